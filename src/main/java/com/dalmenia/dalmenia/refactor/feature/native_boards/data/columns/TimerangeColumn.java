@@ -1,0 +1,19 @@
+package com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns;
+
+import android.content.Context;
+
+import com.dalmenia.dalmenia.DalmeNiaApp;
+import com.dalmenia.dalmenia.R;
+import com.google.gson.JsonObject;
+
+/**
+ * Time range column with cell binder type 12, sized by its own width dimension.
+ */
+public class TimerangeColumn extends AbstractColumn {
+    public TimerangeColumn(JsonObject column, int position) {
+        super(column, position, 12);
+        Context context = DalmeNiaApp.getAppContext();
+        // Overrides the default width the base constructor set.
+        width = context.getResources().getDimensionPixelSize(R.dimen.time_range_cell_width);
+    }
+}

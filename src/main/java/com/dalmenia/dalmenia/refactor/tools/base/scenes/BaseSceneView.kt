@@ -1,0 +1,6 @@
+package com.dalmenia.dalmenia.refactor.tools.base.scenes
+
+/**
+ * marker interface for using as UI handler on a scene level.
+ */
+interface BaseSceneView
