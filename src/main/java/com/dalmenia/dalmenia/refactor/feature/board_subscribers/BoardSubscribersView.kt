@@ -33,7 +33,7 @@ class BoardSubscribersView(activity: AppCompatActivity,
 
     val buttonsLayout = activity.findViewById<LinearLayout>(R.id.add_subscribers_outer_frame)
     val progressBar = activity.findViewById<ContentLoadingProgressBar>(R.id.subscribers_loading_progress_bar)
-    val refreshLayout = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+    val refreshLayout = activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
     /**
      * Created in setRecyclerView; any method reading it before that throws.
      */

@@ -165,14 +165,14 @@ class PlanNotSupportedDialog(
                 // "Private board needs Standard".
                 findViewById<TextView>(R.id.title).text =
                         String.format(
-                                view.findViewById<TextView>(R.id.title).string,
-                                toCamelCase(displayName),
+                                view.findViewById<TextView>(R.id.title).string(),
+                                displayName.toCamelCase(),
                                 plan?.name
                         )
 
                 findViewById<TextView>(R.id.sub_title).text =
                         String.format(
-                                view.findViewById<TextView>(R.id.sub_title).string,
+                                view.findViewById<TextView>(R.id.sub_title).string(),
                                 displayName
                         )
             }

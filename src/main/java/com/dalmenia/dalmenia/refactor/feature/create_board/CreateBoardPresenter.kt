@@ -35,7 +35,7 @@ class CreateBoardPresenter(val view: CreateBoardVIP.View, val interactor: Create
         {
             // Network work runs on the io scheduler and results are delivered on the main thread,
             // since the view is touched in the callbacks.
-            interactor.createBoard(name, type)
+            addSubscription(interactor.createBoard(name, type)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -50,7 +50,7 @@ class CreateBoardPresenter(val view: CreateBoardVIP.View, val interactor: Create
                 {
                     // Failures are only logged; the view gets no callback.
                     Timber.e(it, "error creating new board!")
-                }).addSubscription()
+                }))
         }
     }
 }

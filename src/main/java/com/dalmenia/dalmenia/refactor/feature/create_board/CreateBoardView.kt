@@ -64,14 +64,14 @@ class CreateBoardView(val activity: CreateBoardActivity,
 
     override fun showChooseTypePage(selectedType: BoardTypes)
     {
-        adapter.setSelectedType(selectedType)
+        adapter.selectedType = selectedType
         // Moves to the type page with animation, after the chosen type is stored in the adapter.
         activity.findViewById<NonSwipableViewPager>(R.id.view_pager).setCurrentItem(CreateBoardPagerAdapter.Companion.PAGES.TYPE_PAGE, true)
     }
 
     override fun onSelectedType(main: BoardTypes)
     {
-        adapter.setSelectedType(main)
+        adapter.selectedType = main
         // After a type is picked, it is stored and the pager goes back to the name page without
         // the smooth-scroll flag.
         activity.findViewById<NonSwipableViewPager>(R.id.view_pager).setCurrentItem(CreateBoardPagerAdapter.Companion.PAGES.NAME_PAGE)

@@ -74,7 +74,7 @@ class InviteContactsInteractor(var contactsRepo: ContactRepository, var resolver
     }
 
     private fun getCanAddPeople(): Observable<Boolean> {
-        return contactsRepo.canAddPeople
+        return contactsRepo.getCanAddPeople()
 
     }
 

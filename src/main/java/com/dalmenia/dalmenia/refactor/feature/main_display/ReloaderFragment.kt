@@ -17,12 +17,12 @@ abstract class ReloaderFragment : MainFragment() {
     var forceReload = true
 
     abstract fun reloadData()
-    abstract val lastUpdateKey: String
+    abstract fun getLastUpdateKey(): String
 
     override fun onPageDisplay() {
         val now = System.currentTimeMillis()
         val lastUpdate = prefs
-                .getLong(lastUpdateKey, 0)
+                .getLong(getLastUpdateKey(), 0)
 
         val diff = now - lastUpdate
         // A missing key reads as 0, so a key never saved always passes the interval check.
@@ -36,6 +36,6 @@ abstract class ReloaderFragment : MainFragment() {
     fun reloadDataAndSaveTime(now: Long) {
         reloadData()
         // The time is saved after reloadData returns, not when the reload finishes.
-        prefs.edit().putLong(lastUpdateKey, now).apply()
+        prefs.edit().putLong(getLastUpdateKey(), now).apply()
     }
 }

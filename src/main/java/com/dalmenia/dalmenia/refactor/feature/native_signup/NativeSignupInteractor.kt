@@ -63,7 +63,7 @@ class NativeSignupInteractor constructor(
         }
     }
 
-    override fun getInvitationToken(userId: String, pin: String): Observable<String?> {
+    override fun getInvitationToken(userId: String, pin: String): Observable<String> {
         return mobileServerApi.getInvitationToken(InvitationTokenRequest(user_id = userId, numeric_token = pin)).map { response ->
             response?.get("invitation_token")?.asString
         }

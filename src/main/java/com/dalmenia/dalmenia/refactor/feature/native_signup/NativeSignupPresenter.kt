@@ -84,7 +84,7 @@ class NativeSignupPresenter(
         view.saveState(bundle)
         // The scene stack is stored under "scene_stack" next to the view's own state. Restoring it
         // is left to the view, because restoreState here never reads that key.
-        bundle.putIntArray("scene_stack",view.getScenesStack())
+        bundle.putIntArray("scene_stack",view.scenesStack)
         signupDataProvider.saveData(bundle)
         cooldownManager.saveState(bundle)
     }

@@ -58,7 +58,7 @@ interface NativeSignupVIP {
         /**
          * The result is written to the bundle by the presenter's saveState. Null is allowed.
          */
-        fun getScenesStack(): IntArray?
+        val scenesStack: IntArray?
         fun consumeBackPress(): Boolean
     }
 

@@ -46,11 +46,11 @@ class NativeSignupView(val activity: AppCompatActivity,
      * after the user has moved to another step.
      */
     override fun onWrongOtp() {
-        getCurrentScene()?.let { if (it is SignupSceneEnterOTP) it.onWrongOtp() }
+        currentScene?.let { if (it is SignupSceneEnterOTP) it.onWrongOtp() }
     }
 
     override fun onOtpResent() {
-        getCurrentScene()?.let { if (it is SignupSceneEnterOTP) it.onOtpResent() }
+        currentScene?.let { if (it is SignupSceneEnterOTP) it.onOtpResent() }
     }
 
     override fun onSignupSuccess() {
@@ -76,7 +76,7 @@ class NativeSignupView(val activity: AppCompatActivity,
     }
 
     override fun showProgress() {
-        getCurrentScene()?.showProgress()
+        currentScene?.showProgress()
     }
 
     override fun onNoConnection() = onError(mContext.getString(R.string.no_connection_error))
@@ -84,15 +84,15 @@ class NativeSignupView(val activity: AppCompatActivity,
     override fun onError() = onError(null)
 
     override fun onError(error: String?) {
-        getCurrentScene()?.hideProgress()
+        currentScene?.hideProgress()
         // A null message falls back to the general login error text, so the scene always has a
         // message to show.
-        getCurrentScene()?.showError(error ?: activity.getString(R.string.login_general_error))
+        currentScene?.showError(error ?: activity.getString(R.string.login_general_error))
     }
 
     override fun showCooldown(msg: String, cooldownSec: Int) {
         signupSceneProvider.analytics.onCooldownShown(NativeSignupAnalytics.SignupCooldown.OTP_SUBMIT)
-        getCurrentScene()?.showCoolDown(msg, cooldownSec)
+        currentScene?.showCoolDown(msg, cooldownSec)
         // The scene shows the countdown first, then the manager starts the same number of seconds.
         cooldownManager.startCoolDown(cooldownSec)
     }
@@ -101,19 +101,19 @@ class NativeSignupView(val activity: AppCompatActivity,
         slugSuggestion = pair
         // The suggestion is kept even when another scene is showing; only the team-details scene
         // is notified directly.
-        getCurrentScene()?.let { if (it is SignupSceneEnterTeamDetails) it.onSlugSuggestion(pair) }
+        currentScene?.let { if (it is SignupSceneEnterTeamDetails) it.onSlugSuggestion(pair) }
     }
 
     override fun onMailConfirmed() {
         // Progress is hidden before switching scenes so the outgoing scene does not keep its
         // spinner.
-        getCurrentScene()?.hideProgress()
+        currentScene?.hideProgress()
         showScene(signupSceneProvider.get(SignupSceneProvider.key.PERSONAL_DETAILS))
     }
 
     override fun onSlugTaken() {
         signupSceneProvider.analytics.errorShown(NativeSignupAnalytics.SignupErrors.SLUG_TAKEN)
-        getCurrentScene()?.let {
+        currentScene?.let {
             if (it is SignupSceneEnterSlug) it.onSlugTaken()
         }
     }
@@ -137,7 +137,7 @@ class NativeSignupView(val activity: AppCompatActivity,
         // The cast assumes the provider returns a SignupSceneEnterSlug for this key; any other
         // type throws ClassCastException.
         val scene = signupSceneProvider.get(SignupSceneProvider.key.ENTER_SLUG) as SignupSceneEnterSlug
-        scene.setSuggestions(suggestion)
+        scene.suggestions = suggestion
         showScene(scene)
     }
 

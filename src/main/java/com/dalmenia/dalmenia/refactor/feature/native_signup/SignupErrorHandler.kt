@@ -23,7 +23,7 @@ class SignupErrorHandler(
                 // handled.
                 if (time > 0) {
                     coolDownManager.startCoolDown(time)
-                    view.showCooldown(seconds = time)
+                    view.showCooldown(cooldownSec = time)
                 }
                 return true
             }

@@ -1,7 +1,7 @@
 package com.dalmenia.dalmenia.refactor.tools.analytics
 
-import com.dalmenia.dalmenia.refactor.tools.extensions.getErrorCode
-import com.dalmenia.dalmenia.refactor.tools.extensions.getErrorDescription
+import com.dalmenia.dalmenia.refactor.tools.extensions.errorCode
+import com.dalmenia.dalmenia.refactor.tools.extensions.errorDescription
 
 abstract class BaseAnalyticsHelper(val helper: AnalyticsHelper) {
 
@@ -20,7 +20,7 @@ abstract class BaseAnalyticsHelper(val helper: AnalyticsHelper) {
     fun reportServerError(tag: String, throwable: Throwable?) {
         throwable?.run {
             // The event kind is the runtime class name of the throwable, not a fixed label.
-            reportServerError(tag, this::class.java.simpleName, throwable.getErrorDescription(), throwable.getErrorCode())
+            reportServerError(tag, this::class.java.simpleName, throwable.errorDescription, throwable.errorCode)
         }
     }
 }

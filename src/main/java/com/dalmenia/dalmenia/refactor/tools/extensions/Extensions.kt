@@ -23,7 +23,7 @@ import rx.functions.Action1
 /**
  * Non-HTTP failures yield "-1", so callers can't tell kinds of non-HTTP error apart by code.
  */
-fun Throwable.getErrorCode() = if (this is HttpException) response().code().toString() else "-1"
+val Throwable.errorCode get() = if (this is HttpException) response().code().toString() else "-1"
 
 /**
  * Stored as an int because the matching read treats only 1 as true; any other stored value reads
@@ -32,7 +32,7 @@ fun Throwable.getErrorCode() = if (this is HttpException) response().code().toSt
 fun Parcel.writeBoolean(checked: Boolean) = writeInt(if (checked) 1 else 0)
 fun Parcel.readBoolean(): Boolean = readInt() == 1
 
-fun Throwable.getErrorDescription(): String {
+val Throwable.errorDescription: String get() {
 
     // HTTP errors return the server's error body; anything else falls back to the full stack trace
     // text.

@@ -1,6 +1,6 @@
 package com.dalmenia.dalmenia.refactor.feature.ab_tests.data
 
-interface ABTest<T> {
+interface ABTest<out T> {
 
     val name: String
     val isActive: Boolean

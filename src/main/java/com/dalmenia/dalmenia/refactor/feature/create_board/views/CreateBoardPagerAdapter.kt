@@ -37,10 +37,10 @@ class CreateBoardPagerAdapter(val activity: AppCompatActivity,
     var selectedType: BoardTypes = BoardTypes.MAIN
 
 
-    object PAGES {
+    companion object { object PAGES {
         @JvmField val NAME_PAGE = 0
         @JvmField var TYPE_PAGE = 1
-    }
+    } }
 
     override fun getCount(): Int {
         return 2
@@ -67,7 +67,7 @@ class CreateBoardPagerAdapter(val activity: AppCompatActivity,
             nextButton = namePage.findViewById(R.id.next_btn)
             // The next button is enabled only while the name field is non-empty, and the hint-grey
             // color marks the empty state.
-            trackIsEmpty(namePage.findViewById(R.id.name_edit_text)){isEmpty ->
+            namePage.findViewById<NormalEditText>(R.id.name_edit_text).trackIsEmpty {isEmpty ->
                 namePage.findViewById<NormalEditText>(R.id.name_edit_text)
                     .setTextColor(ContextCompat.getColor(namePage.context, if(isEmpty) R.color.mon_basic_grey else R.color.mon_blackish))
                 namePage.findViewById<ProgressTextButton>(R.id.next_btn).isEnabled = !isEmpty; }

@@ -115,7 +115,7 @@ class ChecklistPresenter(val activity: AppCompatActivity, val view: ChecklistVIP
      */
     override fun hasItemsToSync() = view.getChecklistPayload() != null
 
-    override fun getViews() = view.asRestoreView()
+    override fun getViews() = asRestoreView(view)
 
     override fun createNewItem(pulseId: String, item: ChecklistTaskItem) {
         if (!connectivityChecker.isNetworkConnected()) {

@@ -38,7 +38,7 @@ class ChecklistView(val activity: CheckListActivity,
         // checkbox callbacks, so it drifts if tasks change elsewhere.
         checkedItems = items.tasks.count { it.checked }
         // For example 3 checked of 4 tasks gives 75.
-        val percent = percentFrom(checkedItems, items.tasks.size)
+        val percent = checkedItems.percentFrom(items.tasks.size)
         activity.findViewById<ProgressBar>(R.id.progress_bar).progress = percent
         setProgressText()
         // Setting a new layout manager and adapter on every call rebinds the list from the top.
@@ -61,7 +61,7 @@ class ChecklistView(val activity: CheckListActivity,
     override fun onCheckboxStateChanged(isChecked: Boolean) {
         if(isChecked) checkedItems++
         else if(!isChecked) checkedItems--
-        val statusPercent = percentFrom(checkedItems, items.tasks.size)
+        val statusPercent = checkedItems.percentFrom(items.tasks.size)
         val progressBar = activity.findViewById<ProgressBar>(R.id.progress_bar)
         // Animates from the current progress instead of jumping, unlike the initial load.
         progressBar.animateProgress(statusPercent)
@@ -84,9 +84,9 @@ class ChecklistView(val activity: CheckListActivity,
      */
     override fun getChecklistPayload(): JsonObject? {
         val primitivePayload = JsonObject()
-        val deletedArray = adapter.deletedItems.toJson(gson)
-        val updated = adapter.changedItem.toJson(gson)
-        val created = adapter.newItem.toJson(gson)
+        val deletedArray = adapter.getDeletedItems().toJson(gson)
+        val updated = adapter.getChangedItem().toJson(gson)
+        val created = adapter.getNewItem().toJson(gson)
 
         // When any list is non-empty all three keys are sent, including empty arrays.
         return if (updated.size() > 0 || deletedArray.size() > 0 || created.size() > 0) {

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.R;
 import com.dalmenia.dalmenia.refactor.feature.feed.FeedPresenter;
+import com.dalmenia.dalmenia.refactor.feature.feed.FeedView;
 import com.dalmenia.dalmenia.refactor.feature.inbox.InboxActionListener;
 import com.dalmenia.dalmenia.refactor.feature.inbox.posts.ui.InboxPostsAdapter;
 import com.dalmenia.dalmenia.refactor.feature.inbox.posts.ui.InboxPostsErrorView;
@@ -47,7 +48,7 @@ public class NewPostsFragment extends PresenterFragment implements EndlessRecycl
     @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
-    @BindView(R.id.list)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     private AnalyticsHelper analytics;
     private InboxPostsErrorView errorView;
@@ -64,6 +65,10 @@ public class NewPostsFragment extends PresenterFragment implements EndlessRecycl
     private String mBoardName;
 
     private FeedPresenter mLoadPostsPresenter;
+    /**
+     * Set in onCreateView; a subclass reloads the list through it.
+     */
+    protected FeedView feedView;
     private InboxPostsAdapter feedPostsAdapter;
     private LikePresenter mLikePresenter;
 
@@ -142,6 +147,18 @@ public class NewPostsFragment extends PresenterFragment implements EndlessRecycl
         // getAnalyticsDes reads mFeedType, so this relies on onCreate having run first.
         InboxActionListener inboxActionListener = new InboxActionListener(activity, feedPostsAdapter, getAnalyticsDes());
         feedPostsAdapter.setActionlListener(inboxActionListener);
+
+        errorView = new InboxPostsErrorView(activity, view, recyclerView);
+        feedView = new FeedView(activity, view, errorView, feedPostsAdapter, this, this);
+        feedView.init();
+        if (mPulseId > 0) {
+            feedView.showWriteUpdate(mPulseId, mBoardName, mPulseName);
+        }
+        mLoadPostsPresenter = new FeedPresenter(activity, feedView);
+        addPresenter(mLoadPostsPresenter);
+        if (savedInstanceState == null || !feedView.hasSavedData(savedInstanceState)) {
+            mLoadPostsPresenter.loadFeed(mFeedType, 0, mPulseId);
+        }
 
         return view;
     }

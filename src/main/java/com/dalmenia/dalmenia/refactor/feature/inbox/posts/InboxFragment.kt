@@ -95,7 +95,7 @@ class InboxFragment : ReloaderFragment(), InboxAdapterController, SwipeRefreshLa
         // The test variant picks both the layout and the view classes, so the inflated layout and
         // the views always come from the same variant.
         val abt: ABTestModel = globalConf.getNewInbox()
-        report(abt, analytics, false)
+        abt.report(analytics, false)
 
         val isNewInbox = abt == NewInboxABTest.NEW_INBOX
 
@@ -111,10 +111,10 @@ class InboxFragment : ReloaderFragment(), InboxAdapterController, SwipeRefreshLa
         inboxView = if (isNewInbox) {
             NewInboxPostsView(
                     activity = activity as AppCompatActivity,
-                    root = root,
+                    view = root,
                     placeHolderView = inboxErrorView,
-                    refreshListener = this,
-                    moreDataLoader = this,
+                    refresher = this,
+                    loader = this,
                     analyticsDes = analyticsDes
             )
         } else {
@@ -135,18 +135,18 @@ class InboxFragment : ReloaderFragment(), InboxAdapterController, SwipeRefreshLa
         inboxBoardsView = if (isNewInbox) {
             NewInboxOpenPostsDataView(
                     activity = activity as AppCompatActivity,
-                    root = root,
+                    view = root,
                     placeHolderView = inboxBoardsErrorView,
-                    refreshListener = this,
-                    inboxController = this
+                    refresher = this,
+                    controller = this
             )
         } else {
             InboxOpenPostsDataView(
-                    activity = activity as AppCompatActivity?,
-                    root = root,
-                    placeHolderView = inboxBoardsErrorView,
-                    refreshListener = this,
-                    inboxController = this
+                    activity as AppCompatActivity?,
+                    root,
+                    inboxBoardsErrorView,
+                    this,
+                    this
             )
         }
 
@@ -155,10 +155,10 @@ class InboxFragment : ReloaderFragment(), InboxAdapterController, SwipeRefreshLa
         inboxBoardsView?.init()
 
         inboxPresenter = InboxPresenter(
-                activity = activity,
-                inboxView = inboxView,
-                boardsView = inboxBoardsView,
-                inboxOpenPostsUpdater = this
+                activity,
+                inboxView,
+                inboxBoardsView,
+                this
         )
 
         addPresenter(inboxPresenter)

@@ -144,6 +144,12 @@ public class SceneOtp extends BaseLoginScene
     }
 
     @Override
+    public void onMustLoginWithSso() {
+        hideProgress();
+        showSsoLoginRequiredError();
+    }
+
+    @Override
     public void onRequestFailed() {
         Snackbar.make(sceneContainer, R.string.login_general_error, Snackbar.LENGTH_LONG)
                 .setAction(R.string.tap_to_retry_text, v -> resendOtpBtn.performClick()).show();

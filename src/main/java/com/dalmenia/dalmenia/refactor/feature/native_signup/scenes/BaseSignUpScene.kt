@@ -103,14 +103,14 @@ abstract class BaseSignUpScene(val viewGroup:ViewGroup,
         return RxTextView.textChanges(editText).subscribe { func.call(isEmailValid(it.toString())) }
     }
 
-    override fun getSceneKey(): Int = key;
+    override val sceneKey: Int get() = key
 
     /**
      * Returns the message of the first rule the trimmed text fails, or null when all rules pass or
      * the list is null. Slashes are stripped from each rule's regex before compiling, and the
      * whole text must match.
      */
-    fun AppCompatEditText.validatePassword(password: MutableList<SignupEmailResponse.Password>?): String? {
+    fun AppCompatEditText.validatePassword(password: List<SignupEmailResponse.Password>?): String? {
         password?.forEach {
             val regex = it.regex?.replace("/", "")
             val matcher = Pattern.compile(regex).matcher(this.trimmedText())
@@ -126,7 +126,7 @@ abstract class BaseSignUpScene(val viewGroup:ViewGroup,
     /**
      * Same rule check as validatePassword, applied to the slug rules.
      */
-    fun AppCompatEditText.validatesSlug(slug: MutableList<SignupEmailResponse.Slug>?): String? {
+    fun AppCompatEditText.validatesSlug(slug: List<SignupEmailResponse.Slug>?): String? {
         slug?.forEach {
             val regex = it.regex?.replace("/", "")
             val matcher = Pattern.compile(regex).matcher(this.trimmedText())

@@ -31,8 +31,7 @@ class SignupSceneEnterOTP(viewGroup: ViewGroup, activity: AppCompatActivity, dat
     /**
      * This scene has no plain text field; the code is typed into the EnterPinView.
      */
-    override val editText: EditText?
-        get() = null
+    override fun getEditText(): EditText? = null
 
     override fun showError(errorMessage: String) {
         super.showError(errorMessage)
@@ -53,7 +52,7 @@ class SignupSceneEnterOTP(viewGroup: ViewGroup, activity: AppCompatActivity, dat
 
         // The view must be looked up after inflateScene, since it belongs to the newly inflated
         // layout.
-        markAsLink(activity.findViewById(R.id.resend_otp_btn), activity.getString(R.string.login_resent_it))
+        activity.findViewById<TextView>(R.id.resend_otp_btn).markAsLink(activity.getString(R.string.login_resent_it))
 
         activity.findViewById<EnterPinView>(R.id.enterPinView).openKeyboard()
 
@@ -79,7 +78,7 @@ class SignupSceneEnterOTP(viewGroup: ViewGroup, activity: AppCompatActivity, dat
                 if (dataProvider.canResendSms()) {
                     // The timestamp is stored before the resend call, so canResendSms stays false
                     // for later taps even if the resend fails.
-                    dataProvider.resendSmsTimestamp = System.currentTimeMillis()
+                    dataProvider.setResendSmsTimestamp(System.currentTimeMillis())
                     resendOtpAction?.call()
                 } else {
                     analytics.onCooldownShown(NativeSignupAnalytics.SignupCooldown.RESEND_OTP)
@@ -90,11 +89,11 @@ class SignupSceneEnterOTP(viewGroup: ViewGroup, activity: AppCompatActivity, dat
     }
 
     override fun showProgress() {
-        show(activity.findViewById(R.id.progress_bar))
+        activity.findViewById<View>(R.id.progress_bar).show()
     }
 
     override fun hideProgress() {
-        hide(activity.findViewById(R.id.progress_bar))
+        activity.findViewById<View>(R.id.progress_bar).hide()
     }
 
     fun onOtpResent() {

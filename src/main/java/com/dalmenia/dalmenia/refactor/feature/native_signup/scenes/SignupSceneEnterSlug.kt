@@ -28,8 +28,7 @@ class SignupSceneEnterSlug(viewGroup: ViewGroup, activity: AppCompatActivity, si
     var signupAction: Action1<String>? = null
     var suggestions: SlugSuggestionsResponse? = null
 
-    override val editText: EditText?
-        get() = activity.findViewById<NormalEditText>(R.id.enter_slug_edit_text)
+    override fun getEditText(): EditText? = activity.findViewById<NormalEditText>(R.id.enter_slug_edit_text)
 
     override fun showScene(addToBackStack: Boolean) {
         analytics.reportScreen(NativeSignupAnalytics.SignupScreen.ENTER_SLUG)
@@ -55,7 +54,7 @@ class SignupSceneEnterSlug(viewGroup: ViewGroup, activity: AppCompatActivity, si
             activity.findViewById<NormalEditText>(R.id.enter_slug_edit_text).hint = if (isTextEmpty) activity.getString(R.string.login_field_hint_enter_slug) else ""
         }
 
-        activity.findViewById<EditText>(R.id.enter_slug_edit_text).onDoneAction(Action0 {
+        activity.findViewById<NormalEditText>(R.id.enter_slug_edit_text).onDoneAction(Action0 {
             // The keyboard Done key goes through the same button click, so validation and
             // analytics stay in one path.
             if (activity.findViewById<FrameLayout>(R.id.login_btn).isEnabled) {
@@ -68,21 +67,21 @@ class SignupSceneEnterSlug(viewGroup: ViewGroup, activity: AppCompatActivity, si
                 analytics.createAccountPressed()
                 // Validation is local, against the rules in signupDataProvider.validations, which
                 // may be null. Server-side rejection arrives later through onSlugTaken.
-                val errorMsg = validatesSlug(activity.findViewById(R.id.enter_slug_edit_text), signupDataProvider.validations?.slug)
+                val errorMsg = activity.findViewById<NormalEditText>(R.id.enter_slug_edit_text).validatesSlug(signupDataProvider.validations?.slug)
                 if (errorMsg != null) {
                     analytics.errorShown(NativeSignupAnalytics.SignupErrors.INVALID_SLUG)
                     activity.findViewById<TextView>(R.id.error_text).text = errorMsg
                     if (activity.findViewById<View>(R.id.error_text).visibility != View.VISIBLE) {
                         TransitionManager.beginDelayedTransition(viewGroup)
-                        show(activity.findViewById(R.id.error_text))
+                        activity.findViewById<View>(R.id.error_text).show()
                     }
                 } else {
                     if (activity.findViewById<View>(R.id.error_text).visibility == View.VISIBLE) {
                         TransitionManager.beginDelayedTransition(viewGroup)
-                        hide(activity.findViewById(R.id.error_text))
+                        activity.findViewById<View>(R.id.error_text).hide()
                     }
 
-                    signupAction?.call(activity.findViewById<EditText>(R.id.enter_slug_edit_text).trimmedText())
+                    signupAction?.call(activity.findViewById<NormalEditText>(R.id.enter_slug_edit_text).trimmedText())
                     // Progress is shown after the action call, so a synchronous reply that calls
                     // hideProgress would be overridden.
                     showProgress()

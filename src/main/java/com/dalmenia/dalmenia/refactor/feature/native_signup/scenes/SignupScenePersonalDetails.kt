@@ -65,7 +65,7 @@ class SignupScenePersonalDetails(viewGroup : ViewGroup, activity : AppCompatActi
             if (activity.findViewById<ProgressTextButton>(R.id.next_btn).isEnabled) {
                 analytics.nextButtonPressed(screenTag)
                 // A non-null result is the password error message; otherwise the details are saved
-                validatePassword(activity.findViewById(R.id.password_edit_text),
+                activity.findViewById<TextInputEditText>(R.id.password_edit_text).validatePassword(
                         signupDataProvider.validations?.password)?.let {
                     analytics.errorShown(NativeSignupAnalytics.SignupErrors.INVALID_PASSWORD)
                     activity.findViewById<TextInputLayout>(R.id.password_input_text).isErrorEnabled = true

@@ -23,8 +23,7 @@ import com.dalmenia.dalmenia.refactor.tools.repo.userRepo.UserRepo
 class NotificationsFragment : ReloaderFragment(),
         SwipeRefreshLayout.OnRefreshListener,
         NotificationListAdapter.NotificationClickListener {
-    override val lastUpdateKey: String
-        get() = "notifications_last_update_time"
+    override fun getLastUpdateKey(): String = "notifications_last_update_time"
 
     /**
      * Reloads from ReloaderFragment go through loadNotifications; swipe-to-refresh uses
@@ -76,7 +75,7 @@ class NotificationsFragment : ReloaderFragment(),
         addPresenter(notificationsPresenter)
 
 
-        view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).setOnRefreshListener(this)
+        view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).setOnRefreshListener(this)
 
         // Reload from scratch when nothing was saved or the bundle lacks notification data;
         // otherwise restore it and skip the forced reload.

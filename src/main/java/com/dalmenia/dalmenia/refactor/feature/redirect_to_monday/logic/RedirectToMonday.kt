@@ -45,7 +45,7 @@ class RedirectToMonday(val redirectToMondayConfig: RedirectToMondayConfig, val r
         val contextWeakRef = WeakReference(activity)
         val decorView = activity.window.decorView
 
-        val showDialog = redirectToMondayConfig.redirectToMondayDialog
+        val showDialog = redirectToMondayConfig.getRedirectToMondayDialog()
         return launchBlockScreenIfNeeded(showDialog, decorView, contextWeakRef)
     }
 

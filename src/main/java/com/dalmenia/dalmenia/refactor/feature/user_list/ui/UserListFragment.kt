@@ -73,7 +73,7 @@ class UserListFragment : ReloaderFragment(), SwipeRefreshLayout.OnRefreshListene
         if (TextUtils.isEmpty(activity.findViewById<MaterialSearchView>(R .id.search_view).text)) {
             mPresenter.reloadUserList()
         } else {
-            mPresenter.searchUser(trimText(activity.findViewById<MaterialSearchView>(R .id.search_view)), 1)
+            mPresenter.searchUser(activity.findViewById<MaterialSearchView>(R .id.search_view).trimText(), 1)
         }
     }
 
@@ -82,7 +82,7 @@ class UserListFragment : ReloaderFragment(), SwipeRefreshLayout.OnRefreshListene
         activity.findViewById<TextView>(R.id.toolbar_title).text = "User List"
         analytics.reportScreenEvent(AppScreen.contact_list)
         TransitionManager.beginDelayedTransition(activity.findViewById<TabLayout>(R.id.tab_layout))
-        show(activity.findViewById<TabLayout>(R.id.tab_layout))
+        activity.findViewById<TabLayout>(R.id.tab_layout).show()
         // The search listener is registered again on every display, so the shared search view
         // reports to this fragment's presenter.
         registerSearchListener()
@@ -106,7 +106,7 @@ class UserListFragment : ReloaderFragment(), SwipeRefreshLayout.OnRefreshListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             TransitionManager.beginDelayedTransition(activity.findViewById<TabLayout>(R.id.tab_layout))
         }
-        hide(activity.findViewById<TabLayout>(R.id.tab_layout))
+        activity.findViewById<TabLayout>(R.id.tab_layout).hide()
         // The safe call handles a detached fragment; the search is closed only if it is open.
         if (activity?.findViewById<MaterialSearchView>(R.id.search_view)?.isSearchOpen == true) {
             activity.findViewById<MaterialSearchView>(R.id.search_view).closeSearch()
@@ -151,10 +151,10 @@ class UserListFragment : ReloaderFragment(), SwipeRefreshLayout.OnRefreshListene
         // reload is turned off; a null bundle or one without that data forces a fresh load
         // instead.
         if (savedInstanceState?.let { usersView.hasSavedData(it) } == true) {
-            setForceReload(false)
+            forceReload = false
             usersView.restoreState(savedInstanceState)
         } else {
-            setForceReload(true)
+            forceReload = true
         }
 
         return layout

@@ -134,6 +134,7 @@ class BoardListFragment : ReloaderFragment(),
 
             BoardKind.shared_board -> canAccess = canAccessShareable
 
+            else -> {}
         }
         return canAccess
     }
@@ -178,11 +179,11 @@ class BoardListFragment : ReloaderFragment(),
         if (savedInstanceState != null && boardsView.hasSavedData(savedInstanceState))
         {
             boardsView.restoreState(savedInstanceState)
-            setForceReload(false)
+            forceReload = false
         }
         else
         {
-            setForceReload(true)
+            forceReload = true
         }
 
 

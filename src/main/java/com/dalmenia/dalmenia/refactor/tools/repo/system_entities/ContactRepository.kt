@@ -93,7 +93,7 @@ open class ContactRepository(val userRepo: UserRepo, val entitiesRealmRepo: Enti
      */
     open fun getApprovedMembers(emails: Set<String>): Observable<Set<String>> {
         return entitiesRealmRepo
-                .getUsers("", isOnlyActive = true)
+                .getUsers("", true)
                 .reportOnError("Failed on getApprovedMembers")
                 .subscribeOn(Schedulers.io())
                 .map { usersList ->

@@ -83,8 +83,8 @@ class TagColumnValues(context: Context, tagColumn: TagColumn) : AbstractColumnVa
         }
     }
 
-    override val value: Int
-        get() {
+    override fun getValue(): Int
+        {
             return 14
         }
 

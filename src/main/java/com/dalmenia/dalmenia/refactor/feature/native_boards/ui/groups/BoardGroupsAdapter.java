@@ -211,7 +211,7 @@ public class BoardGroupsAdapter extends ArcMenuBaseAdapter<BoardGroupsAdapter.Gr
      * is left as is.
      */
     private void changeStroke(GroupViewHolder holder, int strokeColor) {
-        Drawable background = holder.textView.getBackground();
+        Drawable background = holder.textView.getBackground().mutate();
         if (background instanceof GradientDrawable) {
             GradientDrawable grad = (GradientDrawable) background;
             grad.setStroke(storkeWidth, strokeColor);

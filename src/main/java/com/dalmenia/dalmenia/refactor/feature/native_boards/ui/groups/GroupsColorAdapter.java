@@ -83,7 +83,7 @@ public class GroupsColorAdapter extends BaseRecyclerAdapter<String> {
         ViewHolder holder = ((ViewHolder) rawHolder);
         // The item background must be a GradientDrawable or the cast throws. parseColor throws on
         // a malformed color string.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.colorBtn.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.colorBtn.getBackground().mutate();
         gradientDrawable.setColor(Color.parseColor(colorList.get(position)));
         if (position == selectedPosition) {
             // Pops from transparent at 0.3 scale up to 1.3 in 150 ms, then settles to 1.0. This

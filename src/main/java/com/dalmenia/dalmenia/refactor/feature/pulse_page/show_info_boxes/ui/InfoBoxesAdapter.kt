@@ -233,7 +233,7 @@ class InfoBoxesAdapter(val activity: AppCompatActivity,
     }
 
     private fun toggleExpandState(viewHolder: BaseViewHolder, toggleView: View) {
-        val rotation = if (toggleView.isVisible) 180f else 0f
+        val rotation = if (toggleView.isVisible()) 180f else 0f
         ViewCompat.animate(viewHolder.expandIcon).rotation(rotation).start()
 
         collapser.toggleHeight(toggleView)

@@ -20,7 +20,7 @@ class InfoBoxesCollapser {
      */
     fun toggleHeight(toggleView: View) {
         // A visible view collapses; a hidden one expands.
-        if (toggleView.isVisible) {
+        if (toggleView.isVisible()) {
             collapse(toggleView)
         } else {
             // A WebView reports its content height, which is 0 before its content is laid out.
@@ -77,7 +77,7 @@ class InfoBoxesCollapser {
 			layoutParams.height = value
 			toggleView.layoutParams = layoutParams
 			// Shown on the first frame, at height 0, to avoid flashing the full view.
-			if (!toggleView.isVisible) toggleView.visibility = View.VISIBLE
+			if (!toggleView.isVisible()) toggleView.visibility = View.VISIBLE
 		}
 		expandAnimation.start()
 	}

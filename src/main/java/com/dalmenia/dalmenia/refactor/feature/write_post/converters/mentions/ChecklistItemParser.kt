@@ -35,6 +35,6 @@ class ChecklistItemParser(val context: Context) : MentionsParserFactory.MentionP
         groupBuilder.append(" ").append(textToAppend).append("\n\n")
         val replacementSpan = SpannableString(groupBuilder)
         // The whole start..end range is replaced, including the original tag markup.
-        return MentionsParserFactory.MentionParser.ReplacementInfo(start, end, replacementSpan)
+        return ReplacementInfo(start, end, replacementSpan)
     }
 }

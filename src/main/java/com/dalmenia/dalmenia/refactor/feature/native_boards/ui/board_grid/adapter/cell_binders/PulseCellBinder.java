@@ -67,7 +67,7 @@ public class PulseCellBinder extends CellBinder<PulseNameColumnValue> {
                 int color = ((PulseNameColumnValue) this.value).recentlyUpdated ? ContextCompat.getColor(this.context, R.color.mon_basic_blue) : ContextCompat.getColor(this.context, R.color.mon_dark_grey);
                 // Assumes the badge background is a GradientDrawable; any other drawable throws
                 // ClassCastException.
-                GradientDrawable gradientDrawable = (GradientDrawable) pulseNameViewHolder.unreadCount.getBackground();
+                GradientDrawable gradientDrawable = (GradientDrawable) pulseNameViewHolder.unreadCount.getBackground().mutate();
                 // The stroke is capped at its base width and then scaled again, so zoom is applied
                 // twice: base 2 at scale 0.5 gives min(2,1)*0.5 = 0 (truncated), and at scale 2
                 // gives min(2,4)*2 = 4.
