@@ -27,6 +27,7 @@ import javax.inject.Singleton;
 
 import okhttp3.Cache;
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -168,7 +169,7 @@ public class NetworkModule {
                 // Requests to the auth hosts or to a mobile/auth path skip the cookie and CSRF
                 // headers, and so does any host outside the own-server domains. Their responses
                 // are not read for cookies either.
-                if (!isOwnServerHost(host) ||
+                if (!isOwnServerHost(host) || host.equals("auth." + urlFactoryDomain()) ||
                         host.equals("auth.taskhub-staging.example") || host.equals("auth.workboard.example") ||
                         originalRequest.url().toString().contains("mobile/auth") ||
                         host.equals("auth.taskhub.example")) {
@@ -221,13 +222,20 @@ public class NetworkModule {
      */
     private static boolean isOwnServerHost(String host) {
         if (host == null) return false;
-        String[] domains = {"workboard.example/".replace("/", ""), "taskhub.example", "taskhub-staging.example"};
+        String[] domains = {"workboard.example/".replace("/", ""), "taskhub.example", "taskhub-staging.example", urlFactoryDomain()};
         for (String domain : domains) {
             if (host.equals(domain) || host.endsWith("." + domain)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * The domain of the server UrlFactory builds addresses on: its auth host less "auth.".
+     */
+    private static String urlFactoryDomain() {
+        return HttpUrl.parse(UrlFactory.getSignupUrl()).host().substring("auth.".length());
     }
 
     @Provides

@@ -18,6 +18,12 @@ public class UrlFactory {
     private static final String USER_DETAILS = "current_user_details.json";
     private static final String FILE_UPLOAD_END_POINT = "asset.json";
     private static final String LOGIN = "login";
+    /**
+     * System property that points the app at another server: a format for the base URL with %s
+     * for the account label and its dot, e.g. "http://%sexample.test:8080/". Without it, the
+     * address below.
+     */
+    public static final String SERVER_PROPERTY = "dalmenia.server";
 
     public static String getBaseMobileUrl() {
         return getBaseUrl() + BASE_MOBILE_PREFIX;
@@ -28,7 +34,7 @@ public class UrlFactory {
     }
 
     public static String getSignupUrl() {
-        return String.format(Locale.US,"https://%sdapulse.com/"+BASE_MOBILE_PREFIX,"auth.");
+        return getBaseUrlForAccount(null) + BASE_MOBILE_PREFIX;
     }
     public static String getBaseUrl() {
         // The logged-in account is read again on every call, so URLs follow account switches.
@@ -44,7 +50,7 @@ public class UrlFactory {
         }else{
             account=account+".";
         }
-        return String.format(Locale.US,"https://%sdapulse.com/",account);
+        return String.format(Locale.US,System.getProperty(SERVER_PROPERTY, "https://%sdapulse.com/"),account);
     }
 
     public static String getAboutUsUrl(){

@@ -11,12 +11,15 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Realm-persisted user, unique by id. type tells the rows apart: 1 for the users of the team
- * (users.json), 2 for the logged-in user's own details (current_user_details.json).
+ * Realm-persisted user. type tells the rows apart: 1 for the users of the team (users.json), 2 for
+ * the logged-in user's own details (current_user_details.json). The logged-in user has a row of
+ * each type, so rows are unique by type and id together.
  */
 public class UserRealmData extends RealmObject implements UserRealmDataRealmProxyInterface
 {
+    /** "type:id", kept up to date by the id and type setters. */
     @PrimaryKey
+    private String key = "0:0";
     private int id;
     private String name;
     private String email;
@@ -266,6 +269,7 @@ public class UserRealmData extends RealmObject implements UserRealmDataRealmProx
 
     public void realmSet$id(int value) {
         this.id = value;
+        this.key = type + ":" + id;
     }
 
     public String realmGet$name() {
@@ -290,6 +294,7 @@ public class UserRealmData extends RealmObject implements UserRealmDataRealmProx
 
     public void realmSet$type(int value) {
         this.type = value;
+        this.key = type + ":" + id;
     }
 
     public AccountRealmData realmGet$accountRealmData() {
