@@ -5,6 +5,15 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.NativeLoginVIP;
 import com.dalmenia.dalmenia.refactor.feature.native_login.SuperHeaderExtractor;
 import com.dalmenia.dalmenia.refactor.tools.dagger.AppComponent;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.dalmenia.dalmenia.refactor.services.StarterService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -25,6 +34,44 @@ public final class TestApp {
         String cookie = new NativeLoginInteractor(null, app.getRetrofitCreator(), app.getUserRepo(), app.getPusher(),
                 app.getPrefs(), new SuperHeaderExtractor()).login(account, request).toBlocking().first();
         if (cookie.isEmpty()) throw new AssertionError("log-in refused");
+    }
+
+    /** Starts the app as the home screen does: the manifest's launcher activity. */
+    public static Activity launch() {
+        Application context = RuntimeEnvironment.getApplication();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the activity the app asked for last; fails if it asked for none. */
+    public static <T extends Activity> T startNext() {
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) throw new AssertionError("no activity was started");
+        return start(next);
+    }
+
+    /**
+     * The refresh that follows a log-in: starts StarterService as the log-in screen does and runs
+     * the intent it was given, then waits until the user's details are stored.
+     */
+    public static void refresh() {
+        Application context = RuntimeEnvironment.getApplication();
+        context.startService(new Intent(context, StarterService.class));
+        Intent started = Shadows.shadowOf(context).getNextStartedService();
+        Robolectric.buildIntentService(StarterService.class, started).create().handleIntent();
+        await(() -> DalmeNiaApp.getAppComponent().getUserRepo().getUserDetails().toBlocking().first() != null);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */

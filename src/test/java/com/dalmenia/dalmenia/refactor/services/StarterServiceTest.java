@@ -49,17 +49,9 @@ public class StarterServiceTest {
         server.stop();
     }
 
-    /** Starts the service as the log-in screen does, and runs the intent it was given. */
-    private void refresh() {
-        Application context = RuntimeEnvironment.getApplication();
-        context.startService(new Intent(context, StarterService.class));
-        Intent started = shadowOf(context).getNextStartedService();
-        Robolectric.buildIntentService(StarterService.class, started).create().handleIntent();
-    }
-
     @Test
     public void refreshFillsTheStoresFromTheServer() {
-        refresh();
+        TestApp.refresh();
 
         TestApp.await(() -> app.getNotificationRepo().getSavedResponse() != null
                 && !app.getBoardsRepo().getTopLevelBoards().isEmpty()
@@ -104,7 +96,9 @@ public class StarterServiceTest {
         EventBus.getDefault().register(listener);
         try {
             server.endSessions("acme");
-            refresh();
+            Application context = RuntimeEnvironment.getApplication();
+            context.startService(new Intent(context, StarterService.class));
+            Robolectric.buildIntentService(StarterService.class, shadowOf(context).getNextStartedService()).create().handleIntent();
             TestApp.await(() -> !events.isEmpty());
             assertEquals(null, app.getNotificationRepo().getSavedResponse());
         } finally {
