@@ -177,6 +177,13 @@ public final class StandInServer {
     private StandInServer(JsonObject data) {
         this.data = data;
         new AccountRoutes(this).register();
+        new LoginRoutes(this).register();
+        new ConfigRoutes(this).register();
+        new UiRoutes(this).register();
+        new PostRoutes(this).register();
+        new BoardRoutes(this).register();
+        new BoardsListRoutes(this).register();
+        new InfraRoutes(this).register();
     }
 
     /** Starts a server on a free port with fresh seed data and points the app at it. */
