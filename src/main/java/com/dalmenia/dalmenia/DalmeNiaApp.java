@@ -1,7 +1,10 @@
 package com.dalmenia.dalmenia;
 
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +22,8 @@ import com.dalmenia.dalmenia.refactor.tools.dagger.RateUsModule;
 import com.dalmenia.dalmenia.refactor.tools.dagger.RedirectToMondayModule;
 import com.dalmenia.dalmenia.refactor.tools.dagger.RepoModule;
 import com.dalmenia.dalmenia.refactor.tools.foreground_manager.ForegroundCallbacks;
+import com.dalmenia.dalmenia.refactor.tools.push.PushService;
+import com.dalmenia.dalmenia.refactor.tools.utils.file_download.DownloadsBroadcastReceiver;
 
 import java.util.UUID;
 
@@ -55,6 +60,15 @@ public class DalmeNiaApp extends Application {
         Timber.plant(appComponent.getTimberTree());
         // Reports a session start whenever the app comes to the foreground.
         registerActivityLifecycleCallbacks(new ForegroundCallbacks(appComponent));
+        // Told when a download DownloadService enqueued ends. DownloadService keeps its running
+        // downloads in memory only, so a receiver that lives as long as the process hears of all
+        // it can match.
+        registerReceiver(new DownloadsBroadcastReceiver(), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        // A logged-in user's pushes are listened for from the start; a log-in starts it otherwise
+        // (StarterService).
+        if (appComponent.getUserRepo().isUserLoggedIn()) {
+            startService(new Intent(this, PushService.class));
+        }
     }
 
     public static AppComponent getAppComponent() {

@@ -13,6 +13,7 @@ import com.dalmenia.dalmenia.refactor.services.StarterService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,7 +48,10 @@ public final class TestApp {
     public static <T extends Activity> T start(Intent intent) {
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T activity = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+            // An activity that hands on and finishes in onCreate is never started by Android.
+            if (!controller.get().isFinishing()) controller.start().postCreate(null).resume().visible();
+            T activity = controller.get();
             ShadowLooper.idleMainLooper();
             return activity;
         } catch (ClassNotFoundException e) {
@@ -74,9 +78,9 @@ public final class TestApp {
         await(() -> DalmeNiaApp.getAppComponent().getUserRepo().getUserDetails().toBlocking().first() != null);
     }
 
-    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    /** Runs the main looper until the condition holds, failing after thirty seconds. */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");

@@ -6,7 +6,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 import static com.dalmenia.server.StandInServer.error;
 import static com.dalmenia.server.StandInServer.json;
@@ -21,6 +25,8 @@ final class AccountRoutes {
     /** Wrong passwords in a row after which the server asks for a pause. */
     private static final int MAX_WRONG_PASSWORDS = 3;
     private static final int COOLDOWN_SECONDS = 60;
+    /** Notification target types, in the order of the codes the app reads. */
+    private static final List<String> TARGET_TYPES = Arrays.asList("Board", "Pulse", "Post");
 
     private final StandInServer server;
 
@@ -35,8 +41,8 @@ final class AccountRoutes {
         server.route("POST", "auth/user_forgot_password", false, this::forgotPassword);
         server.route("POST", "auth/send_magic_link", false, this::sendMagicLink);
         server.route("GET", "auth/magic_link_login", false, this::magicLinkLogIn);
-        server.route("POST", "auth/send_otp", false, r -> userById(r.account, r.json().get("user_id")) != null ? status(200) : error(404, "no such user"));
-        server.route("GET", "logout", true, this::logout);
+        server.route("POST", "auth/send_otp", false, this::sendOtp);
+        server.route("GET", "logout", false, this::logout);
         server.route("GET", "current_user_details.json", true, this::currentUser);
         server.route("GET", "users.json", true, this::users);
         server.route("GET", "teams", true, this::teams);
@@ -63,6 +69,9 @@ final class AccountRoutes {
             body.addProperty("account_id", account.getAsJsonObject("account").get("id").getAsInt());
             body.addProperty("sso_restrictions", login.get("sso_restrictions").getAsString());
             body.addProperty("account_otp_required", login.get("otp_required").getAsBoolean());
+            for (String key : new String[]{"sso_provider", "sso_auth_domain", "sso_display_name"}) {
+                if (login.has(key)) body.add(key, login.get(key));
+            }
         }
         return json(body);
     }
@@ -92,7 +101,43 @@ final class AccountRoutes {
         return user.has("wrong_passwords") ? user.get("wrong_passwords").getAsInt() : 0;
     }
 
+    /** An error answer with the error_code the app's log-in maps to a message. */
+    static Response errorCode(int status, int code, String message) {
+        Response response = error(status, message);
+        ((JsonObject) response.body).addProperty("error_code", code);
+        return response;
+    }
+
+    /**
+     * Whether the account lets the user named by the log-in body in only through SSO: every user
+     * when SSO is "required", every member but guests when it is "partial_required".
+     */
+    private boolean mustUseSso(Request r) {
+        String restriction = account(r.account).getAsJsonObject("login").get("sso_restrictions").getAsString();
+        JsonObject credentials = r.json().getAsJsonObject("user");
+        JsonObject user = credentials == null ? null : userByEmail(r.account, credentials.get("email").getAsString());
+        return "required".equals(restriction)
+                || "partial_required".equals(restriction) && user != null && !user.get("is_guest").getAsBoolean();
+    }
+
+    private boolean otpRequired(String slug) {
+        return account(slug).getAsJsonObject("login").get("otp_required").getAsBoolean();
+    }
+
+    /** Texts the user a new one-time code (kept on the user until used). */
+    private static void sendOtp(JsonObject user) {
+        user.addProperty("otp_code", String.format("%06d", ThreadLocalRandom.current().nextInt(1000000)));
+    }
+
+    private Response sendOtp(Request r) {
+        JsonObject user = userById(r.account, r.json().get("user_id"));
+        if (user == null) return error(404, "no such user");
+        sendOtp(user);
+        return status(200);
+    }
+
     private Response validCredentials(Request r) {
+        if (mustUseSso(r)) return errorCode(403, 2, "this account logs in with SSO");
         JsonObject user = checkPassword(r);
         JsonObject body = new JsonObject();
         body.addProperty("valid", user != null);
@@ -100,6 +145,7 @@ final class AccountRoutes {
             body.addProperty("user_id", user.get("id").getAsInt());
             body.addProperty("otp_required_for_login", account(r.account).getAsJsonObject("login").get("otp_required").getAsBoolean());
             body.addProperty("masked_otp_phone", user.get("phone").getAsString().replaceAll("\\d(?=\\d{2})", "*"));
+            if (otpRequired(r.account)) sendOtp(user);
         } else {
             JsonObject named = userByEmail(r.account, r.json().getAsJsonObject("user").get("email").getAsString());
             body.addProperty("cooldown_time_left_seconds", named != null && wrongPasswords(named) >= MAX_WRONG_PASSWORDS ? COOLDOWN_SECONDS : 0);
@@ -107,9 +153,30 @@ final class AccountRoutes {
         return json(body);
     }
 
+    /**
+     * With OTP on for the account, the body's otp_attempt must be the code last texted to the
+     * user; wrong codes in a row lead to a pause (error code 3).
+     */
     private Response emailLogIn(Request r) {
+        if (mustUseSso(r)) return errorCode(403, 2, "this account logs in with SSO");
         JsonObject user = checkPassword(r);
-        if (user == null) return error(401, "wrong email or password");
+        if (user == null) return errorCode(401, 1, "wrong email or password");
+        if (otpRequired(r.account)) {
+            JsonElement attempt = r.json().getAsJsonObject("user").get("otp_attempt");
+            int wrongOtps = user.has("wrong_otps") ? user.get("wrong_otps").getAsInt() : 0;
+            if (wrongOtps >= MAX_WRONG_PASSWORDS) {
+                Response pause = errorCode(429, 3, "too many wrong codes");
+                ((JsonObject) pause.body).addProperty("cooldown_time_left_seconds", COOLDOWN_SECONDS);
+                return pause;
+            }
+            if (attempt == null || attempt.isJsonNull() || !user.has("otp_code")
+                    || !user.get("otp_code").getAsString().equals(attempt.getAsString())) {
+                user.addProperty("wrong_otps", wrongOtps + 1);
+                return errorCode(401, 1, "wrong code");
+            }
+            user.remove("otp_code");
+            user.remove("wrong_otps");
+        }
         return server.logIn(r.account, user.get("id").getAsInt(), status(200));
     }
 
@@ -128,8 +195,26 @@ final class AccountRoutes {
         return status(200);
     }
 
+    /**
+     * A magic link names no account: on the shared log-in host the token's account is looked up
+     * and the request sent on to that account's host, which logs the user in.
+     */
     private Response magicLinkLogIn(Request r) {
         String token = r.query.get("token");
+        if ("auth".equals(r.account)) {
+            for (Map.Entry<String, JsonElement> account : server.data().getAsJsonObject("accounts").entrySet()) {
+                for (JsonElement u : account.getValue().getAsJsonObject().getAsJsonArray("users")) {
+                    JsonElement held = u.getAsJsonObject().get("magic_link_token");
+                    if (token != null && held != null && token.equals(held.getAsString())) {
+                        String host = r.header("Host");
+                        String port = host.contains(":") ? host.substring(host.indexOf(':')) : "";
+                        return status(302).header("Location", "http://" + account.getKey() + "." + StandInServer.DOMAIN
+                                + port + "/mobile/auth/magic_link_login?token=" + token);
+                    }
+                }
+            }
+            return error(401, "the link has expired");
+        }
         for (JsonElement u : server.users(r.account)) {
             JsonObject user = u.getAsJsonObject();
             if (token != null && user.has("magic_link_token") && token.equals(user.get("magic_link_token").getAsString())) {
@@ -140,26 +225,48 @@ final class AccountRoutes {
         return error(401, "the link has expired");
     }
 
+    /** Ends the request's session and stops pushes to the device it names. */
+    /**
+     * Ends the request's session, if it still has one (the app drops its cookies before it asks),
+     * and stops pushes to the device it names.
+     */
     private Response logout(Request r) {
-        server.endSessions(r.account);
+        String cookie = r.header("Cookie");
+        for (String part : cookie == null ? new String[0] : cookie.split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals(StandInServer.SESSION_COOKIE)) server.sessions.remove(kv[1]);
+        }
+        String deviceId = r.query.get("device_id");
+        JsonArray devices = devices(r.account);
+        for (int i = devices.size() - 1; i >= 0; i--) {
+            if (devices.get(i).getAsJsonObject().get("device_id").getAsString().equals(deviceId)) devices.remove(i);
+        }
         return status(200);
     }
 
     private Response currentUser(Request r) {
         JsonObject user = r.user();
-        JsonObject body = publicUser(user);
+        JsonObject body = publicUser(user, r);
         body.addProperty("serial_number", String.valueOf(user.get("serial_number").getAsInt()));
         body.add("account", account(r.account).getAsJsonObject("account").deepCopy());
         return json(body);
     }
 
-    /** A user as other users see it: without password or log-in state. */
-    private static JsonObject publicUser(JsonObject user) {
+    /**
+     * A user as other users see it: without password or log-in state, and with the default
+     * picture's address when the user has no picture of their own.
+     */
+    private static JsonObject publicUser(JsonObject user, Request r) {
         JsonObject copy = user.deepCopy();
         copy.remove("password");
         copy.remove("wrong_passwords");
         copy.remove("magic_link_token");
         copy.remove("password_reset_requested");
+        copy.remove("otp_code");
+        copy.remove("wrong_otps");
+        if (copy.get("photo_url").getAsString().isEmpty()) {
+            copy.addProperty("photo_url", "http://" + r.header("Host") + "/images/default_avatar.png");
+        }
         return copy;
     }
 
@@ -169,7 +276,7 @@ final class AccountRoutes {
         int page = Integer.parseInt(r.query.getOrDefault("paginate[page]", "1"));
         JsonArray all = new JsonArray();
         for (JsonElement u : server.users(r.account)) {
-            if (u.getAsJsonObject().get("name").getAsString().toLowerCase().contains(term)) all.add(publicUser(u.getAsJsonObject()));
+            if (u.getAsJsonObject().get("name").getAsString().toLowerCase().contains(term)) all.add(publicUser(u.getAsJsonObject(), r));
         }
         JsonArray results = new JsonArray();
         for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) results.add(all.get(i));
@@ -244,6 +351,8 @@ final class AccountRoutes {
             for (String key : new String[]{"id", "name", "photo_url", "email", "is_guest"}) user.add(key, actor.get(key));
             user.addProperty("is_owner", actor.get("is_admin").getAsBoolean());
             out.add("user", user);
+            // The app opens a notification's target by this code: 0 a board, 1 a pulse, 2 a post.
+            out.addProperty("target_type_code", TARGET_TYPES.indexOf(stored.get("target_type").getAsString()));
             list.add(out);
         }
         JsonObject body = new JsonObject();

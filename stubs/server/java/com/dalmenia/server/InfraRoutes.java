@@ -1,9 +1,42 @@
 package com.dalmenia.server;
 
+import com.dalmenia.server.StandInServer.Request;
+import com.dalmenia.server.StandInServer.Response;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static com.dalmenia.server.StandInServer.error;
+import static com.dalmenia.server.StandInServer.json;
+import static com.dalmenia.server.StandInServer.status;
+
 /**
  * Part of the server stand-in: the app's infrastructure (uploads, tracking).
+ *
+ * asset.json takes the multipart upload of UploadUriTask, which sends the session cookie but no
+ * CSRF token, and keeps the file's record in the account's "assets" (what post.json's asset_id
+ * names).
+ *
+ * The tracker's own analytics server is stood in for under the path "tracker/" of the shared host
+ * (the tracker is pointed at it by the system property {@link #TRACKER_PROPERTY}, see
+ * {@link #trackerUrl}): visitors.json gives an install its visitor id, track.json keeps the events
+ * it is sent; both in the data's "tracker" part.
  */
 final class InfraRoutes {
+
+    /** The system property DaldeRexApi reads for its server's base URL. */
+    static final String TRACKER_PROPERTY = "dalderex.server";
+    /** Uploaded assets get ids from here on. */
+    private static final int FIRST_ASSET_ID = 9700;
+    private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
+    private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
 
     private final StandInServer server;
 
@@ -12,5 +45,127 @@ final class InfraRoutes {
     }
 
     void register() {
+        server.route("POST", "asset.json", false, this::upload);
+        server.route("POST", "tracker/visitors.json", false, this::visitor);
+        server.route("POST", "tracker/track.json", false, this::track);
+    }
+
+    /** The base URL of the tracker's server stand-in, for the server at the given URL format. */
+    static String trackerUrl(String urlFormat) {
+        return String.format(urlFormat, "auth.") + "tracker";
+    }
+
+    private Response upload(Request r) {
+        StandInServer.Session session = cookieSession(r);
+        if (session == null || !session.account.equals(r.account)) return error(401, "not logged in");
+        String type = r.header("Content-Type");
+        Matcher boundary = type == null ? null : BOUNDARY.matcher(type);
+        if (boundary == null || !boundary.find()) return error(422, "not a multipart upload");
+
+        for (String part : r.body.split(Pattern.quote("--" + boundary.group(1)))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0 || !part.substring(0, headersEnd).contains("name=\"asset[resource]\"")) continue;
+            Matcher name = FILE_NAME.matcher(part.substring(0, headersEnd));
+            if (!name.find() || name.group(1).isEmpty()) return error(422, "the file has no name");
+            String content = part.substring(headersEnd + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            return json(store(r, session.userId, name.group(1), content));
+        }
+        return error(422, "no file in asset[resource]");
+    }
+
+    /** Keeps the file's record in the account's "assets". */
+    private JsonObject store(Request r, int userId, String fileName, String content) {
+        JsonObject account = server.account(r.account);
+        if (!account.has("assets")) account.add("assets", new JsonArray());
+        JsonArray assets = account.getAsJsonArray("assets");
+        int id = FIRST_ASSET_ID;
+        for (JsonElement a : assets) id = Math.max(id, a.getAsJsonObject().get("id").getAsInt() + 1);
+
+        String contentType = contentType(fileName);
+        boolean image = contentType.startsWith("image/");
+        String url = String.format(server.urlFormat(), r.account + ".") + "assets/" + id + "/" + fileName;
+        String now = Instant.now().toString();
+        JsonObject asset = new JsonObject();
+        asset.addProperty("id", id);
+        asset.addProperty("created_at", now);
+        asset.addProperty("updated_at", now);
+        asset.addProperty("account_id", account.getAsJsonObject("account").get("id").getAsInt());
+        asset.addProperty("uploaded_by_id", userId);
+        asset.add("holder_id", null);
+        asset.add("holder_type", null);
+        asset.addProperty("resource_file_name", fileName);
+        asset.addProperty("resource_file_size", content.getBytes(StandardCharsets.UTF_8).length);
+        asset.addProperty("resource_content_type", contentType);
+        asset.addProperty("url", url);
+        for (String thumb : new String[]{"url_thumb_big_scaled", "url_thumb_big", "url_large", "url_thumb", "url_big"}) {
+            if (image) asset.addProperty(thumb, url);
+            else asset.add(thumb, null);
+        }
+        asset.addProperty("is_image", image);
+        assets.add(asset);
+        return asset;
+    }
+
+    private static String contentType(String fileName) {
+        String extension = fileName.substring(fileName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+        switch (extension) {
+            case "png":
+                return "image/png";
+            case "jpg":
+            case "jpeg":
+                return "image/jpeg";
+            case "gif":
+                return "image/gif";
+            case "pdf":
+                return "application/pdf";
+            case "txt":
+                return "text/plain";
+            default:
+                return "application/octet-stream";
+        }
+    }
+
+    /** The session the request's cookie names, whatever its CSRF token. */
+    private StandInServer.Session cookieSession(Request r) {
+        String cookie = r.header("Cookie");
+        if (cookie == null) return null;
+        for (String part : cookie.split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals(StandInServer.SESSION_COOKIE)) return server.sessions.get(kv[1]);
+        }
+        return null;
+    }
+
+    /** An installation's report: {"visitor": {device and marketing fields}} gets a new visitor id. */
+    private Response visitor(Request r) {
+        JsonObject body = r.json();
+        if (!body.has("visitor") || !body.get("visitor").isJsonObject()) return error(422, "no visitor");
+        JsonObject tracker = server.data().getAsJsonObject("tracker");
+        JsonArray visitors = tracker.getAsJsonArray("visitors");
+        JsonObject visitor = body.getAsJsonObject("visitor").deepCopy();
+        visitor.addProperty("visitor_id", "visitor-" + (visitors.size() + 1));
+        visitors.add(visitor);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("visitor_id", visitor.get("visitor_id").getAsString());
+        return json(answer);
+    }
+
+    /** The tracker's upload of stored events: a JSON array of events, kept in arrival order. */
+    private Response track(Request r) {
+        JsonElement body;
+        try {
+            body = new JsonParser().parse(r.body);
+        } catch (RuntimeException e) {
+            return error(400, "not JSON");
+        }
+        if (!body.isJsonArray()) return error(400, "not a list of events");
+        JsonObject tracker = server.data().getAsJsonObject("tracker");
+        JsonArray events = tracker.getAsJsonArray("events");
+        for (JsonElement event : body.getAsJsonArray()) {
+            if (!event.isJsonObject() || !event.getAsJsonObject().has("name")) return error(422, "an event has no name");
+        }
+        events.addAll(body.getAsJsonArray());
+        return status(200);
     }
 }

@@ -41,8 +41,8 @@ import java.util.regex.Pattern;
  * dalmenia_session and answers with an X-CSRF-Token header; requests to session routes without
  * both get 401.
  *
- * start() binds a free local port and points the app at it through the system property that
- * UrlFactory reads (dalmenia.server).
+ * start() binds a free local port and points the app at it through the system properties that
+ * UrlFactory (dalmenia.server) and the tracker's DaldeRexApi (dalderex.server) read.
  */
 public final class StandInServer {
 
@@ -197,6 +197,7 @@ public final class StandInServer {
             StandInServer server = new StandInServer(seed);
             server.listen();
             System.setProperty(SERVER_PROPERTY, server.urlFormat());
+            System.setProperty(InfraRoutes.TRACKER_PROPERTY, InfraRoutes.trackerUrl(server.urlFormat()));
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -230,6 +231,7 @@ public final class StandInServer {
     public void stop() {
         http.stop(0);
         System.clearProperty(SERVER_PROPERTY);
+        System.clearProperty(InfraRoutes.TRACKER_PROPERTY);
     }
 
     /** The base URL format UrlFactory fills with "<account>." or "auth.". */

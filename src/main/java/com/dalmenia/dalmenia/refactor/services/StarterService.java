@@ -20,6 +20,7 @@ import com.dalmenia.dalmenia.refactor.tools.events.ReloginEvent;
 import com.dalmenia.dalmenia.refactor.tools.network.ExponentialBackoffOperator;
 import com.dalmenia.dalmenia.refactor.tools.network.MobileServerApi;
 import com.dalmenia.dalmenia.refactor.tools.param.ParamProvider;
+import com.dalmenia.dalmenia.refactor.tools.push.PushService;
 import com.dalmenia.dalmenia.refactor.tools.repo.SettingsRepo;
 import com.dalmenia.dalmenia.refactor.tools.repo.system_entities.EntitiesRealmRepo;
 import com.dalmenia.dalmenia.refactor.tools.repo.userRepo.UserRepo;
@@ -100,6 +101,8 @@ public class StarterService extends IntentService {
     private void refreshData() {
         // notify the server on the user's GCM tokenID
         updateTokenIfNeeded();
+        // listen for the pushes the server now sends this device
+        startService(new Intent(this, PushService.class));
         // get user details (private user data).
         // we get it from the server to verify we have the latest information
         getUserDetails();

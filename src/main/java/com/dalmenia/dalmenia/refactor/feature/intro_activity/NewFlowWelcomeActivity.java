@@ -10,6 +10,8 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.NativeLoginActivity;
 import com.dalmenia.dalmenia.refactor.feature.native_signup.NativeSignupActivity;
 import com.dalmenia.dalmenia.refactor.tools.dagger.AppComponent;
 
+import timber.log.Timber;
+
 /**
  * The app's launcher and the root of the logged-out screens. A logged-in user goes straight on to
  * the main screen; anyone else chooses between logging in and signing up. IntentLauncher.goToLogin
@@ -21,6 +23,10 @@ public class NewFlowWelcomeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppComponent appComponent = DalmeNiaApp.getAppComponent();
+        // The install is reported once (a stored visitor id says it was): the tracker sends its
+        // events only once it has the visitor id this gets.
+        appComponent.getAnalytics().reportInstallation(this, null, false)
+                .subscribe(visitorId -> { }, e -> Timber.e(e, "error reporting the install"));
         if (appComponent.getUserRepo().isUserLoggedIn()) {
             // The launch intent is passed on, so a push event it carries reaches the main screen.
             appComponent.getIntentLauncher().startMainActivity(this, true, getIntent());

@@ -30,11 +30,11 @@ class InviteContactsPresenter(val inviteContactsInteractor: InviteContactsVIP.In
                     doOnError {
 
                     }.
-                    subscribe {
+                    subscribe({
                         // Runs on the main thread because of observeOn, so the view can be updated
                         // directly.
                         inviteContactsView.contactsLoaded(it)
-                    }
+                    }, { inviteContactsView.onError() })
         }
 
     }

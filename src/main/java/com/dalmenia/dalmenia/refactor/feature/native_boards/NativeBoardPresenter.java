@@ -161,7 +161,7 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
       switch (response.kind) {
         case "share":
           granted = globalConfig.featureGranted(GlobalConf.Features.SHAREABLE);
-          group = BoardKind.search_folders;
+          group = BoardKind.shared_board;
           break;
         case "private":
           granted = globalConfig.featureGranted(GlobalConf.Features.PRIVATE);
@@ -463,7 +463,8 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
             }
 
             groupsView.onNewGroupCreated(groupData);
-            boardView.onEmptyData();
+            // Shows the new group, empty, under its server id, so new pulses go into it.
+            boardView.onGroupPulsesLoaded(groupData);
           }
         });
     addSubscription(subscribe);

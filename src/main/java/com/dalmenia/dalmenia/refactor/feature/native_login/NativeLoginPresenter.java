@@ -199,6 +199,7 @@ public class NativeLoginPresenter extends BasePresenter implements NativeLoginVI
                                     // the previous values.
                                     currentSlug = currentEnteredSlug;
                                     currentSlugDetails = slugDetails;
+                                    errorHandler.setCurrentSlugDetails(slugDetails);
                                     view.setSlugDetails(slugDetails, currentEnteredSlug);
                                     analytics.setData(slugDetails.restriction, slugDetails.ssoProvider);
                                     // Any restriction value other than the three listed, including

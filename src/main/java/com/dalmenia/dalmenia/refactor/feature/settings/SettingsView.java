@@ -26,6 +26,7 @@ public class SettingsView extends BaseView implements SettingVIP.View {
     private final AppBarLayout appBarLayout;
     private final CompoundButton pushSwitch;
     private final IntentLauncher intentLauncher;
+    private boolean reverting;
 
     /**
      * The switch starts on the stored push setting; built before the screen listens to the switch,
@@ -53,9 +54,22 @@ public class SettingsView extends BaseView implements SettingVIP.View {
         mContext.finish();
     }
 
+    /**
+     * The switch goes back without that counting as the user's change (see isReverting).
+     */
     @Override
     public void revertPushSwitchState(boolean newValue) {
+        reverting = true;
         pushSwitch.setChecked(newValue);
+        reverting = false;
+    }
+
+    /**
+     * True while the switch is put back, so its change listener does not send the old value to the
+     * server again (which, refused again, would be put back again, and so on).
+     */
+    public boolean isReverting() {
+        return reverting;
     }
 
     @Override

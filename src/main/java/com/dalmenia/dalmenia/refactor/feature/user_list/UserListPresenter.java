@@ -71,11 +71,13 @@ public class UserListPresenter extends BasePresenter implements UserListVIP.Pres
 
 							@Override
 							public void onError(Throwable e) {
-								if (e instanceof ConnectivityChecker.NoConnectionException) {
+								// loadUsers fetches through toBlocking(), which wraps the checked exception.
+								if (e instanceof ConnectivityChecker.NoConnectionException
+										|| e.getCause() instanceof ConnectivityChecker.NoConnectionException) {
 									view.onNoConnection();
 								} else {
-									reportError(e);
 									if (!handleAuthError(e)) {
+										reportError(e);
 										view.onError();
 									}
 								}
@@ -119,9 +121,9 @@ public class UserListPresenter extends BasePresenter implements UserListVIP.Pres
 							if (e instanceof ConnectivityChecker.NoConnectionException) {
 								view.onNoConnection();
 							} else {
-								reportError(e);
 								isRefreshingUsers = false;
 								if (!handleAuthError(e)) {
+									reportError(e);
 									view.onError();
 								}
 							}

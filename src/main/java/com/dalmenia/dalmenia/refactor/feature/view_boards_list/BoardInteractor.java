@@ -68,12 +68,12 @@ public class BoardInteractor extends BaseInteractor implements BoardsVIP.Interac
                     return boardResponseConverter.parseResponse(boardsResponse);
                 }).map(boardResult -> {
                     // An empty or null query sorts the full list in place; any other query runs
-                    // the same search used for local results on the fresh data.
+                    // the same search used for local results on the fresh data, just saved.
                     if (TextUtils.isEmpty(query)) {
                         ArrayList<BoardElement> boardsData = boardResult.boardsData;
                         Collections.sort(boardsData, new BoardComparator());
                     } else {
-                        boardResult = searchAllBoards(boardResponseConverter.convertToTypeMap(boardResult), query);
+                        boardResult = searchAllBoards(boardsRepo.searchAllTypes(query), query);
                     }
                     return boardResult;
                 });

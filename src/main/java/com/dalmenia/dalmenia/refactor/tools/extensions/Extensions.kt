@@ -35,8 +35,9 @@ fun Parcel.readBoolean(): Boolean = readInt() == 1
 val Throwable.errorDescription: String get() {
 
     // HTTP errors return the server's error body; anything else falls back to the full stack trace
-    // text.
-    return if (this is HttpException) response().errorBody().string() else {
+    // text. The body is read from a copy of its buffer, so a later read (the error handler after
+    // the analytics report) still gets it.
+    return if (this is HttpException) response().errorBody().source().let { it.request(Long.MAX_VALUE); it.buffer().clone().readUtf8() } else {
         val sw = StringWriter(256)
         val pw = PrintWriter(sw, false)
         this.printStackTrace(pw)

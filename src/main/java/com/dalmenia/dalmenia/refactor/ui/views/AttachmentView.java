@@ -239,8 +239,8 @@ public class AttachmentView extends RelativeLayout implements View.OnClickListen
             cursor.close();
             // Multiplying by 100l makes the product a long, so large byte counts do not overflow
             // an int before the division, e.g. 3 000 000 of 12 000 000 bytes gives 25. A total of
-            // 0 would throw here.
-            final int dl_progress = (int) (bytes_downloaded * 100l / bytes_total);
+            // 0 (not known yet) counts as zero percent.
+            final int dl_progress = bytes_total == 0 ? 0 : (int) (bytes_downloaded * 100l / bytes_total);
             // Zero percent, including an unknown total, is shown as indeterminate instead of an
             // empty bar.
             if (dl_progress == 0) {

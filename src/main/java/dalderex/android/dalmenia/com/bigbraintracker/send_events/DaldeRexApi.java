@@ -26,6 +26,11 @@ public class DaldeRexApi {
     public static final String PROD_BASE_URL = "https://dalderex.me";
     public static boolean isProd;
     private static String url;
+    /**
+     * System property that points the tracker at another server: its base URL, e.g.
+     * "http://example.test:8080/tracker". Without it, the address setIsProd picked.
+     */
+    public static final String SERVER_PROPERTY = "dalderex.server";
 
     /**
      * Must be called before any request, because url stays null until then and the request URLs
@@ -72,7 +77,7 @@ public class DaldeRexApi {
                         MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
                         RequestBody body = RequestBody.create(jsonMediaType, jsonArray.toString());
                         Request request = new Request.Builder()
-                                .url(url + "/track.json")
+                                .url(System.getProperty(SERVER_PROPERTY, url) + "/track.json")
                                 .post(body)
                                 .build();
                         response = okHttpClient.newCall(request).execute();
@@ -107,7 +112,7 @@ public class DaldeRexApi {
                         MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
                         RequestBody body = RequestBody.create(jsonMediaType, params.toString());
                         Request request = new Request.Builder()
-                                .url(url + "/visitors.json")
+                                .url(System.getProperty(SERVER_PROPERTY, url) + "/visitors.json")
                                 .post(body)
                                 .build();
                         response = okHttpClient.newCall(request).execute();

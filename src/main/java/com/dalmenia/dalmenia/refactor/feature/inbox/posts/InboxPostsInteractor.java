@@ -44,8 +44,7 @@ public class InboxPostsInteractor extends BaseInteractor implements InboxVIP.Pos
 
     @Override
     public Observable<FeedPostResponse> loadPinnedPosts(int lastVisibleItemPosition) {
-        // The API offset is one less than the given position, unlike loadCompanyUpdates which
-        // passes it unchanged; position 10 requests from 9.
+        // The API counts pages from 0, the presenter from 1; page 1 requests page 0.
         return mobileServerApi.getPinnedPosts(lastVisibleItemPosition - 1, paramProvider.getItemsPerPage())
                 .map(feedPostResponse -> {
                     // Posts are parsed in place with the context before emission, so subscribers
@@ -62,7 +61,7 @@ public class InboxPostsInteractor extends BaseInteractor implements InboxVIP.Pos
 
     @Override
     public Observable<FeedPostResponse> loadCompanyUpdates(int lastVisibleItemPosition) {
-        return mobileServerApi.getCompanyUpdates(lastVisibleItemPosition, paramProvider.getItemsPerPage())
+        return mobileServerApi.getCompanyUpdates(lastVisibleItemPosition - 1, paramProvider.getItemsPerPage())
                 .map(feedPostResponse -> {
                     // Unlike pinned posts, a null response is tolerated and emitted as is.
                     if (feedPostResponse != null && feedPostResponse.getPosts() != null) {

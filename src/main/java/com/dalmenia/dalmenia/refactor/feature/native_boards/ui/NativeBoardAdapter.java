@@ -480,7 +480,9 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
                 // A change to a number also changes the column total, so the footer cell below is
                 // redrawn as well.
                 updateNumberFooter(adapterPosition);
-            })
+            }),
+            // So does the old number coming back when the server refuses the new one.
+            new Pair<>(2, () -> updateNumberFooter(adapterPosition))
         );
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonObject
 
 class LoginErrorHandler(analytics: LoginAnalytics, val view: NativeLoginVIP.View, val coolDownManager: CoolDownManager) : BaseSigninErrorHandler(analytics) {
 
-    internal var currentSlugDetails: NativeLoginVIP.SlugDetails? = null
+    var currentSlugDetails: NativeLoginVIP.SlugDetails? = null
 
     /**
      * Returns true when the code was shown to the user; unlisted codes return false so the caller

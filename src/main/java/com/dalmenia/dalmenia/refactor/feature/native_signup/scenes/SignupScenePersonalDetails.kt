@@ -100,7 +100,8 @@ class SignupScenePersonalDetails(viewGroup : ViewGroup, activity : AppCompatActi
         // Reset so the phone field animates again if the scene is shown anew.
         showingPhoneField = false
         // Subscriptions are disposed when leaving so text watchers from this inflation stop
-        // updating the next scene's button.
-        subscriptions.unsubscribe()
+        // updating the next scene's button. clear() keeps the composite open for the next visit's
+        // watchers (after unsubscribe() it would cancel each one as it is added).
+        subscriptions.clear()
     }
 }

@@ -71,7 +71,7 @@ class SettingsFragment : MainFragment() {
         })
 
         pushSwitch.setOnCheckedChangeListener({ _, isChecked ->
-            presenter.togglePushEnabled(isChecked)
+            if (!settingsView.isReverting) presenter.togglePushEnabled(isChecked)
         })
 
         root.settings_avatar.setOnClickListener {

@@ -132,8 +132,9 @@ public class DownloadsBroadcastReceiver extends BroadcastReceiver {
                                         connectivityChecker.getConnectionType())
                                         .additionalInfo(failedReason)
                                         .get());
-                                // The id stays in downloadMap, so getFileState keeps reporting
-                                // DOWNLOADING for this uri after the failure.
+                                // The id leaves downloadMap, so getFileState reports REMOTE
+                                // again and a new tap downloads anew.
+                                downloadService.downloadMap.remove(downloadId);
                                 eventBus.post(new DownloadStateChangedEvent(downloadId, uri, FileState.REMOTE));
                                 break;
                         }

@@ -35,6 +35,9 @@ import com.dalmenia.dalmenia.refactor.tools.utils.IntentLauncher;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
+
 /**
  * Abstract class who holds all the navigation methods and provide them to the extending classes
  */
@@ -139,7 +142,9 @@ public abstract class NavigatePresenterActivity extends EventAwarePresenterActiv
      * Clears the session, opens login and finishes this screen so back cannot return to it.
      */
     private void logout() {
-        new SettingsInteractor(this,DalmeNiaApp.getAppComponent()).logout();
+        new SettingsInteractor(this,DalmeNiaApp.getAppComponent()).logout()
+                .subscribeOn(Schedulers.io())
+                .subscribe(done -> { }, e -> Timber.e(e, "logout failed"));
         intentLauncher.goToLogin(this);
         finish();
     }

@@ -29,6 +29,7 @@ class ChecklistSynErrorDialog : DialogFragment() {
                     dialog.dismiss()
                 }
                 .setNegativeButton("Discard") { _, _ ->
+                    listener.discard()
                     dismissAllowingStateLoss()
                 }.create()
     }

@@ -93,7 +93,11 @@ class EditTagCell(val event: TagCellEditEvent) : EditableCell {
             builder.setView(view)
             tagsAdapter = TagsAdapter(context, tagsArray,
                     object : TagsAdapter.TagClickListener {
-                        override fun onClickOnTag(dataFromHolder: TagData?) {}
+                        override fun onClickOnTag(dataFromHolder: TagData?) {
+                            // Opens the add-tags screen for this cell; its result comes back
+                            // through onAddedTag.
+                            eventBus.post(TagSelectedFromPreviewEvent())
+                        }
 
                         override fun onClickOnX(dataFromHolder: TagData?) {
                             // The same list is changed in place, not copied, so the adapter's data

@@ -37,7 +37,8 @@ public class NumericCellBinder extends CellBinder<NumberColumnValue> {
             NumericViewHolder numericViewHolder = (NumericViewHolder) cellBinderHolder;
             numericViewHolder.adjustCellHeightToZoom(this.value, zoomableAdapter, cellBinderHolder);
             numericViewHolder.adjustTextViewSize(numericViewHolder.originalTextSize, zoomableAdapter, numericViewHolder.textView);
-            numericViewHolder.textView.setText(this.value.displayValue);
+            // Formatted anew, so a changed unit or direction of the column shows at once.
+            numericViewHolder.textView.setText(this.value.generateDisplayString());
         } else {
             Timber.e("holder is not an instance of NumericViewHolder, cannot bind!");
         }

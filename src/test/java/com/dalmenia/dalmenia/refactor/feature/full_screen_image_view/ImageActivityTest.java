@@ -1,0 +1,179 @@
+package com.dalmenia.dalmenia.refactor.feature.full_screen_image_view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.ViewSwitcher;
+
+import com.dalmenia.dalmenia.DalmeNiaApp;
+import com.dalmenia.dalmenia.R;
+import com.dalmenia.dalmenia.TestApp;
+import com.dalmenia.dalmenia.refactor.data.feed_response.Attachment;
+import com.dalmenia.dalmenia.refactor.feature.main_display.MainActivity;
+import com.dalmenia.server.StandInServer;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+/** The full-screen image viewer, opened on the image tapped in a post. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageActivityTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** An image attachment whose sizes are stored on the device, as ImageLoader loads them. */
+    private Attachment image(String name) throws Exception {
+        File file = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String size = "{\"url\": \"" + file.getAbsolutePath() + "\", \"width\": 40, \"height\": 30}";
+        return new Gson().fromJson("{\"id\": \"" + name + "\", \"file_name\": \"" + name + "\", \"is_image\": true,"
+                + " \"content_type\": \"image/png\", \"thumb\": " + size + ", \"original\": " + size + "}", Attachment.class);
+    }
+
+    /** From the home screen, opens the viewer on the tapped one of a post's images, as the post does. */
+    private ImageActivity open(int tapped, String... names) throws Exception {
+        TestApp.logIn("acme", "dana@acme.test", "sunrise-42");
+        TestApp.refresh();
+        TestApp.launch();
+        MainActivity home = TestApp.startNext();
+        ArrayList<Attachment> images = new ArrayList<>();
+        for (String name : names) images.add(image(name));
+        DalmeNiaApp.getAppComponent().getIntentLauncher().showFullImageActivity(home, images, null,
+                new ImageActivity.ImageParams(null, tapped), "Inbox");
+        return TestApp.startNext();
+    }
+
+    private static View page(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View child = pager.getChildAt(i);
+            if (Integer.valueOf(position).equals(child.findViewById(R.id.posts_image_pager_item_image).getTag())) return child;
+        }
+        throw new AssertionError("no page " + position);
+    }
+
+    @Test
+    public void theTappedImageOpensAndThePagesSwipeWithTheirCounterAndName() throws Exception {
+        // The second image of the post was tapped.
+        ImageActivity viewer = open(1, "first.png", "second.png");
+        ViewPager pager = viewer.findViewById(R.id.image_pager);
+
+        assertEquals(1, pager.getCurrentItem());
+        View second = page(pager, 1);
+        assertEquals("second.png", ((TextView) second.findViewById(R.id.image_name)).getText().toString());
+        assertEquals("2 of 2", ((TextView) second.findViewById(R.id.page_counter)).getText().toString());
+        ViewSwitcher switcher = second.findViewById(R.id.view_switcher);
+        // Picasso hands its results over in batches, after a short delay.
+        TestApp.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return switcher.getCurrentView().getId() == R.id.posts_image_pager_item_image;
+        });
+
+        pager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        assertEquals("1 of 2", ((TextView) page(pager, 0).findViewById(R.id.page_counter)).getText().toString());
+    }
+
+    @Test
+    public void theInfoBarHidesAfterFiveSecondsAndATapBringsItBack() throws Exception {
+        ImageActivity viewer = open(0, "only.png");
+        View only = page(viewer.findViewById(R.id.image_pager), 0);
+        View bar = only.findViewById(R.id.image_info_bar);
+
+        assertEquals(View.GONE, only.findViewById(R.id.page_counter).getVisibility());
+        assertEquals(1f, bar.getAlpha(), 0.01);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        assertEquals(0f, bar.getAlpha(), 0.01);
+
+        only.findViewById(R.id.posts_image_pager_item_image).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1f, bar.getAlpha(), 0.01);
+        assertTrue(viewer.findViewById(R.id.toolbar).getTranslationY() == 0);
+    }
+
+    @Test
+    public void pinchingZoomsTheImageUpToFourTimesAndLetsItPan() throws Exception {
+        ImageActivity viewer = open(0, "wide.png");
+        ZoomPostNetworkImageView picture = page(viewer.findViewById(R.id.image_pager), 0)
+                .findViewById(R.id.posts_image_pager_item_image);
+        TestApp.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return picture.isShown() && picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        });
+        float fitted = scale(picture);
+        assertTrue(!picture.canScrollHorizontally(1));
+
+        pinch(picture, 100, 2000);
+
+        assertEquals(4f, scale(picture) / fitted, 0.01);
+        assertTrue(picture.canScrollHorizontally(1));
+    }
+
+    private static float scale(android.widget.ImageView view) {
+        float[] values = new float[9];
+        view.getImageMatrix().getValues(values);
+        return values[android.graphics.Matrix.MSCALE_X];
+    }
+
+    /** Two fingers on the view, moving apart from the one distance to the other. */
+    private static void pinch(View view, float fromSpan, float toSpan) {
+        float cx = view.getWidth() / 2f;
+        float cy = view.getHeight() / 2f;
+        long start = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_DOWN, 1, cx, cy, fromSpan));
+        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, fromSpan));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_MOVE, 2, cx, cy, fromSpan + (toSpan - fromSpan) * step / 10));
+        }
+        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, toSpan));
+        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_UP, 1, cx, cy, toSpan));
+    }
+
+    private static MotionEvent touch(long start, int action, int pointers, float cx, float cy, float span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -span / 2 : span / 2);
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), action, pointers, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
+    }
+}
