@@ -42,6 +42,11 @@ public class ExtendedPostView extends RestoreBaseView implements ExtendedPostVIP
 
     @Override
     public void onMainPostParsed(PostObj mainParsedPost) {
+        if (extendedPostAdapter.getData().size() > 0) {
+            // The two loads race: a whole thread that came first already holds the main post.
+            extendedPostAdapter.onMainPostParsed(mainParsedPost);
+            return;
+        }
         extendedPostAdapter.clearData();
         extendedPostAdapter.onMainPostParsed(mainParsedPost);
         extendedPostAdapter.addItem(mainParsedPost);
