@@ -18,6 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** What the tests share: logging in through the app's own log-in code, and waiting for the app. */
 public final class TestApp {
@@ -78,13 +79,16 @@ public final class TestApp {
         await(() -> DalmeNiaApp.getAppComponent().getUserRepo().getUserDetails().toBlocking().first() != null);
     }
 
-    /** Runs the main looper until the condition holds, failing after thirty seconds. */
+    /**
+     * Runs the main looper until the condition holds, failing after thirty seconds. The looper's
+     * clock goes on as the wait does, so what the app posts with a delay (frames, transitions) runs.
+     */
     public static void await(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
                 Thread.sleep(20);
             }
         } catch (AssertionError | RuntimeException e) {
