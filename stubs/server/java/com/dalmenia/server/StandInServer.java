@@ -312,11 +312,13 @@ public final class StandInServer {
             String query = exchange.getRequestURI().getRawQuery();
             request = new Request(exchange.getRequestMethod(), account, URLDecoder.decode(path, "UTF-8"),
                     parseQuery(query), new HashMap<>(exchange.getRequestHeaders()), readBody(exchange.getRequestBody()));
-            received.add(request);
             synchronized (this) {
                 response = dispatch(request);
+                // Recorded once handled, so whoever sees the request sees what it changed.
+                received.add(request);
             }
         } catch (RuntimeException e) {
+            if (request != null) received.add(request);
             response = error(500, String.valueOf(e));
         }
         byte[] bytes = response.body == null ? new byte[0] : gson.toJson(response.body).getBytes(StandardCharsets.UTF_8);

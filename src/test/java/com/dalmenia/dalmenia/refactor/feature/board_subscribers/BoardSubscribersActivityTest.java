@@ -96,9 +96,12 @@ public class BoardSubscribersActivityTest {
         return null;
     }
 
-    private static List<Integer> ids(JsonArray array) {
+    /** The ids, read while the server answers no request. */
+    private List<Integer> ids(JsonArray array) {
         List<Integer> out = new ArrayList<>();
-        for (JsonElement e : array) out.add(e.getAsInt());
+        synchronized (server) {
+            for (JsonElement e : array) out.add(e.getAsInt());
+        }
         return out;
     }
 
@@ -149,7 +152,8 @@ public class BoardSubscribersActivityTest {
         shadowOf(screen).receiveResult(request.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 
         assertEquals(Arrays.asList("Lee Park", "Dana Cole", "Sam Rivera"), rows(screen));
-        TestApp.await(() -> ids(serverBoard(502).getAsJsonArray("subscriber_ids")).contains(3));
+        TestApp.await(() -> server.last("POST projects/502/subscribe") != null);
+        assertTrue(ids(serverBoard(502).getAsJsonArray("subscriber_ids")).contains(3));
         JsonObject sent = server.last("POST projects/502/subscribe").json();
         assertEquals("3", sent.getAsJsonArray("members").get(0).getAsString());
         assertFalse(sent.get("make_admin").getAsBoolean());

@@ -146,7 +146,7 @@ public class NotificationsPageTest {
 
         NotificationsFragment page = openPage();
 
-        assertTrue(errorText(page), errorText(page).startsWith("No notifications yet."));
+        TestApp.await(() -> errorText(page).startsWith("No notifications yet."));
     }
 
     @Test
