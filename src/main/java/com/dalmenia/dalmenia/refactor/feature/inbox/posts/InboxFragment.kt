@@ -402,6 +402,8 @@ class InboxFragment : ReloaderFragment(), InboxAdapterController, SwipeRefreshLa
     }
 
     override fun updateInboxOpenPostsCount() {
+        // A load that ends while another page shows leaves that page's title; onPageDisplay sets this one.
+        if (isHidden) return
         // -1 stands for "no boards view", so a count of 0 still shows as "Inbox / 0".
         if ((inboxBoardsView?.openPostsCount ?: -1) >= 0) {
             activity.findViewById<TextView>(R.id.toolbar_title).text = "Inbox / ${inboxBoardsView?.openPostsCount}"

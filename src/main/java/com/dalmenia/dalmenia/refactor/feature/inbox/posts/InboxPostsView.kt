@@ -89,6 +89,9 @@ open class InboxPostsView(activity: AppCompatActivity?,
     }
 
     override fun addMoreData(newPosts: List<PostObj>) {
+        // A page asked for before the list was loaded anew (the page-1 load and reload on first
+        // display run side by side) is dropped.
+        if (!loading) return
         loading = false
         adapter.addMoreData(newPosts)
         onDataSet()
@@ -164,6 +167,7 @@ open class InboxPostsView(activity: AppCompatActivity?,
     }
 
     override fun onNoMoreResults() {
+        if (!loading) return
         super.onNoMoreResults()
         loading = false
         hasMoreData = false
