@@ -66,7 +66,7 @@ public class WebViewActivity extends NavigatePresenterActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
 
-        setToolbar((Toolbar) findViewById(R.id.toolbar), getIntent().getStringExtra(EXTRA_TITLE));
+        setToolbar((Toolbar) findViewById(R.id.toolbar), getPageTitle());
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -84,10 +84,18 @@ public class WebViewActivity extends NavigatePresenterActivity {
         });
 
         if (savedInstanceState == null) {
-            webView.loadUrl(getIntent().getStringExtra(EXTRA_URL), NetworkModule.getHeaders());
+            webView.loadUrl(getPageUrl(), NetworkModule.getHeaders());
         } else {
             webView.restoreState(savedInstanceState);
         }
+    }
+
+    protected String getPageUrl() {
+        return getIntent().getStringExtra(EXTRA_URL);
+    }
+
+    protected String getPageTitle() {
+        return getIntent().getStringExtra(EXTRA_TITLE);
     }
 
     @Override

@@ -78,7 +78,7 @@ open class TrialEndedBlockScreenActivity : AppCompatActivity() {
 
     /**
      * Fetches the user details again (UserDetailsInteractor stores them in UserRepo, where
-     * RedirectToMondayConfig reads the account), then leaves if the trial check no longer holds.
+     * RedirectToMondayConfig reads them), then leaves if this screen's check no longer holds.
      */
     protected fun refreshUserDetails() {
         val userDetails = UserDetailsInteractor().getUserDetails() ?: return
@@ -86,8 +86,8 @@ open class TrialEndedBlockScreenActivity : AppCompatActivity() {
         subscriptions.add(userDetails
                 .subscribeOn(Schedulers.io())
                 .subscribe({
-                    if (isTrialEnded()) {
-                        showMessage(R.string.block_screen_trial_still_ended)
+                    if (isStillBlocked()) {
+                        showMessage(stillBlockedMessage)
                     } else {
                         leave()
                     }
@@ -100,8 +100,14 @@ open class TrialEndedBlockScreenActivity : AppCompatActivity() {
                 }))
     }
 
-    private fun isTrialEnded() =
+    /**
+     * Whether this screen's check still holds once the details are fetched again, and what the
+     * user is told then.
+     */
+    protected open fun isStillBlocked() =
             appComponent.redirectToMonday.redirectToMondayConfig.getTrialEndedMondayDialog() != DialogToShow.NONE
+
+    protected open val stillBlockedMessage = R.string.block_screen_trial_still_ended
 
     /**
      * Goes only when no check of RedirectToMondayConfig applies any more; otherwise the main
