@@ -95,10 +95,10 @@ public class NotificationsPresenter extends BasePresenter implements Notificatio
                 if (e instanceof ConnectivityChecker.NoConnectionException) {
                     view.onNoConnection();
                 } else {
+                    reportError(e);
                     // If the auth handler deals with the error, the generic error view is not
                     // shown.
                     if (!handleAuthError(e)) {
-                        reportError(e);
                         view.onError();
                      }
                 }
@@ -136,8 +136,8 @@ public class NotificationsPresenter extends BasePresenter implements Notificatio
                         
                         @Override
                         public void onError(Throwable e) {
+                            reportError(e);
                             if (!handleAuthError(e)) {
-                                reportError(e);
                                 view.onError();
                             }
                         }

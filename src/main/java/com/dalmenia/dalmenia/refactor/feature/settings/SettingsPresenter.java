@@ -55,10 +55,10 @@ public class SettingsPresenter extends BasePresenter implements SettingVIP.Prese
                         }
 
                         @Override public void onError(Throwable e) {
+                            reportError(e);
                             // Auth errors are handled by the subscriber; any other error also
                             // undoes the switch.
                             if (!handleAuthError(e)) {
-                                reportError(e);
                                 view.revertPushSwitchState(!newValue);
                                 view.onError();
                             }
@@ -93,6 +93,7 @@ public class SettingsPresenter extends BasePresenter implements SettingVIP.Prese
 
                         @Override public void onError(Throwable e) {
                             reportError(e);
+                            handleAuthError(e);
                         }
 
                         @Override

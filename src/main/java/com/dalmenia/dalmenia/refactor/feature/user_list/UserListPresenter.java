@@ -76,8 +76,8 @@ public class UserListPresenter extends BasePresenter implements UserListVIP.Pres
 										|| e.getCause() instanceof ConnectivityChecker.NoConnectionException) {
 									view.onNoConnection();
 								} else {
+									reportError(e);
 									if (!handleAuthError(e)) {
-										reportError(e);
 										view.onError();
 									}
 								}
@@ -121,9 +121,9 @@ public class UserListPresenter extends BasePresenter implements UserListVIP.Pres
 							if (e instanceof ConnectivityChecker.NoConnectionException) {
 								view.onNoConnection();
 							} else {
+								reportError(e);
 								isRefreshingUsers = false;
 								if (!handleAuthError(e)) {
-									reportError(e);
 									view.onError();
 								}
 							}

@@ -25,8 +25,10 @@ public class ServerPositionCalculator {
     }
 
     /**
-     * Picks a position strictly between neighbours: half the first item at the top, double the
-     * last at the bottom, else the midpoint, e.g. 2 and 3 give 2.5.
+     * Picks a position strictly between the neighbours of the item moved to the position, which
+     * still holds its old one: half the item below it at the top, double the one above it at the
+     * bottom, else their midpoint, e.g. 2 and 3 give 2.5. An item about to go on top is not in the
+     * list yet, so there the smaller of the first two is the item below it.
      */
     public static BigDecimal getReorderPosition(PositionProvider adapter, int position) {
         int size = adapter.getItemCount();
@@ -34,13 +36,14 @@ public class ServerPositionCalculator {
         if (size <= 0) {
             return BigDecimal.ONE;
         } else if (position == 0) {
-            return adapter.getServerPos(0).divide(BigDecimal.valueOf(2));
+            BigDecimal first = adapter.getServerPos(0);
+            return (size > 1 ? first.min(adapter.getServerPos(1)) : first).divide(BigDecimal.valueOf(2));
         } else if (position == size - 1) {
-            return adapter.getServerPos(size - 1).multiply(BigDecimal.valueOf(2));
+            return adapter.getServerPos(size - 2).multiply(BigDecimal.valueOf(2));
         } else {
             // BigDecimal.divide without a scale throws on a non-terminating result, which cannot
             // happen when dividing by 2.
-            return adapter.getServerPos(position - 1).add(adapter.getServerPos(position)).divide(BigDecimal
+            return adapter.getServerPos(position - 1).add(adapter.getServerPos(position + 1)).divide(BigDecimal
                     .valueOf(2));
         }
     }

@@ -163,14 +163,14 @@ public class EditCellsTest {
     }
 
     @Test
-    public void aReaderOfTheBoardFollowsALinkAtOnce() {
+    public void aReaderOfTheBoardIsToldHeCannotEditATextCell() {
         // Sam only reads Spring launch.
         NativeBoardActivity board = BoardScreen.open(BoardScreen.boardsPage("sam@acme.test", "meadow-88"), "Spring launch");
 
         BoardScreen.cell(board, "Teaser at https://press.acme.test/spring").performClick();
 
-        Intent opened = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("https://press.acme.test/spring", opened.getDataString());
+        assertEquals(board.getString(R.string.cannot_edit_board), BoardScreen.lastToast());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

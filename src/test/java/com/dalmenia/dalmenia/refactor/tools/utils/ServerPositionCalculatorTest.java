@@ -28,12 +28,17 @@ public class ServerPositionCalculatorTest {
 
     @Test
     public void movedItemGoesBetweenItsNeighbours() {
-        ServerPositionCalculator.PositionProvider list = positions(2, 4, 8, 16);
-
-        assertEquals(0, BigDecimal.valueOf(1).compareTo(ServerPositionCalculator.getReorderPosition(list, 0)));
-        assertEquals(0, BigDecimal.valueOf(32).compareTo(ServerPositionCalculator.getReorderPosition(list, 3)));
-        assertEquals(0, BigDecimal.valueOf(6).compareTo(ServerPositionCalculator.getReorderPosition(list, 2)));
+        // The moved item stands at its new place with its old position.
+        assertEquals(0, BigDecimal.valueOf(1).compareTo(ServerPositionCalculator.getReorderPosition(positions(16, 2, 4, 8), 0)));
+        assertEquals(0, BigDecimal.valueOf(32).compareTo(ServerPositionCalculator.getReorderPosition(positions(4, 8, 16, 2), 3)));
+        assertEquals(0, BigDecimal.valueOf(3).compareTo(ServerPositionCalculator.getReorderPosition(positions(2, 16, 4, 8), 1)));
         assertEquals(BigDecimal.ONE, ServerPositionCalculator.getReorderPosition(positions(), 0));
+    }
+
+    @Test
+    public void newItemOnTopGoesBeforeTheFirst() {
+        assertEquals(0, BigDecimal.valueOf(1).compareTo(ServerPositionCalculator.getReorderPosition(positions(2, 4), 0)));
+        assertEquals(0, BigDecimal.valueOf(1).compareTo(ServerPositionCalculator.getReorderPosition(positions(2), 0)));
     }
 
     @Test

@@ -255,14 +255,7 @@ public class BoardGroupsAdapter extends ArcMenuBaseAdapter<BoardGroupsAdapter.Gr
     @Override
     public BigDecimal onItemReordered(RecyclerView.ViewHolder viewHolder) {
         int newPosition = viewHolder.getAdapterPosition();
-        // The group already stands at its new place, so the groups beside it (not its own old
-        // position) give the new position: after the last, before the first, or between two.
-        if (newPosition == data.size() - 1) {
-            return ServerPositionCalculator.getNewItemPosition(data.get(newPosition - 1).pos);
-        } else if (newPosition == 0) {
-            return data.get(1).pos.divide(BigDecimal.valueOf(2));
-        }
-        return data.get(newPosition - 1).pos.add(data.get(newPosition + 1).pos).divide(BigDecimal.valueOf(2));
+        return ServerPositionCalculator.getReorderPosition(this, newPosition);
     }
 
     private GroupData selectedItem;

@@ -178,8 +178,7 @@ public class CellBinderFactory {
                 } else {
                     Toast.makeText(holder.itemView.getContext(), R.string.cannot_edit_board, Toast.LENGTH_SHORT).show();
                 }
-            } else if (BoardPermissionHelper.canEditContent(permission) || id.equals("name") || id.equals("text")) {
-                // Text cells decide for themselves: a reader's tap still opens the cell's link.
+            } else if (BoardPermissionHelper.canEditContent(permission) || id.equals("name")) {
                 onClick.onClick(v);
             } else {
                 Toast.makeText(holder.itemView.getContext(), R.string.cannot_edit_board, Toast.LENGTH_SHORT).show();
