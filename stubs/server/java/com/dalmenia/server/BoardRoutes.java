@@ -29,6 +29,9 @@ import static com.dalmenia.server.StandInServer.status;
  * What a user may do follows from the board: its owners change its structure (groups, columns,
  * labels), its other subscribers its content (pulses, cells), anyone else who sees a main board
  * only reads it (user_permissions 20, 10 and 0, as the app's BoardPermissionHelper reads them).
+ *
+ * Each change is published on the board's Pusher channel (PusherStandIn) as the event and payload
+ * that the app's BoardPusher reads for it.
  */
 final class BoardRoutes {
 
@@ -112,6 +115,20 @@ final class BoardRoutes {
             }
         }
         return false;
+    }
+
+    /** Publishes {"type": type, "data": data}, the payload of add, change and delete, on the board's channel. */
+    private void publish(Request r, String boardId, String event, String type, JsonElement data) {
+        JsonObject payload = new JsonObject();
+        payload.addProperty("type", type);
+        payload.add("data", data);
+        server.pusher().publish(r, boardId, event, payload);
+    }
+
+    private static JsonObject idOf(String id) {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", id);
+        return out;
     }
 
     /** The board whose contents hold the pulse, or null. */
@@ -213,6 +230,10 @@ final class BoardRoutes {
         Response refused = check(r, boardId, CONTENT_ONLY);
         if (refused != null) return refused;
         byId(contents(r, boardId).getAsJsonArray("pulses"), pulseId).addProperty("name", body.get("name").getAsString().trim());
+        JsonObject change = new JsonObject();
+        change.addProperty("pulse_id", pulseId);
+        change.addProperty("name", body.get("name").getAsString().trim());
+        server.pusher().publish(r, boardId, "project_name_change", change);
         return status(200);
     }
 
@@ -245,6 +266,7 @@ final class BoardRoutes {
         pulse.addProperty("updates_count", 0);
         pulse.add("column_values", new JsonObject());
         contents.getAsJsonArray("pulses").add(pulse);
+        publish(r, boardId, "add", "project", pulseOut(r, boardId, pulse, contents));
         return json(pulseOut(r, boardId, pulse, contents));
     }
 
@@ -269,6 +291,7 @@ final class BoardRoutes {
             if (!contents.has("archived_pulses")) contents.add("archived_pulses", new JsonArray());
             contents.getAsJsonArray("archived_pulses").add(pulse);
         }
+        publish(r, boardId, "delete", "project", idOf(pulseId));
         return status(200);
     }
 
@@ -296,6 +319,7 @@ final class BoardRoutes {
         group.add("color", body.has("color") && !body.get("color").isJsonNull() ? body.get("color") : new JsonPrimitive("#579bfc"));
         group.add("pos", body.has("pos") && !body.get("pos").isJsonNull() ? body.get("pos") : nextPos(groups));
         groups.add(group);
+        server.pusher().publish(r, boardId, "board_groups_changed", group);
         return json(group.deepCopy());
     }
 
@@ -311,6 +335,7 @@ final class BoardRoutes {
         if (body.has("title")) group.addProperty("title", body.get("title").getAsString().trim());
         if (body.has("color") && !body.get("color").isJsonNull()) group.add("color", body.get("color"));
         if (body.has("pos") && !body.get("pos").isJsonNull()) group.addProperty("pos", body.get("pos").getAsBigDecimal());
+        server.pusher().publish(r, boardId, "board_groups_changed", group);
         return json(group.deepCopy());
     }
 
@@ -327,6 +352,7 @@ final class BoardRoutes {
         for (Iterator<JsonElement> it = contents.getAsJsonArray("pulses").iterator(); it.hasNext(); ) {
             if (it.next().getAsJsonObject().get("group_id").getAsString().equals(groupId)) it.remove();
         }
+        server.pusher().publish(r, boardId, "board_groups_changed", idOf(groupId));
         return status(200);
     }
 
@@ -362,6 +388,7 @@ final class BoardRoutes {
             column.addProperty("function", "sum");
         }
         columns.add(column);
+        publish(r, boardId, "add", "column", column);
         return json(column.deepCopy());
     }
 
@@ -399,6 +426,7 @@ final class BoardRoutes {
                 column.addProperty("function", function);
             }
         }
+        publish(r, boardId, "change", "column", column);
         return json(column.deepCopy());
     }
 
@@ -413,6 +441,7 @@ final class BoardRoutes {
         for (JsonElement p : contents.getAsJsonArray("pulses")) {
             p.getAsJsonObject().getAsJsonObject("column_values").remove(columnId);
         }
+        publish(r, boardId, "delete", "column", idOf(columnId));
         return status(200);
     }
 
@@ -436,6 +465,7 @@ final class BoardRoutes {
         if (value == null || value.isJsonNull() || (value.isJsonObject() && value.getAsJsonObject().size() == 0)
                 || (type.equals("date") && !value.getAsJsonObject().has("date"))) {
             values.remove(column.get("id").getAsString());
+            publishCell(r, boardId, pulse, column, JsonNull.INSTANCE);
             return status(200);
         }
         switch (type) {
@@ -467,6 +497,16 @@ final class BoardRoutes {
                 break;
         }
         values.add(column.get("id").getAsString(), value);
+        publishCell(r, boardId, pulse, column, cellOut(r, column, value));
         return status(200);
+    }
+
+    /** column_value_set, whose whole payload the app reads: {pulse_id, id (the column's), value (as board_data shows it)}. */
+    private void publishCell(Request r, String boardId, JsonObject pulse, JsonObject column, JsonElement value) {
+        JsonObject change = new JsonObject();
+        change.add("pulse_id", pulse.get("id"));
+        change.add("id", column.get("id"));
+        change.add("value", value);
+        server.pusher().publish(r, boardId, "column_value_set", change);
     }
 }

@@ -56,7 +56,7 @@ final class InfraRoutes {
     }
 
     private Response upload(Request r) {
-        StandInServer.Session session = cookieSession(r);
+        StandInServer.Session session = cookieSession(server, r);
         if (session == null || !session.account.equals(r.account)) return error(401, "not logged in");
         String type = r.header("Content-Type");
         Matcher boundary = type == null ? null : BOUNDARY.matcher(type);
@@ -127,7 +127,7 @@ final class InfraRoutes {
     }
 
     /** The session the request's cookie names, whatever its CSRF token. */
-    private StandInServer.Session cookieSession(Request r) {
+    static StandInServer.Session cookieSession(StandInServer server, Request r) {
         String cookie = r.header("Cookie");
         if (cookie == null) return null;
         for (String part : cookie.split(";")) {

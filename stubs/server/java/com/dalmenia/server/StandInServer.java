@@ -42,7 +42,8 @@ import java.util.regex.Pattern;
  * both get 401.
  *
  * start() binds a free local port and points the app at it through the system properties that
- * UrlFactory (dalmenia.server) and the tracker's DaldeRexApi (dalderex.server) read.
+ * UrlFactory (dalmenia.server) and the tracker's DaldeRexApi (dalderex.server) read; it starts
+ * the Pusher stand-in (PusherStandIn, dalmenia.pusher) with it.
  */
 public final class StandInServer {
 
@@ -173,6 +174,7 @@ public final class StandInServer {
     private final List<Request> received = new CopyOnWriteArrayList<>();
     final Map<String, Session> sessions = new HashMap<>();
     private HttpServer http;
+    private final PusherStandIn pusher;
 
     private StandInServer(JsonObject data) {
         this.data = data;
@@ -184,6 +186,7 @@ public final class StandInServer {
         new BoardRoutes(this).register();
         new BoardsListRoutes(this).register();
         new InfraRoutes(this).register();
+        pusher = new PusherStandIn(this);
     }
 
     /** Starts a server on a free port with fresh seed data and points the app at it. */
@@ -198,6 +201,7 @@ public final class StandInServer {
             server.listen();
             System.setProperty(SERVER_PROPERTY, server.urlFormat());
             System.setProperty(InfraRoutes.TRACKER_PROPERTY, InfraRoutes.trackerUrl(server.urlFormat()));
+            System.setProperty(PusherStandIn.PROPERTY, server.pusher.listen());
             return server;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -232,6 +236,13 @@ public final class StandInServer {
         http.stop(0);
         System.clearProperty(SERVER_PROPERTY);
         System.clearProperty(InfraRoutes.TRACKER_PROPERTY);
+        pusher.close();
+        System.clearProperty(PusherStandIn.PROPERTY);
+    }
+
+    /** The Pusher stand-in that carries the boards' live changes. */
+    public PusherStandIn pusher() {
+        return pusher;
     }
 
     /** The base URL format UrlFactory fills with "<account>." or "auth.". */

@@ -27,9 +27,16 @@ public class PusherComponent {
     private static final String APP_KEY = BuildConfig.IS_DEV ? "YOUR_PUSHER_DEV_APP_KEY" : "YOUR_PUSHER_PROD_APP_KEY";
     private Pusher pusher;
     private Map<String, Channel> channelMap = new HashMap<>();
+    /**
+     * System property "host:port" that points the client at an unencrypted Pusher server there,
+     * e.g. "127.0.0.1:8081". Without it, Pusher's own address.
+     */
+    public static final String SERVER_PROPERTY = "dalmenia.pusher";
 
     public PusherComponent() {
         PusherOptions options = new PusherOptions();
+        String[] server = System.getProperty(SERVER_PROPERTY, "").split(":");
+        if (server.length == 2) options.setHost(server[0]).setWsPort(Integer.parseInt(server[1])).setEncrypted(false);
         // Private channels are authorised by this endpoint using the app's network headers, read
         // now, so a later header change needs reset().
         HttpAuthorizer authorizer = new HttpAuthorizer(UrlFactory.getBaseUrl() + "pusher/auth");
@@ -44,6 +51,8 @@ public class PusherComponent {
      */
     public void reset() {
         PusherOptions options = new PusherOptions();
+        String[] server = System.getProperty(SERVER_PROPERTY, "").split(":");
+        if (server.length == 2) options.setHost(server[0]).setWsPort(Integer.parseInt(server[1])).setEncrypted(false);
         HttpAuthorizer authorizer = new HttpAuthorizer(UrlFactory.getBaseUrl() + "pusher/auth");
         authorizer.setHeaders(NetworkModule.getHeaders());
         options.setAuthorizer(authorizer);

@@ -24,10 +24,17 @@ import com.dalmenia.server.StandInServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.List;
@@ -304,6 +311,31 @@ final class BoardScreen {
             if (item.getAsJsonObject().get("id").getAsString().equals(String.valueOf(id))) return item.getAsJsonObject();
         }
         return null;
+    }
+
+    /**
+     * Sends the request (a path under mobile/ of account acme, a JSON body) as another client of
+     * the member would, a browser say: plain HTTP, logged in with the member's own session.
+     */
+    static void asMember(StandInServer server, String email, String password, String method, String path, String json) {
+        OkHttpClient client = new OkHttpClient();
+        MediaType type = MediaType.parse("application/json");
+        String base = String.format(server.urlFormat(), "acme.") + "mobile/";
+        JsonObject user = new JsonObject();
+        user.addProperty("email", email);
+        user.addProperty("password", password);
+        JsonObject logIn = new JsonObject();
+        logIn.add("user", user);
+        try (Response session = client.newCall(new Request.Builder().url(base + "auth/email_log_in")
+                .post(RequestBody.create(type, logIn.toString())).build()).execute();
+             Response response = client.newCall(new Request.Builder().url(base + path)
+                     .header("Cookie", session.header("Set-Cookie").split(";")[0])
+                     .header("X-CSRF-Token", session.header("X-CSRF-Token"))
+                     .method(method, RequestBody.create(type, json)).build()).execute()) {
+            if (!response.isSuccessful()) throw new AssertionError(method + " " + path + ": " + response.code());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The stored value of the pulse's cell in the column, or null. */

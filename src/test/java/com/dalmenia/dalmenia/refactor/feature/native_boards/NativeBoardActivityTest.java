@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
-import com.dalmenia.dalmenia.BuildConfig;
 import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.R;
 import com.dalmenia.dalmenia.TestApp;
@@ -27,7 +26,6 @@ import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.coachmark.BoardCo
 import com.dalmenia.dalmenia.refactor.feature.view_boards_list.data.BoardKind;
 import com.dalmenia.server.StandInServer;
 import com.google.gson.JsonObject;
-import com.pusher.client.channel.impl.InternalChannel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -247,28 +245,16 @@ public class NativeBoardActivityTest {
         assertEquals("Roadmap", web.getStringExtra("boardName"));
     }
 
-    /** Hands the board's pusher channel an event, as the pusher client does when the server sends it. */
-    private static void receive(int boardId, String event, JsonObject data) {
-        String channel = "private-board_" + boardId + "_" + (BuildConfig.IS_DEV ? "staging" : "production");
-        InternalChannel boardChannel = (InternalChannel) DalmeNiaApp.getAppComponent().getPusher()
-                .subscribeToChannel(channel, true);
-        JsonObject message = new JsonObject();
-        message.addProperty("event", event);
-        message.addProperty("channel", channel);
-        message.addProperty("data", data.toString());
-        boardChannel.onMessage(event, message.toString());
-    }
-
     @Test
-    public void aNameChangedElsewhereReachesTheGridOverTheBoardsChannel() {
+    public void changesAnotherMemberMakesReachTheGridOverTheBoardsChannel() {
         NativeBoardActivity board = BoardScreen.open("Roadmap");
+        TestApp.await(() -> server.pusher().subscribed(501));
 
-        JsonObject data = new JsonObject();
-        data.addProperty("pulse_id", 9002);
-        data.addProperty("name", "Pricing v3");
-        receive(501, "project_name_change", data);
+        BoardScreen.asMember(server, "lee@acme.test", "harbor-17", "PUT", "boards/update_project", "{\"id\": 9002, \"name\": \"Pricing v3\"}");
+        BoardScreen.asMember(server, "lee@acme.test", "harbor-17", "PUT", "boards/501/columns/status/value/9001", "{\"value\": {\"index\": \"2\"}}");
 
-        TestApp.await(() -> BoardScreen.cells(board).contains("Pricing v3"));
+        TestApp.await(() -> BoardScreen.cells(board).contains("Pricing v3")
+                && "Stuck".equals(BoardScreen.text(BoardScreen.cellAt(board, "Launch checklist", "Status"))));
     }
 
     @Test
@@ -278,10 +264,10 @@ public class NativeBoardActivityTest {
         // Opened from elsewhere than the boards list (which checks the plan itself).
         DalmeNiaApp.getAppComponent().getIntentLauncher().showBoard(home, null, 504, "Client portal", BoardKind.shared_board);
         NativeBoardActivity board = BoardScreen.opened(TestApp.startNext());
-        TestApp.await(() -> BoardScreen.cells(board).contains("Portal log-in"));
+        TestApp.await(() -> BoardScreen.cells(board).contains("Portal log-in") && server.pusher().subscribed(504));
 
-        // The board's groups changed elsewhere: the board loads again.
-        receive(504, "board_groups_changed", new JsonObject());
+        // The board's groups changed elsewhere (Dana's browser): the board loads again.
+        BoardScreen.asMember(server, "dana@acme.test", "sunrise-42", "PUT", "boards/504/groups/requests", "{\"title\": \"Client requests\"}");
 
         TestApp.await(() -> board.getSupportFragmentManager().findFragmentByTag("PlanNotSupportedDialog") != null);
         TestApp.await(() -> BoardScreen.text(board.getSupportFragmentManager().findFragmentByTag("PlanNotSupportedDialog").getView()).contains("Basic"));
