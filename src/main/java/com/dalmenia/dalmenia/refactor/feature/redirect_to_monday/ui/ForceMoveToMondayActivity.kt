@@ -67,18 +67,4 @@ class ForceMoveToMondayActivity : AppCompatActivity() {
         subscriptions.unsubscribe()
         super.onDestroy()
     }
-
-    /**
-     * Goes only when no check of RedirectToMondayConfig applies any more; otherwise the main
-     * screen starts again in a new task, and RedirectToMonday.setup there opens the screen the
-     * account needs now.
-     */
-    private fun leave() {
-        if (appComponent.redirectToMonday.redirectToMondayConfig.whichDialog() == DialogToShow.NONE) {
-            finish()
-            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
-        } else {
-            appComponent.intentLauncher.startMainActivity(this, true, null)
-        }
-    }
 }

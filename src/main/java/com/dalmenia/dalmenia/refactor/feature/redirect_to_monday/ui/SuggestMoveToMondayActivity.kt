@@ -91,18 +91,4 @@ class SuggestMoveToMondayActivity : AppCompatActivity() {
         finish()
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }
-
-    /**
-     * The suggestion is dismissed. When another check of RedirectToMondayConfig applies (it gave
-     * way to the suggestion), the main screen starts again in a new task, and
-     * RedirectToMonday.setup there opens the screen the account needs.
-     */
-    private fun leave() {
-        if (appComponent.redirectToMonday.redirectToMondayConfig.whichDialog() == DialogToShow.NONE) {
-            finish()
-            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
-        } else {
-            appComponent.intentLauncher.startMainActivity(this, true, null)
-        }
-    }
 }

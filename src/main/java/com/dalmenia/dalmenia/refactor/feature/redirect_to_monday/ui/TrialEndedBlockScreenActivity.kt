@@ -1,5 +1,6 @@
 package com.dalmenia.dalmenia.refactor.feature.redirect_to_monday.ui
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -15,6 +16,7 @@ import com.dalmenia.dalmenia.refactor.feature.redirect_to_monday.logic.RedirectT
 import com.dalmenia.dalmenia.refactor.feature.user_details.UserDetailsInteractor
 import com.dalmenia.dalmenia.refactor.tools.dagger.AppComponent
 
+import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import rx.subscriptions.CompositeSubscription
 import timber.log.Timber
@@ -85,6 +87,7 @@ open class TrialEndedBlockScreenActivity : AppCompatActivity() {
         showProgress(true)
         subscriptions.add(userDetails
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if (isStillBlocked()) {
                         showMessage(stillBlockedMessage)
@@ -109,20 +112,6 @@ open class TrialEndedBlockScreenActivity : AppCompatActivity() {
 
     protected open val stillBlockedMessage = R.string.block_screen_trial_still_ended
 
-    /**
-     * Goes only when no check of RedirectToMondayConfig applies any more; otherwise the main
-     * screen starts again in a new task, and RedirectToMonday.setup there opens the screen the
-     * account needs now.
-     */
-    protected fun leave() {
-        if (appComponent.redirectToMonday.redirectToMondayConfig.whichDialog() == DialogToShow.NONE) {
-            finish()
-            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
-        } else {
-            appComponent.intentLauncher.startMainActivity(this, true, null)
-        }
-    }
-
     protected fun showProgress(show: Boolean) {
         progressBar.visibility = if (show) View.VISIBLE else View.GONE
         positiveButton.isEnabled = !show
@@ -134,5 +123,20 @@ open class TrialEndedBlockScreenActivity : AppCompatActivity() {
     protected fun showMessage(message: Int) {
         errorText.setText(message)
         errorText.visibility = View.VISIBLE
+    }
+}
+
+/**
+ * How the block screens and the dismissed suggestion go: only when no check of
+ * RedirectToMondayConfig applies any more; otherwise the main screen starts again in a new task,
+ * and RedirectToMonday.setup there opens the screen the account needs now.
+ */
+internal fun Activity.leave() {
+    val appComponent = DalmeNiaApp.getAppComponent()
+    if (appComponent.redirectToMonday.redirectToMondayConfig.whichDialog() == DialogToShow.NONE) {
+        finish()
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+    } else {
+        appComponent.intentLauncher.startMainActivity(this, true, null)
     }
 }
