@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.R;
 import com.dalmenia.dalmenia.TestApp;
+import com.dalmenia.dalmenia.refactor.feature.extended_post.ui.SinglePostActivity;
 import com.dalmenia.dalmenia.refactor.feature.main_display.HomeScreen;
 import com.dalmenia.dalmenia.refactor.feature.main_display.MainActivity;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.NativeBoardActivity;
@@ -125,6 +126,29 @@ public class NotificationsPageTest {
         Intent next = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(NativeBoardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(501, next.getIntExtra("boardID", 0));
+    }
+
+    @Test
+    public void tappingAPostNotificationOpensThePostLoadedByItsId() {
+        NotificationsFragment page = openPage();
+        JsonObject mention = stored(701).deepCopy();
+        mention.addProperty("id", 9702);
+        mention.addProperty("target_type", "Post");
+        mention.addProperty("target_id", 9701);
+        mention.addProperty("text", "Lee Park mentioned you in an update");
+        server.account("acme").getAsJsonArray("notifications").add(mention);
+        page.onRefresh();
+        RecyclerView list = list(page);
+        TestApp.await(() -> HomeScreen.texts(list).contains("Lee Park mentioned you in an update"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (HomeScreen.texts(list.getChildAt(i)).contains("Lee Park mentioned you in an update")) list.getChildAt(i).performClick();
+        }
+
+        SinglePostActivity post = TestApp.startNext();
+
+        RecyclerView thread = post.findViewById(R.id.recyclerView);
+        TestApp.await(() -> HomeScreen.texts(thread).contains("The press kit is ready."));
+        assertTrue(HomeScreen.texts(thread).toString(), HomeScreen.texts(thread).contains("Lee Park"));
     }
 
     @Test

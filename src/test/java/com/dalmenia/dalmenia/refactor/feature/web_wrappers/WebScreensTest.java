@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
 import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.R;
 import com.dalmenia.dalmenia.TestApp;
+import com.dalmenia.dalmenia.refactor.feature.extended_post.ui.SinglePostActivity;
 import com.dalmenia.dalmenia.refactor.feature.global_config.ConfiguredHome;
+import com.dalmenia.dalmenia.refactor.feature.main_display.HomeScreen;
 import com.dalmenia.dalmenia.refactor.feature.main_display.MainActivity;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.NativeBoardActivity;
 import com.dalmenia.dalmenia.refactor.feature.view_boards_list.data.BoardKind;
@@ -92,5 +95,18 @@ public class WebScreensTest {
         page(web).setCanGoBack(false);
         web.onBackPressed();
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void aPostLinkInAWebPageOpensThePost() {
+        MainActivity home = ConfiguredHome.open("acme", "dana@acme.test", "sunrise-42");
+        DalmeNiaApp.getAppComponent().getIntentLauncher().showUserPage(home, null, "2", "", 2);
+        WebViewActivity web = TestApp.startNext();
+
+        assertTrue(page(web).getWebViewClient().shouldOverrideUrlLoading(web.findViewById(R.id.webview), base() + "users/2/posts/9701"));
+
+        SinglePostActivity post = TestApp.startNext();
+        RecyclerView thread = post.findViewById(R.id.recyclerView);
+        TestApp.await(() -> HomeScreen.texts(thread).contains("The press kit is ready."));
     }
 }

@@ -58,13 +58,9 @@ public class NotificationClickRouterPresenter extends BasePresenter {
                         notification.getBoardKind());
                 break;
             case POST:
-                // The post screen loads the post and its replies by id; until then it shows this
-                // post, whose texts are empty rather than null.
+                // The post screen loads the post and its replies by id.
                 final PostObj post = new PostObj();
                 post.id = targetId;
-                post.body = "";
-                post.htmlBody = "";
-                post.createdAt = "";
                 intentLauncher.showSinglePostActivity(activity, appBarLayout, post, false);
                 break;
         }

@@ -15,6 +15,7 @@ import com.crashlytics.android.Crashlytics;
 import com.dalmenia.dalmenia.BuildConfig;
 import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.R;
+import com.dalmenia.dalmenia.refactor.data.feed_response.PostObj;
 import com.dalmenia.dalmenia.refactor.feature.ab_tests.events.SavePrefFailed;
 import com.dalmenia.dalmenia.refactor.feature.settings.SettingsInteractor;
 import com.dalmenia.dalmenia.refactor.tools.analytics.AnalyticsHelper;
@@ -26,6 +27,7 @@ import com.dalmenia.dalmenia.refactor.tools.events.ReloginEvent;
 import com.dalmenia.dalmenia.refactor.tools.events.SendEmailEvent;
 import com.dalmenia.dalmenia.refactor.tools.events.ShowBoardEvent;
 import com.dalmenia.dalmenia.refactor.tools.events.ShowFullImageEvent;
+import com.dalmenia.dalmenia.refactor.tools.events.ShowPostByIdEvent;
 import com.dalmenia.dalmenia.refactor.tools.events.ShowPostEvent;
 import com.dalmenia.dalmenia.refactor.tools.events.ShowPulseEvent;
 import com.dalmenia.dalmenia.refactor.tools.events.ShowWebPageEvent;
@@ -183,6 +185,19 @@ public abstract class NavigatePresenterActivity extends EventAwarePresenterActiv
         intentLauncher.showSinglePostActivity(this, this.appBarLayout,
                 event.postObj,event.focusEditText);
 
+    }
+
+    @Subscribe
+    public void navigateToPostById(ShowPostByIdEvent event){
+        if (event.postId == -1) {
+            return;
+        }
+        analytics.reportNavigateToPost(getAnalyticsDes(), false);
+
+        // The post screen loads the post and its replies by id.
+        PostObj post = new PostObj();
+        post.id = event.postId;
+        intentLauncher.showSinglePostActivity(this, this.appBarLayout, post, false);
     }
 
     @Subscribe
