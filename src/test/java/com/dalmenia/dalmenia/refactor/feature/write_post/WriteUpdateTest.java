@@ -189,6 +189,29 @@ public class WriteUpdateTest {
         TestApp.await(() -> body().getText().toString().equals("Half a thought"));
     }
 
+    @Test
+    public void aUserMentionInADraftIsSentAsTheUser() {
+        TestApp.await(() -> DalmeNiaApp.getAppComponent().getEntitiesRepo().getUsers("", true).toBlocking().first()
+                .stream().allMatch(user -> !TextUtils.isEmpty(user.photoUrl)));
+        type("Ask @");
+        ListView mentions = write.findViewById(R.id.main_mentions_list);
+        TestApp.await(() -> mentions.getAdapter() != null && mentions.getAdapter().getCount() > 1);
+        body().getText().insert(body().getSelectionStart(), "Sam");
+        TestApp.await(() -> mentions.getAdapter().getCount() == 1);
+        mentions.getAdapter().getView(0, null, mentions).findViewById(R.id.mentions_item_layout).performClick();
+        pickPulse("launch", "Launch checklist");
+        write.onBackPressed();
+        controller.pause().stop().destroy();
+        TestApp.await(() -> "draft saved".equals(ShadowToast.getTextOfLatestToast()));
+
+        openFromInbox();
+        TestApp.await(() -> body().getText().toString().equals("Ask @Sam Rivera "));
+        write.findViewById(R.id.send_button).performClick();
+
+        TestApp.await(write::isFinishing);
+        assertEquals("Ask {mention user-id=3}@Sam Rivera{/mention} ", lastPost().get("body").getAsString());
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
         if (view instanceof ViewGroup) {

@@ -84,9 +84,9 @@ public class PostLinksConverter {
         Spannables.MentionSpan[] mentions = spannable.getSpans(0, spannable.length(), Spannables.MentionSpan.class);
         if (mentions != null) {
             for (Spannables.MentionSpan item : mentions) {
-                if (item instanceof Spannables.MentionedUserSpannable) {
-                    // Only MentionedUserSpannable is tagged as a user; every other mention span is
-                    // written as a team.
+                if (item.getUser().getType() == 2) {
+                    // The mention item's type, 2 for a user and 1 for a team, names the tag; a
+                    // draft's mentions come back as UserMentionNoUnderlineSpan of either type.
                     spannable = formatMention(spannable, item, "user-id");
                 } else {
                     spannable = formatMention(spannable, item, "team-id");
