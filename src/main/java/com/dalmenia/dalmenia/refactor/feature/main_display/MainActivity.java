@@ -17,15 +17,16 @@ import com.dalmenia.dalmenia.refactor.feature.settings.ui.SettingsFragment;
 import com.dalmenia.dalmenia.refactor.feature.user_list.ui.UserListFragment;
 import com.dalmenia.dalmenia.refactor.feature.view_boards_list.ui.BoardListFragment;
 import com.dalmenia.dalmenia.refactor.tools.dagger.AppComponent;
-import com.dalmenia.dalmenia.refactor.ui.activities.base.NavigatePresenterActivity;
+import com.dalmenia.dalmenia.refactor.ui.activities.base.DrawerPresenterActivity;
 import com.dalmenia.dalmenia.refactor.ui.utils.BottomNavigationViewHelper;
 
 /**
  * The home of a logged-in user: the MainFragment pages (inbox first) under a bottom navigation
  * bar, sharing this activity's toolbar, title, tabs and search view. Pages are added the first
- * time they are picked and then only shown or hidden, so each keeps its state.
+ * time they are picked and then only shown or hidden, so each keeps its state. The toolbar opens
+ * the navigation drawer, and a push that arrives while the screen shows is shown.
  */
-public class MainActivity extends NavigatePresenterActivity implements PlanNotSupportedDialog.Listener {
+public class MainActivity extends DrawerPresenterActivity implements PlanNotSupportedDialog.Listener {
 
     private static final String CURRENT_PAGE = "CURRENT_PAGE";
 
@@ -52,6 +53,7 @@ public class MainActivity extends NavigatePresenterActivity implements PlanNotSu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        setDrawerLayout();
 
         // The pages write their titles into toolbar_title, so the bar shows no title of its own.
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -192,6 +194,12 @@ public class MainActivity extends NavigatePresenterActivity implements PlanNotSu
         if (planNotSupportListener != null) {
             planNotSupportListener.onBoardMoveSuccessfully();
         }
+    }
+
+    @Override
+    protected CharSequence getToolbarTitle() {
+        // The pages keep their own title in toolbar_title.
+        return "";
     }
 
     @Override

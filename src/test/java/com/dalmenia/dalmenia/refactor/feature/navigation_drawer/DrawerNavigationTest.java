@@ -10,12 +10,15 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.R;
 import com.dalmenia.dalmenia.TestApp;
 import com.dalmenia.dalmenia.refactor.feature.inbox.InboxActivity;
+import com.dalmenia.dalmenia.refactor.feature.main_display.HomeScreen;
+import com.dalmenia.dalmenia.refactor.feature.main_display.MainActivity;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.NativeBoardActivity;
 import com.dalmenia.dalmenia.refactor.feature.view_boards_list.data.BoardElement;
 import com.dalmenia.dalmenia.refactor.feature.view_boards_list.ui.BoardsActivity;
@@ -33,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** The drawer of the drawer screens (InboxActivity): its header, its items and its recent boards. */
+/** The drawer of the drawer screens (the home, InboxActivity): its header, its items and its recent boards. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerNavigationTest {
 
@@ -122,5 +125,25 @@ public class DrawerNavigationTest {
         Intent next = Shadows.shadowOf(inbox).getNextStartedActivity();
         assertEquals(NativeBoardActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(roadmap.id, next.getIntExtra("boardID", -1));
+    }
+
+    @Test
+    public void theHomesToolbarOpensTheDrawerAndItsBoardsAndARecentBoardStartTheirScreens() {
+        AppComponent app = DalmeNiaApp.getAppComponent();
+        BoardElement roadmap = app.getBoardsRepo().getTopLevelBoards().stream()
+                .filter(board -> "Roadmap".equals(board.name)).findFirst().get();
+        app.getBoardsRepo().markBoardOpen(roadmap);
+        TestApp.launch();
+        MainActivity home = TestApp.startNext();
+        drawer = home.findViewById(R.id.drawer_layout);
+        navigation = home.findViewById(R.id.navigation_view);
+
+        HomeScreen.find(home.findViewById(R.id.toolbar), ImageButton.class).get(0).performClick();
+        TestApp.await(() -> frame() && drawer.isDrawerOpen(GravityCompat.START));
+        tap(navigation.getMenu().findItem(R.id.navigation_boards));
+        assertTrue(TestApp.startNext() instanceof BoardsActivity);
+
+        tap(navigation.getMenu().findItem(R.id.recent_boards_group).getSubMenu().getItem(0));
+        assertEquals(roadmap.id, Shadows.shadowOf(home).getNextStartedActivity().getIntExtra("boardID", -1));
     }
 }

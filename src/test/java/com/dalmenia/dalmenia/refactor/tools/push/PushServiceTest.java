@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Pushes the server sends while the app runs: PushService's receiver, started after log-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,7 @@ public class PushServiceTest {
     private StandInServer server;
     private AppComponent app;
     private Application context;
+    private ServiceController<PushService> service;
 
     @Before
     public void setUp() {
@@ -48,6 +51,8 @@ public class PushServiceTest {
 
     @After
     public void tearDown() {
+        // The system stops the service with the app; its receiver goes with it.
+        if (service != null) service.destroy();
         server.stop();
     }
 
@@ -58,7 +63,7 @@ public class PushServiceTest {
             started = shadowOf(context).getNextStartedService();
         } while (started != null && !PushService.class.getName().equals(started.getComponent().getClassName()));
         assertNotNull("nothing started PushService", started);
-        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        service = Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
     }
 
     /** Delivers a push as the push library does: a broadcast only holders of the app's permission send. */
@@ -95,6 +100,17 @@ public class PushServiceTest {
         MainActivity home = TestApp.startNext();
         home.findViewById(R.id.navigation_notifications).performClick();
         TestApp.await(() -> shows(home.getWindow().getDecorView(), "Sam Rivera replied to your update"));
+    }
+
+    @Test
+    public void aPushWhileTheHomeShowsShowsItsTitle() {
+        startPushService();
+        TestApp.launch();
+        TestApp.startNext();
+
+        push("Sam Rivera replied to your update");
+
+        assertEquals("Sam Rivera replied to your update", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
