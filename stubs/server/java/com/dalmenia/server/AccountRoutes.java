@@ -334,9 +334,12 @@ final class AccountRoutes {
         return error(404, "device not registered");
     }
 
+    /** The global settings, and whether the requesting account's ended trial may be started again. */
     private Response globalSettings(Request r) {
-        return json(server.data().getAsJsonObject("global_settings").deepCopy())
-                .header("X-CSRF-Token", r.header("X-CSRF-Token"));
+        JsonObject settings = server.data().getAsJsonObject("global_settings").deepCopy();
+        JsonElement resetsLeft = account(r.account).get("trial_resets_left");
+        settings.addProperty("is_allow_trial_reset", resetsLeft != null && resetsLeft.getAsInt() > 0);
+        return json(settings).header("X-CSRF-Token", r.header("X-CSRF-Token"));
     }
 
     private Response notifications(Request r) {

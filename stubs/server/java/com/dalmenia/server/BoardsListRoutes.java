@@ -97,7 +97,30 @@ final class BoardsListRoutes {
         board.add("owner_ids", me);
         board.add("subscriber_ids", me.deepCopy());
         boards(r.account).add(board);
+        JsonObject account = server.account(r.account);
+        if (!account.has("board_contents")) account.add("board_contents", new JsonObject());
+        account.getAsJsonObject("board_contents").add(board.get("id").getAsString(), emptyContents());
         return json(element(board));
+    }
+
+    /**
+     * What a new board holds (see BoardRoutes): one empty group and no columns but the pulses'
+     * names, which the board screen always shows.
+     */
+    private JsonObject emptyContents() {
+        JsonObject group = new JsonObject();
+        group.addProperty("id", "group_title");
+        group.addProperty("title", "Group Title");
+        group.add("color", server.data().getAsJsonObject("global_settings").getAsJsonArray("group_name_color_options").get(0));
+        group.addProperty("pos", 1);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject contents = new JsonObject();
+        contents.add("groups", groups);
+        contents.add("columns", new JsonArray());
+        contents.add("board_tags", new JsonObject());
+        contents.add("pulses", new JsonArray());
+        return contents;
     }
 
     private Response changeKind(Request r) {

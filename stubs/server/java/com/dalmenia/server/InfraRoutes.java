@@ -7,6 +7,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.Locale;
@@ -18,11 +22,15 @@ import static com.dalmenia.server.StandInServer.json;
 import static com.dalmenia.server.StandInServer.status;
 
 /**
- * Part of the server stand-in: the app's infrastructure (uploads, tracking).
+ * Part of the server stand-in: the app's infrastructure (uploads, pictures and files, tracking).
  *
  * asset.json takes the multipart upload of UploadUriTask, which sends the session cookie but no
  * CSRF token, and keeps the file's record in the account's "assets" (what post.json's asset_id
  * names).
+ *
+ * Pictures of users and teams (images/...) are one plain placeholder image; a file under
+ * assets/{id}/{name} that the account's data names (an attachment, an upload) is served from
+ * stand-in/files/{name}, an image without a file of its own as the placeholder.
  *
  * The tracker's own analytics server is stood in for under the path "tracker/" of the shared host
  * (the tracker is pointed at it by the system property {@link #TRACKER_PROPERTY}, see
@@ -37,6 +45,7 @@ final class InfraRoutes {
     private static final int FIRST_ASSET_ID = 9700;
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
+    private static final String PLACEHOLDER = "placeholder.png";
 
     private final StandInServer server;
 
@@ -46,6 +55,8 @@ final class InfraRoutes {
 
     void register() {
         server.route("POST", "asset.json", false, this::upload);
+        server.route("GET", "images/{file_name}", false, r -> StandInServer.bytes("image/png", resource(PLACEHOLDER)));
+        server.route("GET", "assets/{asset_id}/{file_name}", false, this::file);
         server.route("POST", "tracker/visitors.json", false, this::visitor);
         server.route("POST", "tracker/track.json", false, this::track);
     }
@@ -72,6 +83,28 @@ final class InfraRoutes {
             return json(store(r, session.userId, name.group(1), content));
         }
         return error(422, "no file in asset[resource]");
+    }
+
+    /** A file whose address the account's data names (see the class comment). */
+    private Response file(Request r) {
+        if (!server.gson.toJson(server.account(r.account)).contains("/" + r.path + "\"")) return error(404, "no such file");
+        String type = contentType(r.param("file_name"));
+        byte[] bytes = resource(r.param("file_name"));
+        if (bytes == null && type.startsWith("image/")) bytes = resource(PLACEHOLDER);
+        return bytes == null ? error(404, "no such file") : StandInServer.bytes(type, bytes);
+    }
+
+    /** The bytes of stand-in/files/{name}, or null if there is no such file. */
+    private static byte[] resource(String name) {
+        try (InputStream in = InfraRoutes.class.getResourceAsStream("/stand-in/files/" + name)) {
+            if (in == null) return null;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Keeps the file's record in the account's "assets". */

@@ -245,6 +245,7 @@ final class LoginRoutes {
         user.add("custom_field_values", new JsonArray());
         account.getAsJsonArray("users").add(user);
         accounts().add(slug, account);
+        server.writeHosts();
         signups().remove(signup);
         return server.logIn(slug, 1, status(200));
     }

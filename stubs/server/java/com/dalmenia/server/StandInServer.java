@@ -12,12 +12,16 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,7 +41,8 @@ import java.util.regex.Pattern;
  *
  * Accounts are told apart by the first label of the host, as the app sends them
  * (http://acme.app.test:port/mobile/...; "auth" is the shared log-in host). The host names resolve
- * to 127.0.0.1 through stubs/server/hosts (-Djdk.net.hosts.file). A log-in sets the session cookie
+ * to 127.0.0.1 through the hosts file that -Djdk.net.hosts.file names, which the server writes with
+ * every account's host (again whenever an account is added). A log-in sets the session cookie
  * dalmenia_session and answers with an X-CSRF-Token header; requests to session routes without
  * both get 401.
  *
@@ -46,7 +51,7 @@ import java.util.regex.Pattern;
  */
 public final class StandInServer {
 
-    /** Domain under which the account hosts live; stubs/server/hosts maps its names. */
+    /** Domain under which the account hosts live; the hosts file maps its names. */
     public static final String DOMAIN = "app.test";
     public static final String SERVER_PROPERTY = "dalmenia.server";
     static final String SESSION_COOKIE = "dalmenia_session";
@@ -110,10 +115,11 @@ public final class StandInServer {
         }
     }
 
-    /** An answer: status, headers and a JSON body (null for none). */
+    /** An answer: status, headers and a JSON body (null for none), or the bytes of a file. */
     public static final class Response {
         final int status;
         final JsonElement body;
+        byte[] bytes;
         final Map<String, List<String>> headers = new LinkedHashMap<>();
 
         public Response(int status, JsonElement body) {
@@ -189,13 +195,15 @@ public final class StandInServer {
     /** Starts a server on a free port with fresh seed data and points the app at it. */
     public static StandInServer start() {
         try {
-            JsonObject seed = read("seed.json");
+            StandInServer server = new StandInServer(new JsonObject());
+            server.listen();
+            JsonObject seed = server.read("seed.json");
             // Parts kept in files of their own (a feature's data) join the seed.
             if (seed.has("parts")) {
-                for (JsonElement part : seed.getAsJsonArray("parts")) merge(seed, read(part.getAsString()));
+                for (JsonElement part : seed.getAsJsonArray("parts")) merge(seed, server.read(part.getAsString()));
             }
-            StandInServer server = new StandInServer(seed);
-            server.listen();
+            merge(server.data, seed);
+            server.writeHosts();
             System.setProperty(SERVER_PROPERTY, server.urlFormat());
             System.setProperty(InfraRoutes.TRACKER_PROPERTY, InfraRoutes.trackerUrl(server.urlFormat()));
             return server;
@@ -204,9 +212,28 @@ public final class StandInServer {
         }
     }
 
-    private static JsonObject read(String name) throws IOException {
+    /** A data file; the addresses it names on the stand-in's hosts get the port it listens on. */
+    private JsonObject read(String name) throws IOException {
         try (InputStream in = StandInServer.class.getResourceAsStream("/stand-in/" + name)) {
-            return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            String text = readBody(in).replace("." + DOMAIN + "/", "." + DOMAIN + ":" + http.getAddress().getPort() + "/");
+            return new JsonParser().parse(text).getAsJsonObject();
+        }
+    }
+
+    /** Writes the hosts file that -Djdk.net.hosts.file names: the log-in host and every account's. */
+    void writeHosts() {
+        String file = System.getProperty("jdk.net.hosts.file");
+        if (file == null) return;
+        StringBuilder hosts = new StringBuilder("127.0.0.1 auth." + DOMAIN);
+        for (String account : data.getAsJsonObject("accounts").keySet()) hosts.append(' ').append(account).append('.').append(DOMAIN);
+        try {
+            // Swapped in whole, so that a lookup meanwhile reads the old file or the new one.
+            Path path = Paths.get(file).toAbsolutePath();
+            Files.createDirectories(path.getParent());
+            Path written = Files.write(Paths.get(file + ".new"), (hosts + "\n").getBytes(StandardCharsets.UTF_8));
+            Files.move(written, path, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -278,6 +305,12 @@ public final class StandInServer {
         return new Response(200, body);
     }
 
+    static Response bytes(String contentType, byte[] bytes) {
+        Response response = new Response(200, null).header("Content-Type", contentType);
+        response.bytes = bytes;
+        return response;
+    }
+
     static Response status(int status) {
         return new Response(status, null);
     }
@@ -321,10 +354,11 @@ public final class StandInServer {
             if (request != null) received.add(request);
             response = error(500, String.valueOf(e));
         }
-        byte[] bytes = response.body == null ? new byte[0] : gson.toJson(response.body).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = response.bytes != null ? response.bytes
+                : response.body == null ? new byte[0] : gson.toJson(response.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         for (Map.Entry<String, List<String>> h : response.headers.entrySet()) {
-            for (String v : h.getValue()) exchange.getResponseHeaders().add(h.getKey(), v);
+            exchange.getResponseHeaders().put(h.getKey(), h.getValue());
         }
         exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -11,8 +11,9 @@ import static com.dalmenia.server.StandInServer.json;
 import static com.dalmenia.server.StandInServer.status;
 
 /**
- * Part of the server stand-in: users, invites, notifications and settings. An account's
- * "invitations" are the people invited by email who have not joined yet.
+ * Part of the server stand-in: inviting people by email (which emails can still be invited, and
+ * the invitations). An account's "invitations" are the people invited by email who have not
+ * joined yet.
  */
 final class UiRoutes {
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,8 @@ import com.dalmenia.dalmenia.R;
 import com.dalmenia.dalmenia.TestApp;
 import com.dalmenia.dalmenia.refactor.feature.board_type_not_in_plan.PlanNotSupportedDialog;
 import com.dalmenia.dalmenia.refactor.feature.main_display.MainActivity;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.BoardScreen;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.NativeBoardActivity;
 import com.dalmenia.dalmenia.refactor.feature.view_boards_list.data.BoardElement;
 import com.dalmenia.dalmenia.refactor.feature.view_boards_list.data.BoardKind;
 import com.dalmenia.server.StandInServer;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CreateBoardActivityTest {
 
     private StandInServer server;
+    private MainActivity home;
 
     @Before
     public void setUp() {
@@ -40,15 +44,13 @@ public class CreateBoardActivityTest {
 
     @After
     public void tearDown() {
+        BoardScreen.closeAll();
         server.stop();
     }
 
     /** The screen as the boards page's button opens it. */
     private CreateBoardActivity openNewBoardScreen() {
-        TestApp.logIn("acme", "dana@acme.test", "sunrise-42");
-        TestApp.refresh();
-        TestApp.launch();
-        MainActivity home = TestApp.startNext();
+        home = BoardScreen.boardsPage();
         DalmeNiaApp.getAppComponent().getIntentLauncher().showCreateBoard(home, null, 183);
         return TestApp.startNext();
     }
@@ -86,6 +88,12 @@ public class CreateBoardActivityTest {
         assertEquals(stored.get("id").getAsInt(), board.id);
         assertEquals(BoardKind.private_board, board.boardGroup);
         assertTrue(board.isUserOwner);
+
+        // Handed back to the boards page, which lists it; tapped, it opens with its empty group.
+        shadowOf(home).receiveResult(create.getIntent(), Activity.RESULT_OK, shadowOf(create).getResultIntent());
+        NativeBoardActivity opened = BoardScreen.open(home, "Hiring 2019");
+        assertTrue(opened.findViewById(R.id.empty_message).isShown());
+        assertEquals("Hiring 2019", opened.getSupportActionBar().getTitle());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.R;
 import com.dalmenia.dalmenia.TestApp;
 import com.dalmenia.dalmenia.refactor.data.feed_response.Attachment;
+import com.dalmenia.dalmenia.refactor.feature.inbox.Screens;
 import com.dalmenia.dalmenia.refactor.feature.main_display.MainActivity;
 import com.dalmenia.server.StandInServer;
 import com.google.gson.Gson;
@@ -138,6 +140,24 @@ public class ImageActivityTest {
 
         assertEquals(4f, scale(picture) / fitted, 0.01);
         assertTrue(picture.canScrollHorizontally(1));
+    }
+
+    @Test
+    public void aPostsImageShowsThePictureTheServerSends() {
+        MainActivity home = Screens.inbox();
+        RecyclerView gallery = Screens.rowWith(Screens.list(home, R.id.recycler_view), "Beta build 0.9 is out")
+                .findViewById(R.id.horizontal_scroller);
+        TestApp.await(() -> Screens.row(gallery, 0) != null);
+        Screens.row(gallery, 0).performClick();
+        ImageActivity viewer = TestApp.startNext();
+
+        ZoomPostNetworkImageView picture = page(viewer.findViewById(R.id.image_pager), 0)
+                .findViewById(R.id.posts_image_pager_item_image);
+        TestApp.await(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return picture.isShown() && picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable;
+        });
+        assertEquals(64, ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
     }
 
     private static float scale(android.widget.ImageView view) {

@@ -127,6 +127,7 @@ public class CardLinksTest {
         // Checked at once: the card's progress poll divides by the size Robolectric's download
         // manager leaves at 0, where a device's gives -1 until it is known.
         assertEquals(1, shadowOf(downloads).getRequestCount());
-        assertEquals("https://files.app.test/assets/9901/hero-draft.pdf", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertEquals(String.format(server.urlFormat(), "acme.") + "assets/9901/hero-draft.pdf",
+                shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
     }
 }

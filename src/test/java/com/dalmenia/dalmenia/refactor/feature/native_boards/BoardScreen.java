@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 /** The board screen as a user reaches it, and what its grid shows. */
-final class BoardScreen {
+public final class BoardScreen {
 
     /** The folder of the boards list that holds "Spring launch". */
     private static final String FOLDER = "Launches";
@@ -45,7 +45,7 @@ final class BoardScreen {
     }
 
     /** Logs Dana in and opens the boards page of the home screen. */
-    static MainActivity boardsPage() {
+    public static MainActivity boardsPage() {
         return boardsPage("dana@acme.test", "sunrise-42");
     }
 
@@ -63,7 +63,7 @@ final class BoardScreen {
      * Taps the board's row on the boards page (opening its folder first if it is in one) and
      * waits until the board screen shows the board, its empty group or an error.
      */
-    static NativeBoardActivity open(MainActivity home, String boardName) {
+    public static NativeBoardActivity open(MainActivity home, String boardName) {
         View page = home.getSupportFragmentManager().findFragmentByTag("page_1").getView();
         RecyclerView list = page.findViewById(R.id.recycler_view);
         TestApp.await(() -> row(list, boardName) != null || row(list, FOLDER) != null);
@@ -91,7 +91,7 @@ final class BoardScreen {
      * Stops and destroys the screens the test opened, as leaving them would: a screen left started
      * stays on the app's event bus, which outlives the test, and would take later tests' events.
      */
-    static void closeAll() {
+    public static void closeAll() {
         Instrumentation instrumentation = new Instrumentation();
         for (Activity activity : OPENED) {
             try {

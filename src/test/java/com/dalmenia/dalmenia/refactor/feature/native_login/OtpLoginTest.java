@@ -28,10 +28,9 @@ public class OtpLoginTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        server.account("acme").getAsJsonObject("login").addProperty("otp_required", true);
-        login = toLoginChoice("acme", "dana@acme.test");
+        login = toLoginChoice("tidewater", "ravi@tidewater.test");
         tap(login, R.id.password_button);
-        type(login, R.id.email_edit_text, "sunrise-42");
+        type(login, R.id.email_edit_text, "compass-6");
         tap(login, R.id.login_action_btn);
         Screen.waitFor(login, R.id.enter_pin_view);
     }
@@ -42,7 +41,7 @@ public class OtpLoginTest {
     }
 
     private String textedCode() {
-        return user(server, "acme", "dana@acme.test").get("otp_code").getAsString();
+        return user(server, "tidewater", "ravi@tidewater.test").get("otp_code").getAsString();
     }
 
     private void enterCode(String code) {
@@ -52,7 +51,7 @@ public class OtpLoginTest {
 
     @Test
     public void aWrongCodeIsRefusedAndTheTextedCodeLogsIn() {
-        assertTrue(Screen.text(login, R.id.otp_sent_msg).endsWith("**01"));
+        assertTrue(Screen.text(login, R.id.otp_sent_msg).endsWith("**77"));
 
         enterCode(textedCode().equals("000000") ? "111111" : "000000");
         Screen.waitForText(login, login.getString(R.string.login_otp_wrong_code));
@@ -69,7 +68,7 @@ public class OtpLoginTest {
         tap(login, R.id.resend_otp_btn);
 
         Screen.waitForText(login, login.getString(R.string.otp_resent));
-        assertEquals(1, server.last("POST auth/send_otp").json().get("user_id").getAsInt());
+        assertEquals(61, server.last("POST auth/send_otp").json().get("user_id").getAsInt());
         assertNotEquals(first, textedCode());
     }
 

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.R;
 import com.dalmenia.dalmenia.TestApp;
 import com.dalmenia.dalmenia.refactor.data.users_data.UserData;
+import com.dalmenia.dalmenia.refactor.feature.inbox.Screens;
 import com.dalmenia.dalmenia.refactor.feature.main_display.MainActivity;
 import com.dalmenia.dalmenia.refactor.feature.native_login.Screen;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.enter_pin.EnterPinView;
@@ -126,7 +128,8 @@ public class SignupTest {
         assertEquals("Orbit Labs", created.getAsJsonObject("account").get("name").getAsString());
         assertEquals("11-50", created.getAsJsonObject("account").get("team_size").getAsString());
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         Intent refresh = shadowOf(app).getNextStartedService();
         assertEquals(StarterService.class.getName(), refresh.getComponent().getClassName());
 
@@ -136,5 +139,9 @@ public class SignupTest {
         assertEquals("Kim Lee", me.name);
         assertEquals("Orbit Labs", me.account.name);
         assertEquals("orbit-labs", server.last("GET current_user_details.json").account);
+
+        // The new account's host, in no list before, is reached: its inbox loads, empty.
+        TextView message = Screens.inboxPage(TestApp.start(home)).getView().findViewById(R.id.error_text);
+        TestApp.await(() -> message.isShown() && message.getText().toString().startsWith("You are all caught up!"));
     }
 }

@@ -88,6 +88,7 @@ public class NotificationsPageTest {
 
         List<String> texts = HomeScreen.texts(list(page));
         assertTrue(texts.toString(), texts.contains("Lee Park mentioned you on Launch checklist"));
+        assertTrue(texts.toString(), texts.contains("Jun 01 '18"));
         assertTrue(texts.toString(), texts.contains("Sam Rivera subscribed you to Roadmap"));
         assertFalse("another user's notification", texts.contains("Dana Cole subscribed you to Spring launch"));
         assertEquals("Notifications", ((TextView) home.findViewById(R.id.toolbar_title)).getText().toString());

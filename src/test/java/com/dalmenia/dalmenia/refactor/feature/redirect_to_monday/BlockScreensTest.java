@@ -130,7 +130,6 @@ public class BlockScreensTest {
 
     @Test
     public void anEndedTrialTheServerMayResetStartsAgain() {
-        settings().addProperty("is_allow_trial_reset", true);
         ConfiguredHome.open("ridgeline", "omar@ridgeline.test", "granite-3");
         ResetTrialActivity reset = TestApp.startNext();
         assertEquals("Restart my trial", text(reset, R.id.positive_button));
@@ -144,9 +143,10 @@ public class BlockScreensTest {
 
     @Test
     public void aTrialTheServerWontResetStaysBlocked() {
-        settings().addProperty("is_allow_trial_reset", true);
-        ConfiguredHome.open("brightwave", "nora@brightwave.test", "lantern-9");
+        ConfiguredHome.open("ridgeline", "omar@ridgeline.test", "granite-3");
         ResetTrialActivity reset = TestApp.startNext();
+        // Its one reset was used meanwhile (from another device).
+        server.account("ridgeline").addProperty("trial_resets_left", 0);
 
         tapMainButton(reset);
         assertEquals("The trial could not be restarted.", text(reset, R.id.error_text));

@@ -57,16 +57,6 @@ public class WriteUpdateTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        // The seed's users and teams have an empty picture address, which the mention list's image
-        // loader refuses; a server gives each one (see the report).
-        for (JsonElement user : server.account("acme").getAsJsonArray("users")) {
-            JsonObject u = user.getAsJsonObject();
-            u.addProperty("photo_url", "https://files.app.test/photos/" + u.get("id").getAsInt() + ".png");
-        }
-        for (JsonElement team : server.account("acme").getAsJsonArray("teams")) {
-            JsonObject t = team.getAsJsonObject();
-            t.addProperty("picture_url", "https://files.app.test/teams/" + t.get("id").getAsInt() + ".png");
-        }
         home = Screens.inbox();
         openFromInbox();
     }
