@@ -84,6 +84,7 @@ public class OtpLoginTest {
         enterCode(textedCode());
 
         Screen.waitForText(login, login.getString(R.string.login_too_many_attempts));
-        assertTrue(Screen.text(login, R.id.error_text).contains("01:00"));
+        // A minute's pause, counting down as the test waits.
+        assertTrue(Screen.text(login, R.id.error_text).matches("(?s).*(01:00|00:5\\d)"));
     }
 }
