@@ -7,7 +7,13 @@ import com.dalmenia.dalmenia.refactor.tools.dagger.AppComponent;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.dalmenia.dalmenia.refactor.services.StarterService;
 
@@ -96,5 +102,45 @@ public final class TestApp {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Two fingers on the view, moving apart from the one distance to the other. */
+    public static void pinch(View view, float fromSpan, float toSpan) {
+        float cx = view.getWidth() / 2f;
+        float cy = view.getHeight() / 2f;
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_DOWN, 1, cx, cy, fromSpan));
+        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, fromSpan));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_MOVE, 2, cx, cy, fromSpan + (toSpan - fromSpan) * step / 10));
+        }
+        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, toSpan));
+        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_UP, 1, cx, cy, toSpan));
+    }
+
+    private static MotionEvent touch(long start, int action, int pointers, float cx, float cy, float span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = cx + (i == 0 ? -span / 2 : span / 2);
+            coords[i].y = cy;
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        return MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, pointers, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** The device's download manager, which Robolectric's package manager lacks. */
+    public static void installDownloader(Context context) {
+        PackageInfo provider = new PackageInfo();
+        provider.packageName = "com.android.providers.downloads";
+        provider.applicationInfo = new ApplicationInfo();
+        provider.applicationInfo.packageName = provider.packageName;
+        Shadows.shadowOf(context.getPackageManager()).installPackage(provider);
     }
 }

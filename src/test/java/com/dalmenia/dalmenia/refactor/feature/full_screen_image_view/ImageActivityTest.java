@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -136,7 +135,7 @@ public class ImageActivityTest {
         float fitted = scale(picture);
         assertTrue(!picture.canScrollHorizontally(1));
 
-        pinch(picture, 100, 2000);
+        TestApp.pinch(picture, 100, 2000);
 
         assertEquals(4f, scale(picture) / fitted, 0.01);
         assertTrue(picture.canScrollHorizontally(1));
@@ -164,36 +163,5 @@ public class ImageActivityTest {
         float[] values = new float[9];
         view.getImageMatrix().getValues(values);
         return values[android.graphics.Matrix.MSCALE_X];
-    }
-
-    /** Two fingers on the view, moving apart from the one distance to the other. */
-    private static void pinch(View view, float fromSpan, float toSpan) {
-        float cx = view.getWidth() / 2f;
-        float cy = view.getHeight() / 2f;
-        long start = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_DOWN, 1, cx, cy, fromSpan));
-        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, fromSpan));
-        for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_MOVE, 2, cx, cy, fromSpan + (toSpan - fromSpan) * step / 10));
-        }
-        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, toSpan));
-        view.dispatchTouchEvent(touch(start, MotionEvent.ACTION_UP, 1, cx, cy, toSpan));
-    }
-
-    private static MotionEvent touch(long start, int action, int pointers, float cx, float cy, float span) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
-        for (int i = 0; i < pointers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = cx + (i == 0 ? -span / 2 : span / 2);
-            coords[i].y = cy;
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        return MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), action, pointers, properties, coords,
-                0, 0, 1, 1, 0, 0, 0, 0);
     }
 }

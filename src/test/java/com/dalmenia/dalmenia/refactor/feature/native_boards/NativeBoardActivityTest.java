@@ -8,9 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,41 +147,10 @@ public class NativeBoardActivityTest {
         View grid = BoardScreen.grid(board);
         int width = BoardScreen.cell(board, "Status").getWidth();
 
-        pinch(grid, 100, 600);
+        TestApp.pinch(grid, 100, 600);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 
         assertTrue(BoardScreen.cell(board, "Status").getWidth() > width);
-    }
-
-    /** Two fingers on the view, moving apart from the given distance to the other. */
-    private static void pinch(View view, float fromSpan, float toSpan) {
-        float cx = view.getWidth() / 2f;
-        float cy = view.getHeight() / 2f;
-        long start = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(event(start, MotionEvent.ACTION_DOWN, 1, cx, cy, fromSpan));
-        view.dispatchTouchEvent(event(start, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, fromSpan));
-        for (int step = 1; step <= 10; step++) {
-            view.dispatchTouchEvent(event(start, MotionEvent.ACTION_MOVE, 2, cx, cy, fromSpan + (toSpan - fromSpan) * step / 10));
-        }
-        view.dispatchTouchEvent(event(start, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, cx, cy, toSpan));
-        view.dispatchTouchEvent(event(start, MotionEvent.ACTION_UP, 1, cx, cy, toSpan));
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-    }
-
-    private static MotionEvent event(long start, int action, int pointers, float cx, float cy, float span) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
-        for (int i = 0; i < pointers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = cx + (i == 0 ? -span / 2 : span / 2);
-            coords[i].y = cy;
-            coords[i].pressure = 1;
-            coords[i].size = 1;
-        }
-        return MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, pointers, properties, coords,
-                0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -56,12 +54,7 @@ public class AttachmentRowTest {
                 .findViewById(R.id.recycler_view);
         TestApp.await(() -> (row = find(inbox)) != null);
         downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
-        // The device's download manager, which Robolectric's package manager lacks.
-        PackageInfo provider = new PackageInfo();
-        provider.packageName = "com.android.providers.downloads";
-        provider.applicationInfo = new ApplicationInfo();
-        provider.applicationInfo.packageName = provider.packageName;
-        shadowOf(home.getPackageManager()).installPackage(provider);
+        TestApp.installDownloader(home);
     }
 
     @After

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,12 +42,7 @@ public class DownloadsTest {
         server = StandInServer.start();
         context = RuntimeEnvironment.getApplication();
         downloads = shadowOf((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE));
-        // the device's downloader
-        PackageInfo downloader = new PackageInfo();
-        downloader.packageName = "com.android.providers.downloads";
-        downloader.applicationInfo = new ApplicationInfo();
-        downloader.applicationInfo.packageName = downloader.packageName;
-        shadowOf(context.getPackageManager()).installPackage(downloader);
+        TestApp.installDownloader(context);
     }
 
     @After
