@@ -144,7 +144,7 @@ final class AccountRoutes {
         if (user != null) {
             body.addProperty("user_id", user.get("id").getAsInt());
             body.addProperty("otp_required_for_login", account(r.account).getAsJsonObject("login").get("otp_required").getAsBoolean());
-            body.addProperty("masked_otp_phone", user.get("phone").getAsString().replaceAll("\\d(?=\\d{2})", "*"));
+            body.addProperty("masked_otp_phone", user.get("phone").getAsString().replaceAll("\\d(?=(?:\\D*\\d){2})", "*"));
             if (otpRequired(r.account)) sendOtp(user);
         } else {
             JsonObject named = userByEmail(r.account, r.json().getAsJsonObject("user").get("email").getAsString());

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -21,6 +22,7 @@ import java.util.regex.Pattern;
 
 import static com.dalmenia.server.AccountRoutes.canSee;
 import static com.dalmenia.server.AccountRoutes.contains;
+import static com.dalmenia.server.StandInServer.bytes;
 import static com.dalmenia.server.StandInServer.error;
 import static com.dalmenia.server.StandInServer.json;
 import static com.dalmenia.server.StandInServer.status;
@@ -578,7 +580,8 @@ final class PostRoutes {
     }
 
     private Response template(Request r) {
-        return json(server.data().get("post_template"));
+        String html = server.data().get("post_template").getAsString();
+        return bytes("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- checklists

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 /** One update with its replies (SinglePostActivity): reading, replying, retrying, deleting one's reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +78,8 @@ public class SinglePostTest {
     public void theUpdateShowsWithItsRepliesAndIsMarkedSeen() {
         WebView body = Screens.row(thread, 0).findViewById(R.id.webview);
         String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
+        String[] template = server.data().get("post_template").getAsString().split(Pattern.quote("{{POST_BODY}}"));
+        assertTrue(html, html.startsWith(template[0]) && html.endsWith(template[1]));
         assertTrue(html, html.contains("can you check the launch list") && html.contains("checklist:9801"));
         assertTrue(Screens.text(Screens.row(thread, 1)).contains("Sam Rivera:"));
         assertTrue(Screens.text(Screens.row(thread, 2)).contains("On it, I will go through it today."));

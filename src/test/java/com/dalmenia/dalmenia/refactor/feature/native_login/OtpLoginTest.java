@@ -51,7 +51,7 @@ public class OtpLoginTest {
 
     @Test
     public void aWrongCodeIsRefusedAndTheTextedCodeLogsIn() {
-        assertTrue(Screen.text(login, R.id.otp_sent_msg).endsWith("**77"));
+        assertEquals("We sent a code by text message to +* *** **77", Screen.text(login, R.id.otp_sent_msg));
 
         enterCode(textedCode().equals("000000") ? "111111" : "000000");
         Screen.waitForText(login, login.getString(R.string.login_otp_wrong_code));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -124,9 +123,9 @@ public class NotificationsPageTest {
 
         TestApp.await(() -> server.last("POST mark_notification_as_read.json") != null);
         assertEquals(702, server.last("POST mark_notification_as_read.json").json().get("notification_id").getAsInt());
-        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
-        assertEquals(NativeBoardActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(501, next.getIntExtra("boardID", 0));
+        NativeBoardActivity board = TestApp.startNext();
+        assertEquals(501, board.getIntent().getIntExtra("boardID", 0));
+        TestApp.await(() -> "Roadmap".equals(String.valueOf(board.getSupportActionBar().getTitle())));
     }
 
     @Test
