@@ -94,7 +94,8 @@ public abstract class BaseAttachmentObj implements Parcelable {
             for (Attachment asset : assets) {
                 // Fills a missing url from the large rendition before building image data, and
                 // changes the asset in place.
-                if (TextUtils.isEmpty(asset.url) && !TextUtils.isEmpty(asset.large.url)) {
+                if (TextUtils.isEmpty(asset.url) && asset.large != null
+                        && !TextUtils.isEmpty(asset.large.url)) {
                     asset.url = asset.large.url;
                     Timber.w("fixed missing url for post data: %s", toString());
                 }
