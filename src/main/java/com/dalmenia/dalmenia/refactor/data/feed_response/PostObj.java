@@ -116,10 +116,14 @@ public class PostObj extends BasePostObj {
         this.mTimestamp = in.readString();
         this.inboxData = in.readParcelable(PostInboxData.class.getClassLoader());
         // The CharSequence read here comes back with its spans, including the clickable spans if
-        // they survive parceling, and is wrapped as a new builder.
-        this.displayBody = new SpannableStringBuilder(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in));
-        this.userNameDisplayBody = new SpannableStringBuilder(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in));
-        this.pulseDisplayBody = new SpannableStringBuilder(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in));
+        // they survive parceling, and, when not null, is wrapped as a new builder.
+        this.displayBody = toBuilder(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in));
+        this.userNameDisplayBody = toBuilder(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in));
+        this.pulseDisplayBody = toBuilder(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in));
+    }
+
+    private static SpannableStringBuilder toBuilder(CharSequence text) {
+        return text == null ? null : new SpannableStringBuilder(text);
     }
 
     public static final Parcelable.Creator<PostObj> CREATOR = new Parcelable.Creator<PostObj>() {
