@@ -16,12 +16,13 @@ public class PulsePageListItem extends BasePostObj {
     public int boardId;
 
     /**
-     * Only pulseName and pulseId are parceled, so boardGroup and boardId come back as null and 0
-     * after a round trip.
+     * Restores pulseName, pulseId, boardGroup and boardId in the order they were parceled.
      */
     protected PulsePageListItem(Parcel in) {
         pulseName = in.readString();
         pulseId = in.readInt();
+        boardGroup = (BoardKind) in.readValue(BoardKind.class.getClassLoader());
+        boardId = in.readInt();
     }
 
     public static final Parcelable.Creator<PulsePageListItem> CREATOR = new Parcelable.Creator<PulsePageListItem>() {
@@ -50,6 +51,8 @@ public class PulsePageListItem extends BasePostObj {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(pulseName);
         dest.writeInt(pulseId);
+        dest.writeValue(boardGroup);
+        dest.writeInt(boardId);
     }
 
 
