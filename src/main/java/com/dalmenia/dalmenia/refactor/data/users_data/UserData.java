@@ -49,8 +49,8 @@ implements  UserWidget.UserWidgetInfo,
     }
 
     /**
-     * Newest createdAt first. Users with no date sort last, but two undated users compare as 1
-     * both ways, which breaks the Comparator contract.
+     * Newest createdAt first. Users with no date sort last, and two undated users compare as
+     * equal.
      */
     public static class UserDateComparator implements Comparator<UserData> {
 
@@ -65,7 +65,7 @@ implements  UserWidget.UserWidgetInfo,
                     return -1;
                 }
             } else {
-                return 1;
+                return (o2 != null && o2.createdAt != null) ? 1 : 0;
             }
         }
     }
