@@ -38,6 +38,7 @@ class BoardSubscribersPresenter(val subscribersView: BoardSubscribersVIP.View,
      */
     override fun subscribeUser(userData: UserData?, shouldSubscribe: Boolean, boardId: Int) {
         if (userData != null) {
+            val wasOwner = !shouldSubscribe && model.owners.contains(userData.id)
             updateModel(userData, shouldSubscribe)
             // Not added through addSubscription, so this call keeps running after the presenter's
             // subscriptions are cleared.
@@ -58,7 +59,11 @@ class BoardSubscribersPresenter(val subscribersView: BoardSubscribersVIP.View,
                         }
 
                         // Rollback: reapplies the opposite action. Undoing an unsubscribe re-adds
-                        // the user but not the owner id that updateModel removed.
+                        // the user and the owner id that updateModel removed.
+                        if (wasOwner) {
+                            model = BoardSubscribersVIP.BoardSubscribersModel(model.loggedUser,
+                                    HashSet(model.owners).apply { add(userData.id) }, ArrayList(model.subscribers))
+                        }
                         updateModel(userData, !shouldSubscribe)
                     })
         }
@@ -129,6 +134,7 @@ class BoardSubscribersPresenter(val subscribersView: BoardSubscribersVIP.View,
                     }
 
                     override fun onError(e: Throwable) {
+                        subscribersView.stopLoading()
                         reportError(e)
                         handleAuthError(e)
                     }
