@@ -162,7 +162,7 @@ class ChecklistPresenter(val activity: AppCompatActivity, val view: ChecklistVIP
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                        .subscribe( { success ->
-
+                           if (success == false) view.onError()
                        }, { e -> view.onError() })
                )
         }
