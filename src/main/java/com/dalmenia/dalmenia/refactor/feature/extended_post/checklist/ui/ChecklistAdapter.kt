@@ -55,7 +55,7 @@ class ChecklistAdapter(context: Context?,
         when (holder?.itemViewType) {
             0 -> {
                 holder as CheckListViewHolder
-                bindTask(holder, data[position])
+                bindTask(holder, data.filter { !it.isDeleted }[position])
             }
         }
     }
