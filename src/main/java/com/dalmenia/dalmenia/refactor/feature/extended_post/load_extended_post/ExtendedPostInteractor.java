@@ -37,8 +37,8 @@ public class ExtendedPostInteractor extends BaseInteractor implements
         // Emits only once both the template and the post data arrive; an error from either ends
         // the whole stream.
         return Observable.zip(templateResponse, extendedInfo, (htmlTemplate, extendedPostResponse1) -> {
-            // If the template fetch returned an empty string, replace leaves it empty, so the
-            // parent post body becomes empty.
+            // If the template fetch returned an empty string, the parent post keeps its
+            // original body.
             extendedPostResponse1.postExtended.mParentPost
                     = parseHtmlBodyWithTemplate(htmlTemplate, extendedPostResponse1.postExtended.mParentPost);
             // Runs parse a second time; parseHtmlBodyWithTemplate has already parsed this post
@@ -62,7 +62,9 @@ public class ExtendedPostInteractor extends BaseInteractor implements
      */
     private PostObj parseHtmlBodyWithTemplate(final String template, PostObj post) {
         final String htmlBody = template.replace(HtmlTemplateInteractor.REPLACE_KEY, post.htmlBody);
-        post.htmlBody = htmlBody;
+        if (!template.isEmpty()) {
+            post.htmlBody = htmlBody;
+        }
         post.parse(context);
 
         return post;
@@ -76,8 +78,9 @@ public class ExtendedPostInteractor extends BaseInteractor implements
 
     @Override
     public Observable<String> parseWithHtmlTemplate(String newHtmlBody) {
-        // Wraps a raw body string in the template without touching any post object.
+        // Wraps a raw body string in the template without touching any post object; an empty
+        // template leaves the body as it is.
         return htmlTemplateInteractor.getHtmlTemplate()
-                                     .map(s -> s.replace(HtmlTemplateInteractor.REPLACE_KEY, newHtmlBody));
+                                     .map(s -> s.isEmpty() ? newHtmlBody : s.replace(HtmlTemplateInteractor.REPLACE_KEY, newHtmlBody));
     }
 }
