@@ -100,7 +100,7 @@ public class ZoomPostNetworkImageView extends PostNetworkImageView {
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         gestureDetector.onTouchEvent(event);
-        if (getCurrentZoom() > MIN_ZOOM && getParent() != null) {
+        if (event.getPointerCount() > 1 && getParent() != null) {
             getParent().requestDisallowInterceptTouchEvent(event.getActionMasked() != MotionEvent.ACTION_UP
                     && event.getActionMasked() != MotionEvent.ACTION_CANCEL);
         }
