@@ -29,9 +29,8 @@ public class InboxOpenPostsComparator implements Comparator<InboxAdapterItem>
             comparingResult = inboxAdapterItem2.getOpenCount() - inboxAdapterItem1.getOpenCount();
         } else
         {
-            // Any other pair returns 1 in both directions, so the ordering is not symmetric and a
-            // sort may place these items in either order.
-            comparingResult = 1;
+            // Any other pair is treated as equal, so the sort keeps their existing order.
+            comparingResult = 0;
         }
         return comparingResult;
     }
