@@ -78,6 +78,7 @@ class InboxFragment : ReloaderFragment(), InboxAdapterController, SwipeRefreshLa
     val eventBus: EventBus = appComponent.eventBus!!
 
     private val INBOX_STATE = "Inbox_State"
+    private val INBOX_BOARD_ID = "Inbox_Board_Id"
 
     /**
      * An empty id means "all boards". State 0 depends on this, and onLoadMoreData resets it to
@@ -214,6 +215,8 @@ class InboxFragment : ReloaderFragment(), InboxAdapterController, SwipeRefreshLa
 
     private fun loadOrRestoreData(savedInstanceState: Bundle?) {
         if (savedInstanceState != null) {
+            mState = savedInstanceState.getInt(INBOX_STATE, 0)
+            currentBoardId = savedInstanceState.getString(INBOX_BOARD_ID, "") ?: ""
             // Each view restores itself only if its own data was saved. Otherwise that part alone
             // is fetched again, so one missing bundle entry does not force a full reload.
             if (inboxView.hasSavedData(savedInstanceState)) {
@@ -468,8 +471,9 @@ class InboxFragment : ReloaderFragment(), InboxAdapterController, SwipeRefreshLa
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // mState is saved here but never read back in loadOrRestoreData, so after recreation the
-        // fragment starts again in state 0.
+        // mState and the board id are saved here and read back in loadOrRestoreData, so after
+        // recreation the fragment continues on the same feed.
         outState.putInt(INBOX_STATE, mState)
+        outState.putString(INBOX_BOARD_ID, currentBoardId)
     }
 }
