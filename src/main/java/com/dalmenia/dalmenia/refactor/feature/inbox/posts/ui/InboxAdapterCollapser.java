@@ -65,7 +65,7 @@ public class InboxAdapterCollapser {
 
             // Clears any fixed pixel height an earlier height animation left on the recycled card.
             ViewGroup.LayoutParams layoutParams = holder.cardView.getLayoutParams();
-            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             holder.cardView.setLayoutParams(layoutParams);
         }
     }
