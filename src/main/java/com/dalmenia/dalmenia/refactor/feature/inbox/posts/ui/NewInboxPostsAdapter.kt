@@ -84,8 +84,8 @@ class NewInboxPostsAdapter(context: Context, actionListener: InboxPostsAdapter.A
 
     override fun setThumbStatus(isthumbed: Boolean, thumbContainer: View) {
         val thumbView = thumbContainer.findViewById<LottieAnimationView>(R.id.feed_like_button_iv)
-        // When the container lacks a Lottie view, the found view (possibly null) is handed to the
-        // base method, not the container.
+        // When the container lacks a Lottie view, the container itself is handed to the base
+        // method.
         if (thumbView is LottieAnimationView) {
             if (isthumbed) {
                 // Example: (21 - 1) / 26 ≈ 0.77, the thumbed pose.
@@ -94,7 +94,7 @@ class NewInboxPostsAdapter(context: Context, actionListener: InboxPostsAdapter.A
                 thumbView.setProgress(0F)
             }
         } else {
-            super.setThumbStatus(isthumbed, thumbView)
+            super.setThumbStatus(isthumbed, thumbContainer)
         }
     }
 
@@ -122,7 +122,7 @@ class NewInboxPostsAdapter(context: Context, actionListener: InboxPostsAdapter.A
         if (thumbView is LottieAnimationView) {
             playClickAnimation(isthumbed, thumbView, thumbSwapFrame, thumbTotalFrames)
         } else {
-            super.likeClicked(thumbView, v, isthumbed)
+            super.likeClicked(thumbContainer, v, isthumbed)
         }
     }
 
