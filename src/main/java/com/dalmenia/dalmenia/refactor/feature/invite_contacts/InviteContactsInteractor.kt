@@ -151,8 +151,9 @@ class InviteContactsInteractor(var contactsRepo: ContactRepository, var resolver
         mobileServerApi.inviteContacts(requestBody)
                 .subscribeOn(Schedulers.io())
                 .reportOnError("Failed to inviteContacts")
-                .subscribe {
-                }
+                .subscribe({
+                }, {
+                })
     }
 
     /**
