@@ -297,7 +297,10 @@ public class NativeBoardView extends RestoreBaseView implements NativeBoardVIP.P
         subMessage.setText(mContext.getString(R.string.create_pulse_msg));
         subMessage.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         subMessage.setCompoundDrawablePadding(0);
-        addPulseLayout.setVisibility(View.VISIBLE);
+        BoardParser.NativeBoardResponse response = getResponse();
+        addPulseLayout.setVisibility(response == null
+                || BoardPermissionHelper.canEditContent(response.userPermission)
+                ? View.VISIBLE : View.GONE);
         subMessage.setVisibility(View.VISIBLE);
         emptyIcon.setVisibility(View.VISIBLE);
         creatingGroupLoadingIndication.setVisibility(View.GONE);
