@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 public class ColumnDataProvider {
 
-    private final HashMap<String, AbstractColumn> columnHashMap;
+    private HashMap<String, AbstractColumn> columnHashMap;
     private final ColumnValueParser valueParser;
     private final Context context;
     private NativeBoardResponse response;
@@ -51,7 +51,11 @@ public class ColumnDataProvider {
             // not read. Groups with no pulse list are skipped.
             PulseData headerItem = valueParser.generateGroupHeaderItem(context, group.id,response.columnHashMap);
             if (group.getPulses() != null) {
-                group.set(0, headerItem);
+                if (group.getPulses().isEmpty()) {
+                    group.add(headerItem);
+                } else {
+                    group.set(0, headerItem);
+                }
             }
         }
     }
@@ -124,6 +128,7 @@ public class ColumnDataProvider {
 
     public void setResponse(@NonNull NativeBoardResponse response) {
         this.response = response;
+        columnHashMap = response.columnHashMap;
     }
 
     public int[] getColumnsWidth() {
@@ -148,9 +153,10 @@ public class ColumnDataProvider {
             }
             group.add(fromIndex, pulseData);
 
-            // Sorts by pos so header (-1) and footer (FOOTER_POS) stay at the ends. A null pos on
-            // the left side always sorts after.
-            Collections.sort(group.getPulses(), (s, t1) -> s.pos != null ? s.pos.compareTo(t1.pos) : 1);
+            // Sorts by pos so header (-1) and footer (FOOTER_POS) stay at the ends. A null pos
+            // always sorts after.
+            Collections.sort(group.getPulses(), (s, t1) -> s.pos == null ? (t1.pos == null ? 0 : 1)
+                    : (t1.pos == null ? -1 : s.pos.compareTo(t1.pos)));
         }
     }
 
