@@ -21,16 +21,14 @@ import timber.log.Timber;
 
 /**
  * A group of pulse rows in which index 0 holds the header item and the last index may hold the
- * footer item. The synchronized methods lock the instance, while the helpers below lock a
- * class-wide object, so the two don't exclude each other.
+ * footer item. The synchronized methods and the helpers below all lock the instance, so they
+ * exclude each other.
  */
 @ApiClass
 public class GroupData implements ServerPositionData {
     public static final int STATE_SYNCED = 0;
     public static final int STATE_LOCAL = 1;
     public static final int STATE_LOCAL_ERROR = 2;
-
-    private static final Object lock = new Object();
 
     @SerializedName("title")
     @Expose
@@ -114,7 +112,7 @@ public class GroupData implements ServerPositionData {
             return 0;
         }
 
-        synchronized (lock) {
+        synchronized (this) {
             for (int i = pulses.size() - 1; i >= 0; i--)
                 if (!pulses.get(i).isLocalItem) {
                     return i + 1;
@@ -140,7 +138,7 @@ public class GroupData implements ServerPositionData {
     }
 
     void updateFooter(PulseData footerItem) {
-        synchronized (lock) {
+        synchronized (this) {
             if (pulses != null) {
                 pulses.set(pulses.size() - 1, footerItem);
             }
@@ -152,7 +150,7 @@ public class GroupData implements ServerPositionData {
      * Replaces index 0 in place, so the list must already start with the header.
      */
     public void updateHeader(Context context, HashMap<String, AbstractColumn> columns) {
-        synchronized (lock) {
+        synchronized (this) {
             if (pulses != null && !pulses.isEmpty()) {
                 ColumnValueParser parser = new ColumnValueParser();
                 PulseData headerItem = parser.generateGroupHeaderItem(context, this.id, columns);
@@ -167,7 +165,7 @@ public class GroupData implements ServerPositionData {
     public ArrayList<PulseData> getRealPulses() {
         ArrayList<PulseData> pulsesList = new ArrayList<>();
 
-        synchronized (lock) {
+        synchronized (this) {
             if (pulses != null) {
                 for (PulseData p : pulses) {
                     if (!p.isLocalItem) {
