@@ -29,7 +29,8 @@ class TagColumnValues(context: Context, tagColumn: TagColumn) : AbstractColumnVa
 
     override fun parse(jsonElement: JsonElement?) {
         text = SpannableStringBuilder()
-        // extras is not reset here, so a count from an earlier parse stays when the new text fits.
+        // extras is reset here, so a count from an earlier parse does not stay when the new text fits.
+        extras = 0
         tags.clear()
         if (jsonElement == null || !jsonElement.isJsonObject) {
             Timber.e("tag element is not a JsonObject, cannot parse!")
