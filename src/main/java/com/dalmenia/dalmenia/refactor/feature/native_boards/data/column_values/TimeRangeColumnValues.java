@@ -42,12 +42,15 @@ public class TimeRangeColumnValues extends AbstractColumnValues<TimerangeColumn>
         String to = jsonObject.get("to").getAsString();
 
         try {
-            fromDate = simpleDateFormat.parse(from);
-            toDate = simpleDateFormat.parse(to);
+            Date parsedFrom = simpleDateFormat.parse(from);
+            Date parsedTo = simpleDateFormat.parse(to);
+            fromDate = parsedFrom;
+            toDate = parsedTo;
         } catch (ParseException e) {
-            // On a parse failure the dates keep their earlier values, null on first use, and the
-            // computation below still runs.
+            // On a parse failure the dates keep their earlier values and the computation below
+            // is skipped.
             Timber.e(e, "cannot parse dates ");
+            return;
         }
 
         DateTime fromDateTime = new DateTime(fromDate);
