@@ -53,20 +53,20 @@ public class NumericColumn extends AbstractColumn {
         JsonElement unitElement = column.get("unit");
         if (unitElement != null && unitElement.isJsonObject()) {
             JsonObject unitObj = unitElement.getAsJsonObject();
-            if (unitObj.get("symbol") != null) {
+            if (unitObj.get("symbol") != null && !unitObj.get("symbol").isJsonNull()) {
                 symbol = unitObj.get("symbol").getAsString();
             } else {
                 symbol = "";
             }
 
-            if (unitObj.get("custom_unit") != null) {
+            if (unitObj.get("custom_unit") != null && !unitObj.get("custom_unit").isJsonNull()) {
                 customUnit = unitObj.get("custom_unit").getAsString();
             } else {
                 customUnit = "";
             }
 
-            // A JSON-null "direction" still passes this check and getAsString() then throws.
-            if (unitObj.get("direction") != null) {
+            // A JSON-null "direction" is treated as absent.
+            if (unitObj.get("direction") != null && !unitObj.get("direction").isJsonNull()) {
                 direction = unitObj.get("direction").getAsString();
             }
         } else {
