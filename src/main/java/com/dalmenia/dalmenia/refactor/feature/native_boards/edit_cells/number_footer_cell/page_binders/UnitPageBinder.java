@@ -56,6 +56,8 @@ public class UnitPageBinder {
 
     private View backArrow;
 
+    private RadioGroup.OnCheckedChangeListener unitGroupListener;
+
     public void bind(View view , String unit) {
 
         // Keys are lowercase because the incoming unit is lowercased with Locale.US before lookup;
@@ -75,9 +77,13 @@ public class UnitPageBinder {
         Integer id = unitsMap.get(unit.toLowerCase(Locale.US));
 
         if (id != null) {
-            unitGroup.check(id);
-            // Only unitGroup is searched here, so preset ids living in unitGroup2 resolve to null
-            // and the indicator call would receive null.
+            if (unitGroup2.findViewById(id) != null) {
+                unitGroup2.check(id);
+            } else {
+                unitGroup.check(id);
+            }
+            // Each preset is checked in the row that holds it, so getSelectedView finds it in
+            // either row.
             setSelectedUnitIndication(getSelectedView());
         } else {
             unitGroup.clearCheck();
@@ -102,13 +108,14 @@ public class UnitPageBinder {
 
         // Clearing the other row keeps just one preset checked across both groups; the isChecked
         // guard ignores the callback fired by that clear.
-        unitGroup.setOnCheckedChangeListener((group, checkedId) -> {
+        unitGroupListener = (group, checkedId) -> {
             RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
             if (radioButton != null && radioButton.isChecked()) {
                 unitGroup2.clearCheck();
                 animateIndication(radioButton);
             }
-        });
+        };
+        unitGroup.setOnCheckedChangeListener(unitGroupListener);
 
         unitGroup2.setOnCheckedChangeListener((group, checkedId) -> {
             RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
@@ -191,8 +198,12 @@ public class UnitPageBinder {
 
     @Nullable
     private RadioButton getSelectedView() {
-        // Searches unitGroup only; a check in unitGroup2 gives null here.
-        return (RadioButton) unitGroup.findViewById(unitGroup.getCheckedRadioButtonId());
+        // Searches unitGroup first, then unitGroup2; the custom unit is no preset.
+        RadioButton selected = (RadioButton) unitGroup.findViewById(unitGroup.getCheckedRadioButtonId());
+        if (selected == null) {
+            selected = (RadioButton) unitGroup2.findViewById(unitGroup2.getCheckedRadioButtonId());
+        }
+        return selected != customUnit ? selected : null;
     }
 
     public void setBackClick(View back, NumberFooterPagerAdapter.NumberFooterListener listener) {
@@ -217,8 +228,11 @@ public class UnitPageBinder {
                 } else {
                     text = "none";
                     isNone = true;
+                    unitGroup.setOnCheckedChangeListener(null);
+                    unitGroup2.clearCheck();
                     unitGroup.check(unitsMap.get("none"));
-                    animateIndication(getSelectedView());
+                    unitGroup.setOnCheckedChangeListener(unitGroupListener);
+                    setSelectedUnitIndication(getSelectedView());
                 }
             }
 
