@@ -62,6 +62,7 @@ public class EditPersonCell implements EditableCell {
         RecyclerView recyclerView;
         @BindView(R.id.search_edit_text) EditText searchBox;
         private CompositeSubscription compositeSubscription = new CompositeSubscription();
+        private Subscription searchSubscription;
         private EditPersonAdapter mAdapter;
         private long selectedUserId;
         private boolean selectedUserSet;
@@ -113,8 +114,8 @@ public class EditPersonCell implements EditableCell {
 
         private void loadUserList() {
             UserListInteractor userListInteractor = new UserListInteractor(DalmeNiaApp.getAppComponent());
-            // Every text change starts a new load that is added to the same composite, so earlier
-            // queries are not cancelled and can finish after later ones.
+            // Every text change starts a new load that replaces the previous one in the composite,
+            // so earlier queries are cancelled and cannot finish after later ones.
             searchBox.addTextChangedListener(new TextWatcherAdapter() {
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -129,6 +130,9 @@ public class EditPersonCell implements EditableCell {
         private void subscribeTo(Observable<List<UserData>> listObservable) {
             // Loading runs on the io scheduler and results are delivered on the main thread, where
             // the adapter and search box are touched.
+            if (searchSubscription != null) {
+                compositeSubscription.remove(searchSubscription);
+            }
             Subscription subscribe = listObservable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<UserData>>() {
@@ -161,6 +165,7 @@ public class EditPersonCell implements EditableCell {
                             selectedUserSet = true;
                         }
                     });
+            searchSubscription = subscribe;
             compositeSubscription.add(subscribe);
 
         }
