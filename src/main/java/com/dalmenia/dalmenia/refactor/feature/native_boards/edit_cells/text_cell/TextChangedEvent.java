@@ -7,6 +7,8 @@ import com.dalmenia.dalmenia.refactor.feature.native_boards.edit_cells.abstracti
 import com.dalmenia.dalmenia.refactor.ui.utils.IconTypefaceSpan;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 /**
  * Result of a text-cell edit, carrying spans so icons can be serialized for the server.
  */
@@ -23,8 +25,9 @@ public class TextChangedEvent extends BaseCellChangedEvent{
     @Override
     public JsonObject getChangePayload() {
         JsonObject object = new JsonObject();
-        // Spans come back in start order, which the reverse loop below relies on.
+        // Spans are sorted into start order, which the reverse loop below relies on.
         IconTypefaceSpan[] iconSpans = newValue.getSpans(0, newValue.length(), IconTypefaceSpan.class);
+        Arrays.sort(iconSpans, (a, b) -> Integer.compare(newValue.getSpanStart(a), newValue.getSpanStart(b)));
         StringBuilder serverString = new StringBuilder(newValue);
         // Replace icon spans from the last one so earlier offsets stay valid
         for (int i = iconSpans.length - 1; i >= 0; i--) {
