@@ -163,12 +163,12 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         this.columns = columnDataProvider.getSortedColumns();
 
         // Rows are cleared before the group lookup. If the group is missing or has no pulses, the
-        // method returns without notifying, so the grid still shows the old rows until the next
-        // refresh.
+        // grid is redrawn with no rows.
         pulses.clear();
         GroupData groupData = response.groupsList.get(this.groupId);
-        if (groupData == null || groupData.getPulses() == null) return;
-        pulses.addAll(groupData.getPulses());
+        if (groupData != null && groupData.getPulses() != null) {
+            pulses.addAll(groupData.getPulses());
+        }
         notifyDataSetChanged();
     }
 
@@ -252,7 +252,7 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         int viewType;
         if (binder != null) {
             viewType = binder.getType();
-        } else if (columnWidthMap != null) {
+        } else if (columnWidthMap != null && position % columnWidthMap.length < columns.size()) {
             int columnPos = position % columnWidthMap.length;
             AbstractColumn column = columns.get(columnPos);
             viewType = column.cellBinderType;
@@ -629,7 +629,7 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         switch (changedEvent.status) {
             case 0:
                 // An empty cell has no binder, so the snapshot stored is null; a later status 2
-                // then finds nothing to restore and leaves the newly inserted binder in place.
+                // then clears the newly inserted binder so the cell is empty again.
                 AbstractColumnValues<?> oldValue = cellBinder != null ? cellBinder.copyValue() : null;
                 localChangesMap.put(adapterPosition, oldValue);
                 break;
@@ -645,6 +645,9 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
                 AbstractColumnValues<?> updateValue = localChangesMap.get(adapterPosition);
                 if (updateValue != null && cellBinder != null) {
                     cellBinder.value = updateValue;
+                    notifyItemChanged(adapterPosition);
+                } else if (cellBinder != null && localChangesMap.indexOfKey(adapterPosition) >= 0) {
+                    insertNewBinder(adapterPosition, null);
                     notifyItemChanged(adapterPosition);
                 }
                 break;
@@ -715,7 +718,7 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
                 PulseData currPulse = pulses.get(i);
                 if (!currPulse.isLocalItem || currPulse.isHeaderItem()) {
                     pulses.add(i + 1, pulse);
-                    int pos = pulses.size() * columnWidthMap.length;
+                    int pos = (i + 1) * columnWidthMap.length;
                     notifyItemRangeInserted(pos, columnWidthMap.length);
                     return;
                 }
@@ -933,20 +936,21 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
     }
 
     /**
-     * The updated pulse is written at updatedPos and the old occupant is then swapped to dataPos.
-     * The move notifications use row indices, not cell positions.
+     * The updated pulse is written at its current row and then swapped with the row at updatedPos.
+     * The notifications cover the cells of both affected rows.
      */
     public void updatePulse(PulseData updatedPulse, int updatedPos) {
         int dataPos = 0;
         for (PulseData pulse : pulses) {
             if (pulse.pulseId == updatedPulse.pulseId) {
-                pulses.set(updatedPos, updatedPulse);
+                pulses.set(dataPos, updatedPulse);
 
                 if (updatedPos != dataPos) {
                     Collections.swap(pulses, dataPos, updatedPos);
-                    notifyItemMoved(dataPos, updatedPos);
+                    notifyItemRangeChanged(dataPos * getColumnCount(), getColumnCount());
+                    notifyItemRangeChanged(updatedPos * getColumnCount(), getColumnCount());
                 } else {
-                    notifyItemRangeChanged(updatedPos, updatedPos + getColumnCount());
+                    notifyItemRangeChanged(updatedPos * getColumnCount(), getColumnCount());
                 }
                 break;
             }
