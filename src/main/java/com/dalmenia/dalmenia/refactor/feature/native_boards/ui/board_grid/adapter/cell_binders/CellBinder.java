@@ -16,6 +16,8 @@ import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.ZoomableAdapter;
 import com.dalmenia.dalmenia.refactor.ui.views.arc_menu.ArcMenuItemFactory;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Base for a board grid cell: holds the column value shown in one cell, or only a binder type when
@@ -58,6 +60,8 @@ public abstract class CellBinder<ColumnValue extends AbstractColumnValues> imple
     public abstract void onZoom(CellBinderHolder holder, ZoomableAdapter adapter);
 
     public abstract static class CellBinderHolder extends RecyclerView.ViewHolder {
+        private final Map<View, Integer> baseMargins = new HashMap<>();
+
         CellBinderHolder(View itemView) {
             super(itemView);
         }
@@ -123,8 +127,8 @@ public abstract class CellBinder<ColumnValue extends AbstractColumnValues> imple
 
         /**
          * The existing right margin is scaled and then used for all four sides, so any other
-         * margins are replaced by it. Each call scales the margin already in place, so repeated
-         * calls compound it (with scale 2, margin 4 becomes 8, then 16).
+         * margins are replaced by it. The right margin first seen for a view is kept, so repeated
+         * calls scale from it and do not compound (with scale 2, margin 4 stays 8).
          */
         void adjustViewSize(View view, int height, int width, ZoomableAdapter adapter) {
             ViewGroup.LayoutParams lp = view.getLayoutParams();
@@ -134,7 +138,12 @@ public abstract class CellBinder<ColumnValue extends AbstractColumnValues> imple
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams marginLayoutParams =
                         (ViewGroup.MarginLayoutParams) lp;
-                final int margin = (int) (marginLayoutParams.rightMargin * adapter.getScaleFactor());
+                Integer baseMargin = baseMargins.get(view);
+                if (baseMargin == null) {
+                    baseMargin = marginLayoutParams.rightMargin;
+                    baseMargins.put(view, baseMargin);
+                }
+                final int margin = (int) (baseMargin * adapter.getScaleFactor());
                 marginLayoutParams.setMargins(margin, margin, margin, margin);
                 view.setLayoutParams(lp);
             } else {
