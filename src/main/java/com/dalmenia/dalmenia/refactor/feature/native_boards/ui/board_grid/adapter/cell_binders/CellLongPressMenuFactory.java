@@ -150,8 +150,8 @@ public class CellLongPressMenuFactory {
 
     private void handleGroupLongClick(Context context, RecyclerView.ViewHolder holder, int itemId, int adapterPosition, final ArcMenuBaseAdapter adapter,
                                       ArcMenuBaseAdapter.GroupDataProvider groupDataProvider) {
-        // The group may be null here; rename checks for it, but the archive/delete path reads its
-        // title directly.
+        // The group may be null here; rename and the archive/delete path each check for it before
+        // using it.
         final GroupData groupData = groupDataProvider.getGroupData(adapterPosition);
         final AnalyticsHelper analytics = DalmeNiaApp.getAppComponent().getAnalytics();
         switch (itemId) {
@@ -163,6 +163,9 @@ public class CellLongPressMenuFactory {
                 break;
             case ACTION_ARCHIVE_GROUP:
             case ACTION_DELETE_GROUP:
+                if (groupData == null) {
+                    break;
+                }
                 // Archive and delete share one dialog; only the title word, the warning message
                 // and the flag in the event differ.
                 boolean delete = itemId == ACTION_DELETE_GROUP;
