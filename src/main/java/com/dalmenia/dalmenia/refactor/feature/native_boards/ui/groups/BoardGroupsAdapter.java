@@ -320,9 +320,9 @@ public class BoardGroupsAdapter extends ArcMenuBaseAdapter<BoardGroupsAdapter.Gr
             if (curGroup.id.equals(groupData.id)) {
                 data.set(index, groupData);
 
-                // Only the two positions are swapped, so the groups between them keep their order.
+                // The group is moved to the new position, so the groups between shift by one.
                 if (position != index) {
-                    Collections.swap(data, index, position);
+                    data.add(position, data.remove(index));
                     notifyItemMoved(index, position);
                 } else {
                     notifyItemChanged(index);
