@@ -51,7 +51,7 @@ public class GroupsColorAdapter extends BaseRecyclerAdapter<String> {
             this.colorList = fullColorList.subList(0, mid);
         } else {
             // Added to local positions when posting a selection event.
-            start = mid + 1;
+            start = mid;
             this.colorList = fullColorList.subList(mid, fullColorList.size());
         }
         setData(colorList);
