@@ -107,6 +107,8 @@ public class NativeLoginPresenter extends BasePresenter implements NativeLoginVI
                     Log.i(NativeLoginInteractor.class.getSimpleName(), "MAGIC_LINK sendMagicLink success");
                     view.hideProgressDialog();
                     view.showMagicLinkSentScene();
+                }, error -> {
+                    // Logging and hiding the dialog are done in doOnError.
                 });
         addSubscription(sendMagicLink);
     }
@@ -399,13 +401,13 @@ public class NativeLoginPresenter extends BasePresenter implements NativeLoginVI
         // handleSignInResponse fills it from the response URL.
         Subscription signInWithMagicLink = interactor.signInWithMagicLink(slug, authCode)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> {
                     view.hideProgressDialog();
                     if (throwable != null) {
                         Timber.e(throwable, "Failed to sign in with magic link");
                     }
                 })
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     handleSignInResponse(response, "login_magic_link_submit");
                 }, this::handleSignInError);
