@@ -154,6 +154,7 @@ public class NativeLoginPresenter extends BasePresenter implements NativeLoginVI
     public void restoreState(Bundle savedInstanceState) {
         // When saveState never ran, missing keys restore as null, and userId restores as 0.
         currentSlugDetails = savedInstanceState.getParcelable(KEY_SLUG_DETAILS);
+        errorHandler.setCurrentSlugDetails(currentSlugDetails);
         coolDownManager.restoreState(savedInstanceState);
         currentSlug = savedInstanceState.getString(KEY_CURRENT_SLUG);
         userId = savedInstanceState.getInt(KEY_USER_ID);

@@ -401,6 +401,7 @@ public interface NativeLoginVIP {
             // Unlike the two strings above, this one is written as-is, so a null value comes back
             // as null.
             ssoDisplayName = in.readString();
+            authDomain = in.readString();
         }
 
         @Override
@@ -418,6 +419,7 @@ public interface NativeLoginVIP {
             dest.writeInt(accountId);
             dest.writeByte((byte) (otpRequired ? 1 : 0));
             dest.writeString(ssoDisplayName);
+            dest.writeString(authDomain);
         }
 
         public static final Creator<SlugDetails> CREATOR = new Creator<SlugDetails>() {
