@@ -94,6 +94,7 @@ public class SsoHelper {
             mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                 @Override
                 public void onConnected(@Nullable Bundle bundle) {
+                    mGoogleApiClient.unregisterConnectionCallbacks(this);
                     Auth.GoogleSignInApi.revokeAccess(mGoogleApiClient);
                 }
 
