@@ -16,6 +16,7 @@ import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
 import okhttp3.Headers
+import retrofit2.HttpException
 
 import rx.Observable
 
@@ -77,12 +78,13 @@ class NativeSignupInteractor constructor(
 
         // Persist the auth cookies returned by the server for the new account
         return mobileServerApi.completeSignup(request).map { response ->
+            if (!response.isSuccessful) throw HttpException(response)
             val headers: Headers = response.headers()
             // Session cookies are taken from the response headers and tied to account.slug, so the
             // slug sent must be the one the account was created under.
             extractor.takeAndSaveAuthCookies(headers, account.slug, userRepo, pusherComponent, prefs)
-            // Emits true for any response that reaches map; the response status is not checked
-            // here, only errors from the observable itself signal failure.
+            // Emits true only for a successful response; an unsuccessful status is an
+            // HttpException and saves no cookies, as are errors from the observable itself.
             true
         }
     }
