@@ -18,7 +18,7 @@ class SignupErrorHandler(
             3 -> {
                 // A missing or null field counts as zero seconds.
                 val time =
-                    errorJson?.get("cooldown_time_left_seconds")?.asInt ?: 0
+                    errorJson?.get("cooldown_time_left_seconds")?.takeUnless { it.isJsonNull }?.asInt ?: 0
                 // A zero or negative time starts no cooldown, but the error is still reported as
                 // handled.
                 if (time > 0) {
