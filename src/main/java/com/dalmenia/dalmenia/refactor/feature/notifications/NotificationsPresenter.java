@@ -77,7 +77,21 @@ public class NotificationsPresenter extends BasePresenter implements Notificatio
         Subscription subscription = interactor.markAsRead(notification)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .subscribe(new AuthSubscriber<Object>("NotificationsPresenter_markNotificationAsRead") {
+                    @Override
+                    public void onCompleted() {
+                    }
+                    
+                    @Override
+                    public void onError(Throwable e) {
+                        reportError(e);
+                        handleAuthError(e);
+                    }
+                    
+                    @Override
+                    public void onNext(Object result) {
+                    }
+                });
         addSubscription(subscription);
     }
     
