@@ -63,7 +63,9 @@ public class SeenByView extends BaseView implements SeenByVIP.View {
             seenByDialogFragment = SeenByDialogFragment.newInstance(showTabType == SHOW_LIKES, watchedUsers);
 
             if(seenByDialogFragment != null) {
-                seenByDialogFragment.show(activity.getSupportFragmentManager(), "seen_by");
+                // State loss is allowed, so an open that comes after the screen stopped shows
+                // when it is back.
+                activity.getSupportFragmentManager().beginTransaction().add(seenByDialogFragment, "seen_by").commitAllowingStateLoss();
             }
         }
     }
