@@ -102,9 +102,7 @@ public class UserListPresenter extends BasePresenter implements UserListVIP.Pres
 			return;
 		}
 
-		// Guards against overlapping refreshes. The flag clears on completion or on a
-		// non-connectivity error. After a NoConnectionException it stays set, which blocks later
-		// reloads.
+		// Guards against overlapping refreshes. The flag clears on completion or on any error.
 		if (!isRefreshingUsers) {
 			isRefreshingUsers = true;
 			Subscription sub = interactor.refreshUserList(mQuery, null, selectedTabPosition)
@@ -119,6 +117,7 @@ public class UserListPresenter extends BasePresenter implements UserListVIP.Pres
 						@Override
 						public void onError(Throwable e) {
 							if (e instanceof ConnectivityChecker.NoConnectionException) {
+								isRefreshingUsers = false;
 								view.onNoConnection();
 							} else {
 								reportError(e);
