@@ -70,9 +70,6 @@ public class SendPostInteractor extends BaseInteractor implements SendPostVIP.In
             }
 
             SendPostVIP.SendReplyResponse response = new SendPostVIP.SendReplyResponse(localReplay.localId, replyRes);
-            // Dereferences replyObj unconditionally; a null server reply makes this throw inside
-            // create.
-            response.replyObj.parse(context);
             subscriber.onNext(response);
             subscriber.onCompleted();
         });
