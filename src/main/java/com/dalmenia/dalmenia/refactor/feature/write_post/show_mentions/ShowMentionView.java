@@ -271,10 +271,13 @@ public class ShowMentionView implements MentionsWatcher.UiCallback,
     }
 
     /**
-     * This assumes showMentions has already run, because the adapter is created there. The lock
+     * If showMentions has not run yet, the adapter is created first with an empty list. The lock
      * flag is not checked here.
      */
     void onNoMentionsFound() {
+        if (mMentionsAdapter == null) {
+            showMentions(new ArrayList<MentionListItem>());
+        }
         mMentionsAdapter.showNoItemMessage();
         mMentionListHelper.show(mEditTextMeasurements);
     }
