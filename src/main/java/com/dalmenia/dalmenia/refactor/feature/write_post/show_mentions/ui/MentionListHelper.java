@@ -134,8 +134,8 @@ public class MentionListHelper {
      * Needs mMeasurements, so it must run after show() has stored them.
      */
     private void noMentionsFound() {
-        // Uses FrameLayout params with one row height, unlike the RelativeLayout params of show().
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mItemHeight);
+        // Uses RelativeLayout params with one row height, like the params of show().
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, mItemHeight);
 
         if (mMeasurements.type == CustomEditText.EditTextMeasurements.MeasurementType.REPLY) {
             mParent.setY(mMeasurements.pointAboveMarker - mItemHeight);
