@@ -294,8 +294,7 @@ public class UploadPreviewAdapter extends BaseRecyclerAdapter<UploadPreviewAdapt
             // keeps showing failed until the next upload event rebinds it.
             baseHolder.itemView.setOnClickListener(v -> {
                 UploadData clickedData = getDataFromHolder(baseHolder);
-                if (clickedData != null) {
-                    mFailedUploads.remove(clickedData.pathFile);
+                if (clickedData != null && mFailedUploads.remove(clickedData.pathFile)) {
                     mListener.retryUploading(clickedData);
                 }
             });
