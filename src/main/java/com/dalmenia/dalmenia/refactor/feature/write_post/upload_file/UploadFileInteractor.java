@@ -49,7 +49,7 @@ public class UploadFileInteractor extends BaseInteractor implements UploadFileVI
     // The compressed copy is cached under the app files dir by the source URI's last path segment,
     // so a repeat upload of the same image skips resizing.
     Observable<Uri> bitmapObservable = Observable.fromCallable(() -> {
-      String filename = "_comp" + imageUri.getLastPathSegment();
+      String filename = "_comp" + imageUri.getLastPathSegment().replace(File.separatorChar, '_');
       File appFile = new File(context.getFilesDir(), filename);
       // A zero-length file is treated as missing, so an earlier write that left an empty file is
       // redone.
