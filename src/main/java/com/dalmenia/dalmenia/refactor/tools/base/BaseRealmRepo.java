@@ -78,6 +78,7 @@ public abstract class BaseRealmRepo<Obj, RealmObj extends RealmObject> {
             Timber.w("trying to add an already existing item! ");
             isSuccess = true;
         } catch (Exception e) {
+            isSuccess = false;
             realm.cancelTransaction();
             Timber.e("error while executing transactionCommand: " + transaction.getClass().getSimpleName(), e);
         }
