@@ -83,8 +83,8 @@ open class BaseSceneManager<T : BaseScene>(context: AppCompatActivity,
 
 
     /**
-     * The outgoing scene is recorded at most once and unregistered only when addToBackStack is
-     * true. nextScene must be non-null.
+     * The outgoing scene is recorded at most once, and only when addToBackStack is true; it is
+     * unregistered unless a back or restore shows it again. nextScene must be non-null.
      */
     fun showScene(nextScene: T?, addToBackStack: Boolean = true) {
         if (addToBackStack) {
@@ -94,6 +94,8 @@ open class BaseSceneManager<T : BaseScene>(context: AppCompatActivity,
                 }
                 unregisterCallbacks()
             }
+        } else if (currentScene !== nextScene) {
+            currentScene?.unregisterCallbacks()
         }
 
         currentScene = nextScene
