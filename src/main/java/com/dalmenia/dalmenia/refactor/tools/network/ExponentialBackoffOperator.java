@@ -24,9 +24,11 @@ public class ExponentialBackoffOperator {
     @NonNull
     public static Func1<Observable<? extends Throwable>, Observable<?>>
     get(final int maxRetry, final int delayWithBaseMillis) {
-        // zipWith the range ends the stream after maxRetry errors, so the next error finishes
+        // After maxRetry retries the next error is passed on, which finishes
         // retries; delay is base times 2 to the retry count, computed in long to avoid overflow.
-        return observable -> observable.zipWith(Observable.range(0, maxRetry), (error, retryCount) -> retryCount)
-                .flatMap(retryCount -> Observable.timer((long) delayWithBaseMillis * (long) Math.pow(2, retryCount), TimeUnit.MILLISECONDS));
+        return observable -> observable.zipWith(Observable.range(0, maxRetry + 1), (error, retryCount) -> retryCount < maxRetry
+                ? Observable.timer((long) delayWithBaseMillis * (long) Math.pow(2, retryCount), TimeUnit.MILLISECONDS)
+                : Observable.<Long>error(error))
+                .flatMap(signal -> signal);
     }
 }
