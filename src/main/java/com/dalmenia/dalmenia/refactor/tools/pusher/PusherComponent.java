@@ -46,10 +46,11 @@ public class PusherComponent {
     }
 
     /**
-     * Builds a fresh client but keeps channelMap, so cached channels still belong to the old
+     * Builds a fresh client and clears channelMap, so channels are subscribed again on the new
      * client.
      */
     public void reset() {
+        channelMap.clear();
         PusherOptions options = new PusherOptions();
         String[] server = System.getProperty(SERVER_PROPERTY, "").split(":");
         if (server.length == 2) options.setHost(server[0]).setWsPort(Integer.parseInt(server[1])).setEncrypted(false);
