@@ -257,7 +257,10 @@ public class EntitiesRealmRepo implements EntitiyService {
         // keep the order produced by getUsersInternal.
         return TextUtils.isEmpty(query) ?
                 getUsers(query, true, includeLoggedUser, boardKind, subscribedIds) :
-                getFilteredUsers(query, boardKind, subscribedIds);
+                getFilteredUsers(query, boardKind, subscribedIds)
+                        .flatMap(list -> Observable.from(list))
+                        .filter(userData -> includeLoggedUser
+                                || userData.id != settingsRepo.getUserId()).toList();
     }
 
     @NonNull
