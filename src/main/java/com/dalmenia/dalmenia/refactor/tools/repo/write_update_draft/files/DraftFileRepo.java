@@ -110,8 +110,9 @@ public class DraftFileRepo implements DraftRepo<SendPostVIP.SendPostData> {
             objectOutputStream.close();
         } catch (IOException e) {
             Timber.e(e, "error while writing sendPostData to file");
+            return false;
         }
-        // Returns true even when the write threw and was only logged.
+        // Returns true only when the write completed without throwing.
         return true;
     }
 
