@@ -18,6 +18,7 @@ import com.dalmenia.dalmenia.refactor.tools.dagger.NetworkModule;
 import com.dalmenia.dalmenia.refactor.tools.events.UploadProgressEvent;
 import com.dalmenia.dalmenia.refactor.tools.network.UrlFactory;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.Closeable;
@@ -127,7 +128,12 @@ class UploadUriTask extends AsyncTask<Void, Integer, FileUploadResponse> {
             Timber.d("upload, got response %s", uploadData.fileName);
 
             Gson gson = new Gson();
-            response = gson.fromJson(response1, FileUploadResponse.class);
+            try {
+                response = gson.fromJson(response1, FileUploadResponse.class);
+            } catch (JsonParseException e) {
+                Timber.e(e, "UPLOAD, failed to parse server response");
+                return response;
+            }
 
             Timber.d("upload, response parsed %s", uploadData.fileName);
         } finally {
@@ -299,12 +305,12 @@ class UploadUriTask extends AsyncTask<Void, Integer, FileUploadResponse> {
 
             Cursor cursor = resolver.query(uri, projection, null, null, null);
             if (cursor != null) {
-                // An empty cursor is not checked, so moveToFirst returning false makes the
-                // getString call throw, and that exception is not caught here.
-                cursor.moveToFirst();
-                fileName = cursor.getString(0);
-                // A null SIZE column reads as 0, which turns progress into a constant 0.
-                fileSize = cursor.getLong(1);
+                // An empty cursor leaves the name and size unset.
+                if (cursor.moveToFirst()) {
+                    fileName = cursor.getString(0);
+                    // A null SIZE column reads as 0, which turns progress into a constant 0.
+                    fileSize = cursor.getLong(1);
+                }
                 cursor.close();
             }
 
