@@ -124,7 +124,7 @@ public class ImageLoader {
                             public void onError() {
                                 // A failed size still moves on to the next, so one broken asset
                                 // doesn't stop the chain.
-                                loadHigherResIfPossible(loadedImageSize, maxImageSize, imageView, attachment);
+                                loadHigherResIfPossible(loadedImageSize, maxImageSize, imageView, attachment, imageSetListener);
                             }
 
                         });
@@ -136,6 +136,10 @@ public class ImageLoader {
      * Continues only while below maxImageSize; reaching it ends the recursion.
      */
     private void loadHigherResIfPossible(AttachmentImageData.ImagesSize loadedImageSize, AttachmentImageData.ImagesSize maxImageSize, ImageView imageView, Attachment attachment) {
+        loadHigherResIfPossible(loadedImageSize, maxImageSize, imageView, attachment, null);
+    }
+
+    private void loadHigherResIfPossible(AttachmentImageData.ImagesSize loadedImageSize, AttachmentImageData.ImagesSize maxImageSize, ImageView imageView, Attachment attachment, @Nullable ImageSetListener imageSetListener) {
 
         if (loadedImageSize.ordinal() < maxImageSize.ordinal()) {
 
@@ -154,7 +158,7 @@ public class ImageLoader {
                 // The image now shown becomes the placeholder, so the view doesn't blink back to
                 // the default while a larger size loads.
                 setPlaceHolder(imageView.getDrawable());
-                loadImage(imageView, attachment, nextSizeToShow, maxImageSize, null);
+                loadImage(imageView, attachment, nextSizeToShow, maxImageSize, imageSetListener);
             }
         }
     }
