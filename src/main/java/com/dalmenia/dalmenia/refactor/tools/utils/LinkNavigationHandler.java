@@ -1,6 +1,7 @@
 package com.dalmenia.dalmenia.refactor.tools.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -109,6 +110,11 @@ public class LinkNavigationHandler {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context.getApplicationContext(), "No app found to open this link",
+                    Toast.LENGTH_SHORT).show();
+        }
     }
 }
