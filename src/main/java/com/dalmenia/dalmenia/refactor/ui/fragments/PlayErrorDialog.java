@@ -26,9 +26,10 @@ public class PlayErrorDialog extends DialogFragment {
     }
 
     /**
-     * Left empty, so DialogFragment's dismiss handling does not run here.
+     * Runs DialogFragment's dismiss handling.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
     }
 }
