@@ -131,8 +131,9 @@ public class Spannables {
 
         @Override
         public void writeToParcel(final Parcel dest, final int flags) {
-            // Writes only the mention item, without the color, while the Parcel constructor reads
-            // the color first through super, so write and read are not symmetrical.
+            // Writes the color through super and then the mention item, in the order the Parcel
+            // constructor reads them.
+            super.writeToParcel(dest, flags);
             dest.writeParcelable(this.mentionItem, flags);
         }
 
@@ -176,6 +177,7 @@ public class Spannables {
 
         @Override
         public void writeToParcel(final Parcel dest, final int flags) {
+            super.writeToParcel(dest, flags);
             dest.writeParcelable(this.mentionItem, flags);
         }
 
