@@ -168,7 +168,7 @@ public class AttachmentView extends RelativeLayout implements View.OnClickListen
      */
     @Subscribe
     public void onDownloadStateChanged(DownloadStateChangedEvent downloadStateChangedEvent) {
-        if (downloadStateChangedEvent.uri.equals(Uri.parse(mData.url))) {
+        if (mData != null && downloadStateChangedEvent.uri.equals(Uri.parse(mData.url))) {
             FileState state = downloadStateChangedEvent.state;
             setViewState(state);
             // Polling starts only on the DOWNLOADING event; the other states are drawn from
