@@ -88,11 +88,11 @@ public class ContactPhotoAndInitialsWidget extends FrameLayout {
     private void setInitials(PhoneContactObject contactObject) {
         userImage.setVisibility(GONE);
         initials.setVisibility(VISIBLE);
-        if (!TextUtils.isEmpty(contactObject.getName())) {
+        if (!TextUtils.isEmpty(contactObject.getName())
+                && TextUtils.getTrimmedLength(contactObject.getName()) > 0) {
             String name = "";
-            String[] split = contactObject.getName().split(" ");
-            // A name starting with a space yields an empty first part, and substring(0, 1) then
-            // throws.
+            String[] split = contactObject.getName().trim().split(" +");
+            // The name is trimmed and split on runs of spaces, so no part is empty.
             name += split[0].substring(0, 1).toUpperCase();
             if (split.length > 1) {
                 name += split[1].substring(0, 1).toUpperCase();
