@@ -81,6 +81,7 @@ public class UserWidget extends FrameLayout {
         // Stored even when the URL is empty, so getUserId reflects the last user requested.
         this.userId = userId;
         if (TextUtils.isEmpty(picUrl)) {
+            picasso.cancelRequest(mImageView);
             mImageView.setImageResource(R.drawable.user);
         } else {
             // Cancels any earlier load into this view, so a slow earlier request cannot overwrite
