@@ -52,6 +52,11 @@ public class ZoomableRecyclerView extends RecyclerView {
      * Lowest zoom allowed by onScale; it starts equal to the starting factor.
      */
     private float minScaleFactor = mScaleFactor;
+    /**
+     * Factor the adapter last rendered at; snapshots scale by the ratio to it, so the content
+     * is not scaled twice.
+     */
+    private float renderScaleFactor = 1;
 
     private Canvas copyCanvas;
     private Bitmap copyBitmap;
@@ -90,6 +95,7 @@ public class ZoomableRecyclerView extends RecyclerView {
             post(() -> {
                 ZoomableAdapter adapter = (ZoomableAdapter) getAdapter();
                 adapter.setScaleFactor(mScaleFactor);
+                renderScaleFactor = mScaleFactor;
             });
         }
     }
@@ -203,11 +209,6 @@ public class ZoomableRecyclerView extends RecyclerView {
      * Pinch zoom listener
      */
     private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-        /**
-         * Factor the adapter last rendered at; snapshots scale by the ratio to it, so the content
-         * is not scaled twice.
-         */
-        private float renderScaleFactor = 1;
 
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
