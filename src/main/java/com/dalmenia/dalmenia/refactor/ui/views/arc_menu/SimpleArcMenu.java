@@ -193,6 +193,10 @@ public class SimpleArcMenu extends ViewGroup implements View.OnTouchListener {
                 if (selectedListener != null && selectedItem != null) {
                     selectedListener.onItemSelected(selectedItem.getId());
                 }
+                if (selectedItem != null) {
+                    selectedItem.setSelected(false);
+                    selectedItem = null;
+                }
                 longPressStarted = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -275,10 +279,10 @@ public class SimpleArcMenu extends ViewGroup implements View.OnTouchListener {
     }
 
     public void setItemsFactory(ArcMenuItemFactory itemFactory) {
-        // Checked on every call, while views are rebuilt only when the item type changes, so the
-        // same type with new items keeps the old views.
+        // Checked on every call, while views are rebuilt only when the item type or the number of
+        // items changes, so the shown items match the current list.
         canEdit = !itemFactory.provideList().isEmpty();
-        if (itemType != itemFactory.getItemType()) {
+        if (itemType != itemFactory.getItemType() || mChildViews.size() != itemFactory.provideList().size()) {
             itemType = itemFactory.getItemType();
             clearViews();
             for (ArcMenuItemFactory.ArcMenuItem arcMenuItem : itemFactory.provideList()) {
