@@ -59,9 +59,9 @@ public class EventDataConverter
             JSONObject deviceDataJson = null, userDataJsonJson = null, marketingDataJson = null;
             try {
                 Gson gson = new Gson();
-                DaldeRexMarketingData marketingData = marketingFileReader.readMarketingData(userId);
-                DaldeRexUserData userData = userAccountInfoReader.readUserData(userId);
                 DaldeRexDeviceData deviceData = deviceInfoReader.readDeviceData();
+                DaldeRexMarketingData marketingData = deviceData != null ? marketingFileReader.readMarketingData(deviceData.visitorId) : null;
+                DaldeRexUserData userData = userAccountInfoReader.readUserData(userId);
 
                 if (deviceData != null)
                     deviceDataJson = new JSONObject(gson.toJson(deviceData));
