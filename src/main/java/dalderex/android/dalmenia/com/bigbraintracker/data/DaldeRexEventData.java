@@ -32,7 +32,7 @@ public class DaldeRexEventData implements Serializable {
                                                         public  final long timestamp;
                                                         public  String  kind;
 
-    // Instance currently being filled in by the Builder
+    // Not used by the Builder, which keeps its own instance being filled in
     private   static DaldeRexEventData  daldeRexEventData;
     /**
      * Transient so neither Java serialization nor Gson writes it; after Java deserialization it is
@@ -102,6 +102,8 @@ public class DaldeRexEventData implements Serializable {
     }
 
     public static class Builder {
+        private final DaldeRexEventData daldeRexEventData;
+
         public Builder(String name, String connectionType) {
             daldeRexEventData = new DaldeRexEventData(name, connectionType);
         }
