@@ -119,19 +119,25 @@ public class EventsSender {
      */
     private Observable<Boolean> handleSentSuccess(EventDataConverter.SendData sendData, String userId) {
         // delete sent events from file and get next file
-        eventInfoReader.deleteEventsWithIds(userId, sendData.eventKeys, eventsWriter);
+        boolean hasMoreEvents;
+        synchronized (DaldeRexTracker.lock) {
+            eventInfoReader.deleteEventsWithIds(userId, sendData.eventKeys, eventsWriter);
+            hasMoreEvents = dataConverter.hasMoreEvents(userId);
+            if (!hasMoreEvents) {
+                try {
+                    fileManager.deleteEventFile(userId); // deletes the user's event file
+                } catch (IOException e) {
+                    // An IOException here surfaces as an error in the observable, which the subscriber
+                    // handles as a failed send and schedules a retry.
+                    throw new IllegalArgumentException(e);
+                }
+            }
+        }
         Observable<Boolean> observable;
-        if(dataConverter.hasMoreEvents(userId)) {
+        if(hasMoreEvents) {
             // more events for the given user to send
             observable = send(userId, 0);
         } else {
-            try {
-                fileManager.deleteEventFile(userId); // deletes the user's event file
-            } catch (IOException e) {
-                // An IOException here surfaces as an error in the observable, which the subscriber
-                // handles as a failed send and schedules a retry.
-                throw new IllegalArgumentException(e);
-            }
             observable = Observable.just(true);
         }
         return observable;
