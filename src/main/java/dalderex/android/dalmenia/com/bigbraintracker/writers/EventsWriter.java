@@ -120,6 +120,7 @@ public class EventsWriter {
       objectOutputStream.writeObject(eventsMap);
     } catch(Exception e) {
       Timber.e(e, "error writing event file!");
+      throw new RuntimeException(e);
     } finally {
       DaldeRexIOUtils.closeQuietly(objectOutputStream);
     }
@@ -146,6 +147,7 @@ public class EventsWriter {
       objectOutputStream.writeObject(eventsMap);
     } catch(Exception e) {
       Timber.e(e, "error writing event file!");
+      throw new RuntimeException(e);
     } finally {
       DaldeRexIOUtils.closeQuietly(objectOutputStream);
     }
