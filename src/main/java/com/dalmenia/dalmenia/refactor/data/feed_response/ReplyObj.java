@@ -52,8 +52,10 @@ public class ReplyObj extends BasePostObj {
         this.likesCount = in.readInt();
         this.isLiked = in.readByte() != 0;
         this.mTimestamp = in.readString();
-        // Only displayBody among the span fields is carried over.
-        this.displayBody = new SpannableStringBuilder(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in));
+        // Only displayBody among the span fields is carried over, and, when not null, is wrapped
+        // as a new builder.
+        CharSequence displayText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+        this.displayBody = displayText == null ? null : new SpannableStringBuilder(displayText);
         this.assets = in.createTypedArrayList(Attachment.CREATOR);
     }
 
