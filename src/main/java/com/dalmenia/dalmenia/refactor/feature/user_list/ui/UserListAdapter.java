@@ -1,5 +1,6 @@
 package com.dalmenia.dalmenia.refactor.feature.user_list.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -117,7 +119,7 @@ public class UserListAdapter extends EndlessRecyclerAdapter<UserData> {
                     "mailto", user.email, null));
             // NEW_TASK is set because the context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getContext().startActivity(intent);
+            startActivity(intent);
         }
     }
 
@@ -153,7 +155,7 @@ public class UserListAdapter extends EndlessRecyclerAdapter<UserData> {
 
         dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dialIntent.setData(Uri.parse("tel:" + number));
-        getContext().startActivity(dialIntent);
+        startActivity(dialIntent);
     }
 
     private void showUserProfile(ViewHolder vh) {
@@ -198,7 +200,17 @@ public class UserListAdapter extends EndlessRecyclerAdapter<UserData> {
         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
         sendIntent.setData(Uri.fromParts("sms", number, null));
         // Unlike dialUser, no NEW_TASK flag is set here.
-        getContext().startActivity(sendIntent);
+        startActivity(sendIntent);
+    }
+
+    private void startActivity(Intent intent) {
+        // A device with no app for the action, such as a tablet with no dialer, is told so.
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getContext().getApplicationContext(), "No app available to handle this action",
+                    Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.dalmenia.dalmenia.refactor.ui.activities.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.Nullable;
@@ -217,7 +218,11 @@ public abstract class NavigatePresenterActivity extends EventAwarePresenterActiv
             uri = Uri.parse("http://" + uri.toString());
         }
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getApplicationContext(), "No app found to open this link", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Subscribe
