@@ -57,6 +57,7 @@ public class ContactPhotoAndInitialsWidget extends FrameLayout {
     public void setUserDetails(PhoneContactObject contactObject) {
         // An empty or null photo url skips loading and goes straight to initials.
         if (TextUtils.isEmpty(contactObject.getPhotoUrl())) {
+            picasso.cancelRequest(userImage);
             setInitials(contactObject);
         }
         else {

@@ -73,6 +73,7 @@ public class UserWidget extends FrameLayout {
         } else {
             mOwnerImage.setVisibility(GONE);
             mGuestImage.setVisibility(GONE);
+            picasso.cancelRequest(mImageView);
             mImageView.setImageResource(R.drawable.user);
         }
     }
