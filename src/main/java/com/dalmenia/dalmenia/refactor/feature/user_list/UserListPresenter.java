@@ -29,6 +29,7 @@ public class UserListPresenter extends BasePresenter implements UserListVIP.Pres
 	private int selectedTabPosition;
 
 	private String mQuery = "";
+	private Subscription searchSubscription;
 
 	@VisibleForTesting
 	protected UserListPresenter(UserListVIP.View view, AppComponent component) {
@@ -53,6 +54,11 @@ public class UserListPresenter extends BasePresenter implements UserListVIP.Pres
 		if (query != null) {
 			// A changed query resets the view's "more data" flag before the paging check below.
 			if (!query.equals(mQuery)) {
+				// The search of the earlier query is cancelled, so its results can't land in the
+				// new list.
+				if (searchSubscription != null) {
+					searchSubscription.unsubscribe();
+				}
 				view.onNewQuery();
 				mQuery = query;
 			}
@@ -90,6 +96,7 @@ public class UserListPresenter extends BasePresenter implements UserListVIP.Pres
 							}
 						});
 
+				searchSubscription = s;
 				addSubscription(s);
 			}
 		}
