@@ -135,6 +135,18 @@ public class BoardSubscribersActivityTest {
     }
 
     @Test
+    public void anOwnersRemovalTheServerRefusesLeavesThemOwner() {
+        serverBoard(504).getAsJsonArray("owner_ids").add(4);
+        BoardSubscribersActivity screen = openSubscribers(504, "Client portal", BoardKind.shared_board);
+        serverBoard(504).getAsJsonArray("subscriber_ids").remove(1);
+
+        row(screen, "Alex Moreau").findViewById(R.id.remove_subscriber).performClick();
+
+        TestApp.await(() -> "Unsubscribe failed. Try again later".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, row(screen, "Alex Moreau").findViewById(R.id.board_owner).getVisibility());
+    }
+
+    @Test
     public void anOwnerAddsASubscriberPickedAmongTheOtherUsers() {
         BoardSubscribersActivity screen = openSubscribers(502, "Spring launch", BoardKind.main_board);
         assertEquals(Arrays.asList("Lee Park", "Dana Cole"), rows(screen));

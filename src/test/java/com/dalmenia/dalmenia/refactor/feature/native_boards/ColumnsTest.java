@@ -127,6 +127,18 @@ public class ColumnsTest {
     }
 
     @Test
+    public void theFooterOpensWithAUnitOfTheSecondRow() {
+        BoardScreen.stored(server, 501, "columns", "budget").getAsJsonObject("unit").addProperty("symbol", "£");
+        NativeBoardActivity board = BoardScreen.open("Roadmap");
+
+        BoardScreen.cell(board, "£2000.5 sum").performClick();
+        BoardScreen.dialog(board, "number_footer").findViewById(R.id.positive_button).performClick();
+
+        TestApp.await(() -> server.last("PUT boards/501/columns/budget") != null);
+        assertEquals("£", BoardScreen.stored(server, 501, "columns", "budget").getAsJsonObject("unit").get("symbol").getAsString());
+    }
+
+    @Test
     public void theFooterLeavesEmptyCellsOutOfItsFunction() {
         // Hours 2, 3 and an empty cell, averaged.
         NativeBoardActivity board = BoardScreen.open("My tasks");

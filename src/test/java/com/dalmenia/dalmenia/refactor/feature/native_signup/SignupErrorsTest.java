@@ -124,4 +124,16 @@ public class SignupErrorsTest {
         Screen.waitForText(signup, signup.getString(R.string.signup_slug_taken));
         assertNull(server.last("POST auth/invitation_update"));
     }
+
+    @Test
+    public void aWebAddressTheServerRefusesCreatesNoAccount() {
+        SignupTest.toWebAddress(server, signup);
+        // It passes the screen's rules, but the server takes no address that ends in a dash.
+        type(signup, R.id.enter_slug_edit_text, "orbit-labs-");
+        tap(signup, R.id.login_btn);
+
+        Screen.waitForText(signup, signup.getString(R.string.login_general_error));
+        assertEquals("orbit-labs-", server.last("POST auth/invitation_update").json().getAsJsonObject("account").get("slug").getAsString());
+        assertFalse(signup.isFinishing());
+    }
 }

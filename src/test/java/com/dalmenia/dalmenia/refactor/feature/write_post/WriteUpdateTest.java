@@ -25,6 +25,7 @@ import com.dalmenia.dalmenia.R;
 import com.dalmenia.dalmenia.TestApp;
 import com.dalmenia.dalmenia.refactor.feature.inbox.Screens;
 import com.dalmenia.dalmenia.refactor.feature.main_display.MainActivity;
+import com.dalmenia.dalmenia.refactor.feature.view_boards_list.data.BoardKind;
 import com.dalmenia.dalmenia.refactor.feature.write_post.ui.WriteUpdateActivity;
 import com.dalmenia.server.StandInServer;
 import com.google.gson.JsonElement;
@@ -164,6 +165,22 @@ public class WriteUpdateTest {
         JsonObject post = lastPost();
         assertEquals("Thanks {mention user-id=2}@Lee Park{/mention} for the review.", post.get("body").getAsString());
         assertEquals(2, post.getAsJsonArray("mentions").get(0).getAsJsonObject().get("id").getAsInt());
+    }
+
+    @Test
+    public void anAtWithNoOneElseOnThePrivateBoardSaysSo() {
+        // An update to a pulse of "My tasks", whose only subscriber is the user.
+        write.finish();
+        controller.pause().stop().destroy();
+        DalmeNiaApp.getAppComponent().getIntentLauncher().showWriteUpdate(home, null, BoardKind.private_board, 503, 9201, "Inbox zero", 0);
+        controller = Robolectric.buildActivity(WriteUpdateActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        write = controller.get();
+
+        type("@");
+
+        ListView mentions = write.findViewById(R.id.main_mentions_list);
+        TestApp.await(() -> mentions.getAdapter() != null && mentions.getAdapter().getCount() == 1);
+        assertTrue(Screens.text(mentions.getAdapter().getView(0, null, mentions)).contains("No users found"));
     }
 
     @Test
