@@ -23,6 +23,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.BaseLoginScene;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.dalmenia.dalmenia.refactor.ui.utils.UiUtils;
 import com.dalmenia.dalmenia.refactor.ui.views.ProgressTextButton;
 import com.google.android.gms.common.ConnectionResult;
@@ -67,8 +68,7 @@ public class SceneEnterSlug extends BaseLoginScene implements LoginProgressScene
 
     public SceneEnterSlug(AppCompatActivity activity, ViewGroup sceneContainer, LoginDataProvider dataProvider,
                           LoginAnalytics loginAnalytics, @Nullable SsoHelper ssoHelper) {
-        // 1 is the scene key passed to BaseLoginScene.
-        super(activity, sceneContainer, dataProvider, 1, ssoHelper, loginAnalytics);
+        super(activity, sceneContainer, dataProvider, LoginSceneProvider.ENTER_SLUG, ssoHelper, loginAnalytics);
     }
 
     /**

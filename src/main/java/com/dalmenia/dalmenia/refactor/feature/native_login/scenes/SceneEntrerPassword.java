@@ -25,6 +25,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.BaseLoginScene;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginScenesListener;
 import com.dalmenia.dalmenia.refactor.ui.utils.SpanUtils;
 import com.dalmenia.dalmenia.refactor.ui.utils.UiUtils;
@@ -56,8 +57,7 @@ public class SceneEntrerPassword extends BaseLoginScene
                                LoginDataProvider dataProvider,
                                LoginAnalytics analytics,
                                @Nullable SsoHelper ssoHelper) {
-        // The 11 is passed straight to the base scene; its meaning is set there.
-        super(activity, sceneContainer, dataProvider, 11,
+        super(activity, sceneContainer, dataProvider, LoginSceneProvider.ENTER_PASSWORD,
                 ssoHelper, analytics);
     }
 

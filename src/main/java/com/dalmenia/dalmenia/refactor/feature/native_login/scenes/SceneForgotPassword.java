@@ -22,6 +22,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.BaseLoginScene;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginScenesListener;
 import com.dalmenia.dalmenia.refactor.ui.utils.UiUtils;
 import com.google.android.gms.common.ConnectionResult;
@@ -53,8 +54,7 @@ public class SceneForgotPassword extends BaseLoginScene
       LoginDataProvider dataProvider,
       LoginAnalytics analytics,
       @Nullable SsoHelper ssoHelper) {
-    // The 5 is passed straight to the base scene; its meaning is set there.
-    super(activity, sceneContainer, dataProvider, 5, ssoHelper,
+    super(activity, sceneContainer, dataProvider, LoginSceneProvider.FORGOT_PASSWORD, ssoHelper,
         analytics);
   }
 

@@ -24,6 +24,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.BaseLoginScene;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginScenesListener;
 import com.dalmenia.dalmenia.refactor.ui.utils.UiUtils;
 import com.google.android.gms.common.ConnectionResult;
@@ -68,9 +69,7 @@ public class SceneGuestSignIn extends BaseLoginScene
                             @NonNull LoginDataProvider dataProvider,
                             @NonNull LoginAnalytics loginAnalytics,
                             @Nullable SsoHelper ssoHelper) {
-        // 3 is this scene's identifier passed to the base scene. Keep it distinct from the other
-        // scenes, for example 7 in the magic-link scene.
-        super(activity, sceneContainer, dataProvider, 3, ssoHelper, loginAnalytics);
+        super(activity, sceneContainer, dataProvider, LoginSceneProvider.GUEST_SIGN_IN, ssoHelper, loginAnalytics);
 
 
     }

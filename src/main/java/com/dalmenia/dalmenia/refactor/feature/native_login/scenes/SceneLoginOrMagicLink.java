@@ -14,6 +14,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.BaseLoginScene;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginScenesListener;
 import com.google.android.gms.common.ConnectionResult;
 
@@ -37,9 +38,7 @@ public class SceneLoginOrMagicLink extends BaseLoginScene implements SceneTransi
                                  @NonNull LoginDataProvider dataProvider,
                                  @NonNull LoginAnalytics loginAnalytics,
                                  @Nullable SsoHelper ssoHelper) {
-        // 7 is this scene's identifier, which must differ from the other scenes' identifiers, such
-        // as 3 in guest sign-in.
-        super(activity, sceneContainer, dataProvider, 7, ssoHelper, loginAnalytics);
+        super(activity, sceneContainer, dataProvider, LoginSceneProvider.LOGIN_OR_MAGIC, ssoHelper, loginAnalytics);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.BaseLoginScene;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginScenesListener;
 import com.google.android.gms.common.ConnectionResult;
 
@@ -38,9 +39,7 @@ public class SceneMagicLinkSent extends BaseLoginScene implements SceneTransitio
                               @NonNull LoginDataProvider dataProvider,
                               @NonNull LoginAnalytics loginAnalytics,
                               @Nullable SsoHelper ssoHelper) {
-        // The literal passed to the base class is this scene's id there; each scene shown passes a
-        // different value (12, 6, 4).
-        super(activity, sceneContainer, dataProvider, 12, ssoHelper, loginAnalytics);
+        super(activity, sceneContainer, dataProvider, LoginSceneProvider.MAGIC_LINK_SENT, ssoHelper, loginAnalytics);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.BaseLoginScene;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginScenesListener;
 import com.dalmenia.dalmenia.refactor.ui.utils.UiUtils;
 import com.google.android.gms.common.ConnectionResult;
@@ -39,7 +40,7 @@ public class SceneNoSSO extends BaseLoginScene implements SceneTransitioner, Log
                       LoginDataProvider dataProvider,
                       LoginAnalytics loginAnalytics,
                       @Nullable SsoHelper ssoHelper) {
-        super(activity, sceneContainer, dataProvider, 6, ssoHelper, loginAnalytics);
+        super(activity, sceneContainer, dataProvider, LoginSceneProvider.NO_SSO, ssoHelper, loginAnalytics);
     }
 
     @Override

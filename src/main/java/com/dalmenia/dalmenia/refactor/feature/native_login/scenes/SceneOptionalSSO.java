@@ -18,6 +18,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.scenes.abstracts.Scen
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginScenesListener;
 import com.dalmenia.dalmenia.refactor.ui.utils.UiUtils;
 import com.google.android.gms.common.ConnectionResult;
@@ -42,7 +43,7 @@ public class SceneOptionalSSO extends BaseSsoScene implements LoginMethodScreen,
                             @NonNull SsoHelper ssoHelper) {
         // ssoHelper is marked non-null here, unlike the other scenes, because the single sign-on
         // button behavior relies on it.
-        super(activity, sceneContainer, dataProvider, 4, ssoHelper, loginAnalytics);
+        super(activity, sceneContainer, dataProvider, LoginSceneProvider.OPTIONAL_SSO, ssoHelper, loginAnalytics);
     }
 
     @Override

@@ -23,6 +23,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.BaseLoginScene;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.enter_pin.EnterPinView;
 import com.dalmenia.dalmenia.refactor.ui.utils.SpanUtils;
 import com.dalmenia.dalmenia.refactor.ui.utils.UiUtils;
@@ -52,9 +53,7 @@ public class SceneOtp extends BaseLoginScene
                     LoginDataProvider loginDataProvider,
                     LoginAnalytics loginAnalytics,
                     @Nullable SsoHelper ssoHelper) {
-        // The number passed here is forwarded unchanged to BaseLoginScene, and every scene gives
-        // its own value.
-        super(activity, sceneContainer, loginDataProvider, 10, ssoHelper, loginAnalytics);
+        super(activity, sceneContainer, loginDataProvider, LoginSceneProvider.OTP, ssoHelper, loginAnalytics);
     }
 
     @Override

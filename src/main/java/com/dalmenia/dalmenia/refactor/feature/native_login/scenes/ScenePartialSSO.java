@@ -15,6 +15,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.scenes.abstracts.Scen
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginScenesListener;
 import com.google.android.gms.common.ConnectionResult;
 
@@ -30,8 +31,7 @@ public class ScenePartialSSO extends BaseSsoScene
                            LoginDataProvider loginDataProvider,
                            LoginAnalytics loginAnalytics,
                            SsoHelper ssoHelper) {
-        // This scene passes 2 to BaseLoginScene, where the other scenes pass their own numbers.
-        super(activity, sceneContainer, loginDataProvider, 2, ssoHelper, loginAnalytics);
+        super(activity, sceneContainer, loginDataProvider, LoginSceneProvider.PARTIAL_SSO, ssoHelper, loginAnalytics);
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.BaseLoginScene;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.dalmenia.dalmenia.refactor.ui.utils.SpanUtils;
 import com.google.android.gms.common.ConnectionResult;
 
@@ -48,7 +49,7 @@ public class ScenePasswordResetSent extends BaseLoginScene implements ForgotPass
                                   LoginAnalytics loginAnalytics,
                                   LoginDataProvider loginDataProvider,
                                   @Nullable SsoHelper ssoHelper) {
-        super(activity, sceneContainer, loginDataProvider, 8, ssoHelper, loginAnalytics);
+        super(activity, sceneContainer, loginDataProvider, LoginSceneProvider.RESET_PASSWORD_SENT, ssoHelper, loginAnalytics);
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.dalmenia.dalmenia.refactor.feature.native_login.scenes.abstracts.Logi
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.LoginAnalytics;
 import com.dalmenia.dalmenia.refactor.feature.native_login.utils.SsoHelper;
 import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginDataProvider;
+import com.dalmenia.dalmenia.refactor.feature.native_login.view.LoginSceneProvider;
 import com.google.android.gms.common.ConnectionResult;
 
 /**
@@ -18,8 +19,7 @@ import com.google.android.gms.common.ConnectionResult;
  */
 public class SceneRequiredSSO extends BaseSsoScene implements LoginMethodScreen, GoogleSignInScene {
     public SceneRequiredSSO(AppCompatActivity activity, ViewGroup sceneContainer, LoginDataProvider dataProvider, LoginAnalytics loginAnalytics, SsoHelper ssoHelper) {
-        // The 9 is handed to the base scene unchanged. Its meaning lives in BaseSsoScene.
-        super(activity, sceneContainer, dataProvider, 9, ssoHelper, loginAnalytics);
+        super(activity, sceneContainer, dataProvider, LoginSceneProvider.REQUIRED_SSO, ssoHelper, loginAnalytics);
     }
 
     @Override
