@@ -158,13 +158,13 @@ public class NativeLoginView extends BaseSceneManager<BaseLoginScene> implements
     public void showEnterScene() {
         // The keys passed to sceneProvider.get identify scene types. They are also the values
         // stored on the back stack and matched in popBackToScene.
-        BaseLoginScene baseLoginScene = sceneProvider.get(1);
+        BaseLoginScene baseLoginScene = sceneProvider.get(LoginSceneProvider.ENTER_SLUG);
         showScene(baseLoginScene, true);
     }
 
     @Override
     public void showRequiredSSO() {
-        BaseLoginScene baseLoginScene = sceneProvider.get(9);
+        BaseLoginScene baseLoginScene = sceneProvider.get(LoginSceneProvider.REQUIRED_SSO);
         showScene(baseLoginScene, true);
     }
 
@@ -180,7 +180,7 @@ public class NativeLoginView extends BaseSceneManager<BaseLoginScene> implements
             // The masked phone must be in the data provider before the OTP scene is built and
             // shown.
             dataProvider.setMaskedOtpPhone(maskedOtpPhone);
-            showScene(sceneProvider.get(10), true);
+            showScene(sceneProvider.get(LoginSceneProvider.OTP), true);
             analytics.reportScreen("login_otp", false);
         }
     }
@@ -210,39 +210,39 @@ public class NativeLoginView extends BaseSceneManager<BaseLoginScene> implements
 
     @Override
     public void showPartialSSO() {
-        showScene(sceneProvider.get(2), true);
+        showScene(sceneProvider.get(LoginSceneProvider.PARTIAL_SSO), true);
     }
 
     @Override
     public void showNoSSo() {
-        showScene(sceneProvider.get(6), true);
+        showScene(sceneProvider.get(LoginSceneProvider.NO_SSO), true);
     }
 
     @Override
     public void showOptionalSSO() {
-        showScene(sceneProvider.get(4), true);
+        showScene(sceneProvider.get(LoginSceneProvider.OPTIONAL_SSO), true);
     }
 
     @Override
     public void onGuestSignInClicked() {
-        showScene(sceneProvider.get(3), true);
+        showScene(sceneProvider.get(LoginSceneProvider.GUEST_SIGN_IN), true);
     }
 
     @Override
     public void showForgotPasswordSent() {
         analytics.reportScreen("forgot_password_email_sent", false);
-        showScene(sceneProvider.get(8), true);
+        showScene(sceneProvider.get(LoginSceneProvider.RESET_PASSWORD_SENT), true);
     }
 
     @Override
     public void showForgotPassword() {
         analytics.reportScreen("forgot_password", false);
-        showScene(sceneProvider.get(5), true);
+        showScene(sceneProvider.get(LoginSceneProvider.FORGOT_PASSWORD), true);
     }
 
     @Override
     public void showMagicOrLoginScene(String email) {
-        showScene(sceneProvider.get(7), true);
+        showScene(sceneProvider.get(LoginSceneProvider.LOGIN_OR_MAGIC), true);
     }
 
     @Override
@@ -250,23 +250,22 @@ public class NativeLoginView extends BaseSceneManager<BaseLoginScene> implements
         // Avoids pushing a second magic-link-sent scene on top of itself when the link is sent
         // again.
         if (!(getCurrentScene() instanceof SceneMagicLinkSent)) {
-            showScene(sceneProvider.get(12), true);
+            showScene(sceneProvider.get(LoginSceneProvider.MAGIC_LINK_SENT), true);
         }
     }
 
     @Override
     public void showEnterPasswordScene(String email) {
         analytics.reportScreen("enter_password", false);
-        showScene(sceneProvider.get(11), true);
+        showScene(sceneProvider.get(LoginSceneProvider.ENTER_PASSWORD), true);
     }
 
     @Override
     public void popBackToEnterEmailScene() {
-        // Keys 6 and 4 are the scenes opened by showNoSSo and showOptionalSSO. Popping stops at
-        // whichever of the two is nearest the top.
+        // Popping stops at whichever of the two is nearest the top.
         Set<Integer> scenesToShow = new HashSet<>();
-        scenesToShow.add(6);
-        scenesToShow.add(4);
+        scenesToShow.add(LoginSceneProvider.NO_SSO);
+        scenesToShow.add(LoginSceneProvider.OPTIONAL_SSO);
         popBackToScene(scenesToShow);
     }
 
