@@ -16,15 +16,15 @@ class LoginErrorHandler(analytics: LoginAnalytics, val view: NativeLoginVIP.View
     override fun handleServerError(errorCode: Int, errorJson: JsonObject?): Boolean {
         var result = false
         when (errorCode) {
-            1 -> {
+            NativeLoginVIP.LoginErrorCode.INVALID_CREDENTIALS -> {
                 result = true
                 view.onLoginWrongCredentials()
             }
-            2 -> {
+            NativeLoginVIP.LoginErrorCode.SSO_REQUIRED -> {
                 result = true
                 view.showMustLoginWithSsoError()
             }
-            3 -> {
+            NativeLoginVIP.LoginErrorCode.COOLDOWN_ERROR -> {
                 try {
                     // A missing cooldown field means 0 seconds; a non-numeric one throws and
                     // leaves the result false.
@@ -35,7 +35,7 @@ class LoginErrorHandler(analytics: LoginAnalytics, val view: NativeLoginVIP.View
                 } catch (ignored: Exception) {
                 }
             }
-            7 -> {
+            NativeLoginVIP.LoginErrorCode.SSO_DOMAIN_NOT_VAILD -> {
                 result = true
                 // Passes null when no slug details were set before the error arrived.
                 view.onSsoDomainError(currentSlugDetails?.authDomain)
