@@ -73,13 +73,11 @@ public class NativeLoginPresenter extends BasePresenter implements NativeLoginVI
         this.errorHandler = errorHandler;
 
         jsonParser = new JsonParser();
-        // The view hands back untyped values, so each callback casts to the type its presenter
-        // method expects.
-        view.registerSlugAction(slug -> verifySlug((String) slug));
-        view.registerForgotPassword(email -> forgotPassword((String) email));
-        view.registerMagicLinkActions((slug, email) -> sendMagicLink((String) slug, (String) email));
-        view.registerResendMagicLinkActions((slug, email) -> sendMagicLink((String) slug, (String) email));
-        view.registerLoginAction(loginRequest -> login((NativeLoginVIP.LoginRequest) loginRequest));
+        view.registerSlugAction(slug -> verifySlug(slug));
+        view.registerForgotPassword(email -> forgotPassword(email));
+        view.registerMagicLinkActions((slug, email) -> sendMagicLink(slug, email));
+        view.registerResendMagicLinkActions((slug, email) -> sendMagicLink(slug, email));
+        view.registerLoginAction(loginRequest -> login(loginRequest));
         view.registerResendOtpListener(this);
     }
 
