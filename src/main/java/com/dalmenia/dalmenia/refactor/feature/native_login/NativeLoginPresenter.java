@@ -388,7 +388,7 @@ public class NativeLoginPresenter extends BasePresenter implements NativeLoginVI
     }
 
     @Override
-    public void handleMagicLinkSignIn(String slug, final String authCode) {
+    public void handleMagicLinkSignIn(String token, final String slug) {
         if (!connectivityChecker.isNetworkConnected()) {
             view.onNoConnection();
             return;
@@ -398,7 +398,7 @@ public class NativeLoginPresenter extends BasePresenter implements NativeLoginVI
         view.showProgressDialog(DalmeNiaApp.getAppContext().getString(R.string.login_signing_in));
         // currentSlug may still be null here when the flow starts from a magic link.
         // handleSignInResponse fills it from the response URL.
-        Subscription signInWithMagicLink = interactor.signInWithMagicLink(slug, authCode)
+        Subscription signInWithMagicLink = interactor.signInWithMagicLink(token, slug)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(throwable -> {
