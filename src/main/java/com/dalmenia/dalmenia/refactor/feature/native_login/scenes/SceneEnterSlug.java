@@ -56,14 +56,12 @@ public class SceneEnterSlug extends BaseLoginScene implements LoginProgressScene
     // Drops the last typed character when the input holds illegal characters or the text starts with a dash
     private InputFilter filter = (source, start, end, dest, dstart, dend) -> {
 
-        boolean lastLetterIsDash = false;
+        boolean firstLetterIsDash = false;
         if (dest.length() > 0) {
-            lastLetterIsDash = dest.charAt(0) == '-';
+            firstLetterIsDash = dest.charAt(0) == '-';
         }
-        // This is true when the source does not match the pattern in full, despite the variable's
-        // name.
-        boolean containsOnlyLegalChars = !validChars.matcher(source).matches();
-        return !TextUtils.isEmpty(source) && (containsOnlyLegalChars || lastLetterIsDash) ? source.subSequence(start, end - 1) : null;
+        boolean containsIllegalChars = !validChars.matcher(source).matches();
+        return !TextUtils.isEmpty(source) && (containsIllegalChars || firstLetterIsDash) ? source.subSequence(start, end - 1) : null;
     };
 
     public SceneEnterSlug(AppCompatActivity activity, ViewGroup sceneContainer, LoginDataProvider dataProvider,
