@@ -43,12 +43,13 @@ public interface NativeLoginVIP {
         void setRetrofitCreator(RetrofitCreator retrofitCreator);
         Observable<Response<Void>> sendMagicLink(final String slug, final String email);
         Observable<Response<Void>> signInWithMagicLink(final String token, final String slug);
-        Observable<Boolean> resendOtp(final String slug1, final ResendOtpRequest resendOtpRequest);
-        Observable<Response<Void>> getServerCookie(String slug, String auth_token);
+        Observable<Boolean> resendOtp(final String slug, final ResendOtpRequest resendOtpRequest);
+        Observable<Response<Void>> getServerCookie(String slug, String authToken);
         /**
-         * Reads the cookie named by cookieType out of a response obtained from getServerCookie.
+         * Reads the session cookie out of a sign-in response and saves its cookies for the account
+         * with this slug.
          */
-        String extractCookie(String cookieType, Response<Void> response);
+        String extractCookie(String slug, Response<Void> response);
     }
 
     /**
@@ -101,11 +102,11 @@ public interface NativeLoginVIP {
 
         void registerSlugAction(Action1<String> func);
 
-        void registerForgotPassword(Action1<String> loginRequestAction1);
+        void registerForgotPassword(Action1<String> forgotPasswordAction);
 
-        void registerMagicLinkActions(Action2<String,String> forgotPasswordAction);
+        void registerMagicLinkActions(Action2<String,String> magicLinkAction);
 
-        void registerResendMagicLinkActions(Action2<String,String> resentPasswordAction);
+        void registerResendMagicLinkActions(Action2<String,String> resendMagicLinkAction);
 
         void registerResendOtpListener(SceneOtp.ResendOtpListener listener);
 
@@ -117,7 +118,7 @@ public interface NativeLoginVIP {
 
         void hideProgressDialog();
 
-        void onResetPasswordSuccess(String message);
+        void onResetPasswordSuccess(String email);
 
         void onResetPasswordFail();
 
