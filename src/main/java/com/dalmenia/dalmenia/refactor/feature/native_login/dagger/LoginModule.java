@@ -111,7 +111,7 @@ public class LoginModule {
     @Provides
     @ActivityScope
     ViewGroup provideSceneGroup() {
-        return (ViewGroup) activity.findViewById(R.id.scene_container);
+        return activity.findViewById(R.id.scene_container);
     }
 
     @Provides

@@ -106,7 +106,7 @@ public class SignupModule {
     ViewGroup provideSceneGroup() {
         // Returns null if the current layout has no R.id.scene_container. The factory would then
         // turn that null into a NullPointerException.
-        return (ViewGroup) activity.findViewById(R.id.scene_container);
+        return activity.findViewById(R.id.scene_container);
     }
 
     @Provides
