@@ -54,7 +54,7 @@ interface NativeSignupVIP {
         fun onSlugSuggestionReceived(pair: Pair<String, SlugSuggestionsResponse>)
         fun onSlugTaken()
         fun saveState(bundle: Bundle)
-        fun restoreState(scenes: Bundle)
+        fun restoreState(bundle: Bundle)
         /**
          * The result is written to the bundle by the presenter's saveState. Null is allowed.
          */

@@ -52,8 +52,8 @@ public class CoolDownManager {
      * Both keys are expected in the Bundle. A missing int reads as 0, which is treated as an
      * active but already expired cooldown, not -1.
      */
-    public void restoreState(Bundle outState) {
-        this.startTime = outState.getLong(COOL_DOWN_START_TIME);
-        this.coolDownSec = outState.getInt(COOL_DOWN_DURATION);
+    public void restoreState(Bundle savedState) {
+        this.startTime = savedState.getLong(COOL_DOWN_START_TIME);
+        this.coolDownSec = savedState.getInt(COOL_DOWN_DURATION);
     }
 }
