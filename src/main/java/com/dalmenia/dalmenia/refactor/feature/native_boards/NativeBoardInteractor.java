@@ -103,8 +103,8 @@ public class NativeBoardInteractor extends BaseInteractor implements NativeBoard
     }
 
     @Override
-    public Observable<Boolean> deletePulse(String boardId, String pulseId, boolean isArchive) {
-        return mobileServerApi.deletePulse(pulseId, boardId, isArchive)
+    public Observable<Boolean> deletePulse(String boardId, String pulseId, boolean destroy) {
+        return mobileServerApi.deletePulse(pulseId, boardId, destroy)
                 .map(Response::isSuccessful);
     }
 

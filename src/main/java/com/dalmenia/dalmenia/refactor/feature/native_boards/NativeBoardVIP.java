@@ -38,7 +38,7 @@ public interface NativeBoardVIP {
 
     interface Presenter {
 
-        void loadBoard(int position, String title);
+        void loadBoard(int boardId, String currentGroupId);
 
         void refreshCurrentBoard();
 
@@ -46,23 +46,23 @@ public interface NativeBoardVIP {
 
         BoardParser.NativeBoardResponse getResponse();
 
-        void createNewPulse(String pulseName, String groupId, BigDecimal position);
+        void createNewPulse(String groupId, String pulseText, BigDecimal position);
 
-        void deletePulse(PulseData pulseData, String groupId, int position, boolean undo);
+        void deletePulse(PulseData pulseData, String pulseName, int adapterPosition, boolean destroy);
 
         GroupsView getGroupsView();
 
         PulsesView getBoardView();
 
-        <T extends AbstractColumn> T onColumnChanged(Class<T> columnType, String boardId, String columnId);
+        <T extends AbstractColumn> T onColumnChanged(Class<T> columnType, String columnId, String data);
 
         void changeGroup(String groupId, int position);
 
-        void updateCellValue(String boardId, String pulseId, String columnId, JsonObject jsonData, BaseCellChangedEvent event);
+        void updateCellValue(String columnType, String pulseId, String columnId, JsonObject jsonData, BaseCellChangedEvent event);
 
         void createColumn(AbstractColumn column);
 
-        void updateColumnName(String columnId, JsonObject data, ColumnNameChangedEvent event);
+        void updateColumnName(String newName, JsonObject changePayload, ColumnNameChangedEvent event);
 
         void reorderGroup(GroupData groupData, BigDecimal destinationPosition);
 
@@ -117,14 +117,13 @@ public interface NativeBoardVIP {
         Observable<GroupData> createNewGroup(String boardId, NewGroupData data);
 
         /**
-         * permanentlyDeleted picks between a permanent delete and a recoverable one on the server
-         * side.
+         * destroy picks between a permanent delete and a recoverable one on the server side.
          */
-        Observable<Boolean> deletePulse(String pulseId, String groupId, boolean permanentlyDeleted);
+        Observable<Boolean> deletePulse(String boardId, String pulseId, boolean destroy);
 
-        Observable<Boolean> changeGroupName(String groupId, String name, JsonObject body);
+        Observable<Boolean> changeGroupName(String boardId, String groupId, JsonObject changePayload);
 
-        Observable<Boolean> deleteColumn(String id, String columnId);
+        Observable<Boolean> deleteColumn(String boardId, String columnId);
 
         Observable<Boolean> deleteGroup(String boardId, String groupId);
 
@@ -134,15 +133,15 @@ public interface NativeBoardVIP {
 
         Observable<Boolean> changePulseName(JsonObject data);
 
-        Observable<JsonObject> changeLabels(String boardId, String pulseId, JsonObject jsonData);
+        Observable<JsonObject> changeLabels(String boardId, String columnId, JsonObject jsonData);
 
         /**
-         * oldPos is passed next to the group so the caller still has the previous position if the
-         * move is rejected.
+         * newPos is the position the group is moved to; the group's own pos is left for the caller
+         * to update once the move succeeds.
          */
-        Observable<JsonObject> changeGroupName(String boardId, GroupData groupData, BigDecimal oldPos);
+        Observable<JsonObject> changeGroupName(String boardId, GroupData groupData, BigDecimal newPos);
 
-        Observable<JsonObject> updateNumberColumn(String boardId, String pulseId, JsonObject data);
+        Observable<JsonObject> updateNumberColumn(String boardId, String columnId, JsonObject data);
 
         /**
          * Request body for creating a pulse. Gson writes it as {"project": {"name", "board_id",
@@ -237,7 +236,7 @@ public interface NativeBoardVIP {
 
         void onLoadingStopped();
 
-        void showPermissionNotGranted(String message, boolean canSee, BoardKind boardKind);
+        void showPermissionNotGranted(String boardId, boolean isOwner, BoardKind boardKind);
 
         void onBoardLoaded(BoardParser.NativeBoardResponse response);
 
@@ -275,7 +274,7 @@ public interface NativeBoardVIP {
          * Replaces a pulse's temporary position-based id with the id given by the server once
          * creation succeeds, and returns the updated pulse.
          */
-        PulseData updatePulseId(BigDecimal oldId, Long newId);
+        PulseData updatePulseId(BigDecimal position, Long id);
 
         void showGroupCreationFailed();
 
@@ -297,7 +296,7 @@ public interface NativeBoardVIP {
          * Puts a pulse back in place after a failed delete. showError controls whether the user
          * sees a message, for example none when the removal was an undo.
          */
-        void onRemovePulseFailed(PulseData pulse, String groupId, int groupPosition, boolean showError);
+        void onRemovePulseFailed(PulseData pulse, String pulseName, int adapterPosition, boolean showError);
 
         void increasePulseUpdateCount(NewPulsesData data);
     }
@@ -308,7 +307,7 @@ public interface NativeBoardVIP {
          * The group is identified by its BigDecimal position here because a group that failed to
          * be created never got a server id.
          */
-        void onGroupCreationFailed(BigDecimal groupID);
+        void onGroupCreationFailed(BigDecimal position);
 
         GroupData getGroupWithId(String groupId);
 
@@ -325,7 +324,7 @@ public interface NativeBoardVIP {
 
         void onReorderFailed(GroupData groupData);
 
-        void changeGroupName(int position, String name, String id);
+        void changeGroupName(int adapterPos, String groupId, String newName);
 
         void addNewGroup(String title, BigDecimal position, String color);
 
@@ -343,15 +342,15 @@ public interface NativeBoardVIP {
 
         void onNewGroupCreated(GroupData groupData);
 
-        void scrollToGroup(int groupId);
+        void scrollToGroup(int adapterPosition);
 
         ArrayList<GroupData> getSortedGroups();
 
         /**
-         * defaultGroupPosition is the index to select first, so it has to fall within the list
-         * that is passed in.
+         * userPermission is the user's permission on the board; it decides whether the create-group
+         * button shows and what the group menu offers.
          */
-        void onGroupsLoaded(ArrayList<GroupData> arrayList, int defaultGroupPosition);
+        void onGroupsLoaded(ArrayList<GroupData> arrayList, int userPermission);
     }
 
     interface SubcribedView {
