@@ -139,11 +139,10 @@ public class NativeBoardInteractor extends BaseInteractor implements NativeBoard
     }
 
     /**
-     * Despite its name, this overload moves the group: it sends only the new "pos" and the board
-     * id, never a name.
+     * Sends only the new "pos" and the board id, never a name.
      */
     @Override
-    public Observable<JsonObject> changeGroupName(String boardId, GroupData groupData, BigDecimal orderChangedTo) {
+    public Observable<JsonObject> changeGroupPosition(String boardId, GroupData groupData, BigDecimal orderChangedTo) {
         JsonObject payload = new JsonObject();
         // BigDecimal keeps the exact position value in the JSON, e.g. 1.5 between groups at 1 and
         // 2.

@@ -756,7 +756,7 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
     }
 
     Subscription subscription =
-        interactor.changeGroupName(String.valueOf(boardId), groupData, serverPosition)
+        interactor.changeGroupPosition(String.valueOf(boardId), groupData, serverPosition)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new AuthSubscriber<JsonObject>(TAG + "_reorder_group") {

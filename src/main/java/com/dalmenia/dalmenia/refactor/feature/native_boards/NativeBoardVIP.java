@@ -139,7 +139,7 @@ public interface NativeBoardVIP {
          * newPos is the position the group is moved to; the group's own pos is left for the caller
          * to update once the move succeeds.
          */
-        Observable<JsonObject> changeGroupName(String boardId, GroupData groupData, BigDecimal newPos);
+        Observable<JsonObject> changeGroupPosition(String boardId, GroupData groupData, BigDecimal newPos);
 
         Observable<JsonObject> updateNumberColumn(String boardId, String columnId, JsonObject data);
 
