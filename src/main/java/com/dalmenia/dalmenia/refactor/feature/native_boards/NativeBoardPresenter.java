@@ -475,8 +475,7 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
   }
 
   /**
-   * The event status reports the outcome to the view: 2 means failure and 1 means success. The
-   * same status convention is used by the rename and delete handlers below. An analytics event is
+   * The event status reports the outcome to the view, ERROR or SUCCESS. The same status convention is used by the rename and delete handlers below. An analytics event is
    * sent before the request, so it counts attempts rather than successes.
    */
   @Override
@@ -485,7 +484,7 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
 
     if (!isConnected()) {
       notifyNoConnection(context);
-      event.status = 2;
+      event.status = BaseCellChangedEvent.ERROR;
       boardView.handleChangeEvent(event);
       return;
     }
@@ -508,7 +507,7 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
             reportError(e);
             if (!handleAuthError(e)) {
               Toast.makeText(context, "cell failed to update", Toast.LENGTH_SHORT).show();
-              event.status = 2;
+              event.status = BaseCellChangedEvent.ERROR;
               boardView.handleChangeEvent(event);
             }
           }
@@ -516,11 +515,11 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
           // A false reply is a server-side rejection and is shown like an error.
           @Override public void onNext(Boolean aBoolean) {
             if (!aBoolean) {
-              event.status = 2;
+              event.status = BaseCellChangedEvent.ERROR;
               boardView.handleChangeEvent(event);
               Toast.makeText(context, "cell failed to update", Toast.LENGTH_SHORT).show();
             } else {
-              event.status = 1;
+              event.status = BaseCellChangedEvent.SUCCESS;
               boardView.handleChangeEvent(event);
             }
           }
@@ -532,7 +531,7 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
   public void updatePulseName(JsonObject changePayload, PulseNameChangedEvent event) {
     if (!isConnected()) {
       notifyNoConnection(context);
-      event.status = 2;
+      event.status = BaseCellChangedEvent.ERROR;
       boardView.handleChangeEvent(event);
       return;
     }
@@ -549,18 +548,18 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
             reportError(e);
             if (!handleAuthError(e)) {
               Toast.makeText(context, "cell failed to update", Toast.LENGTH_SHORT).show();
-              event.status = 2;
+              event.status = BaseCellChangedEvent.ERROR;
               boardView.handleChangeEvent(event);
             }
           }
 
           @Override public void onNext(Boolean aBoolean) {
             if (!aBoolean) {
-              event.status = 2;
+              event.status = BaseCellChangedEvent.ERROR;
               boardView.handleChangeEvent(event);
               Toast.makeText(context, "cell failed to update", Toast.LENGTH_SHORT).show();
             } else {
-              event.status = 1;
+              event.status = BaseCellChangedEvent.SUCCESS;
               boardView.handleChangeEvent(event);
             }
           }
@@ -577,7 +576,7 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
 
     if (!isConnected()) {
       notifyNoConnection(context);
-      event.status = 2;
+      event.status = BaseCellChangedEvent.ERROR;
       boardView.handleChangeEvent(event);
       return;
     }
@@ -594,14 +593,14 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
             reportError(e);
             if (!handleAuthError(e)) {
               Toast.makeText(context, "cell failed to update", Toast.LENGTH_SHORT).show();
-              event.status = 2;
+              event.status = BaseCellChangedEvent.ERROR;
               boardView.handleChangeEvent(event);
             }
           }
 
           @Override public void onNext(Boolean aBoolean) {
             if (!aBoolean) {
-              event.status = 2;
+              event.status = BaseCellChangedEvent.ERROR;
               boardView.handleChangeEvent(event);
               Toast.makeText(context, "cell failed to update", Toast.LENGTH_SHORT).show();
             } else {
@@ -615,7 +614,7 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
                   groupData.updateHeader(context, response.columnHashMap);
                 }
               }
-              event.status = 1;
+              event.status = BaseCellChangedEvent.SUCCESS;
               boardView.handleChangeEvent(event);
             }
 
@@ -628,7 +627,7 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
 
     if (!isConnected()) {
       notifyNoConnection(context);
-      event.status = 2;
+      event.status = BaseCellChangedEvent.ERROR;
       boardView.handleChangeEvent(event);
       return;
     }
@@ -646,7 +645,7 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
             reportError(e);
             if (!handleAuthError(e)) {
               Toast.makeText(context, "Failed to delete column", Toast.LENGTH_SHORT).show();
-              event.status = 2;
+              event.status = BaseCellChangedEvent.ERROR;
               boardView.handleChangeEvent(event);
             }
           }
@@ -654,11 +653,11 @@ public class NativeBoardPresenter extends BasePresenter implements NativeBoardVI
           @Override public void onNext(Boolean aBoolean) {
 
             if (!aBoolean) {
-              event.status = 2;
+              event.status = BaseCellChangedEvent.ERROR;
               boardView.handleChangeEvent(event);
               Toast.makeText(context, "Failed to delete column", Toast.LENGTH_SHORT).show();
             } else {
-              event.status = 1;
+              event.status = BaseCellChangedEvent.SUCCESS;
               // The column is removed from the view before the status is delivered.
               boardView.onColumnDeleted(event.column);
               boardView.handleChangeEvent(event);

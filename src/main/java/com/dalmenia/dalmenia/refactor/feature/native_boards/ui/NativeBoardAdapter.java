@@ -112,8 +112,8 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
     private int[] columnWidthMap;
 
     /**
-     * Values saved before an in-progress cell edit, keyed by adapter position, so that status 2 of
-     * the same event can restore them.
+     * Values saved before an in-progress cell edit, keyed by adapter position, so that an ERROR
+     * status of the same event can restore them.
      */
     private SparseArray<AbstractColumnValues<?>> localChangesMap = new SparseArray<>();
 
@@ -416,14 +416,14 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
 
     /**
      * Each visit follows the same pattern. It reads the cell binder before handleChangedEvent
-     * snapshots it. On status 0 it edits that binder in place, or, if the cell was empty, builds a
+     * snapshots it. On LOCAL it edits that binder in place, or, if the cell was empty, builds a
      * new value and binder for the column and stores it.
      */
     @Override public void visit(ColorCellChangedEvent event) {
         int adapterPosition = event.position;
         CellBinder<?> cellBinder = getItem(adapterPosition);
         handleChangedEvent(event, adapterPosition, cellBinder,
-            new Pair<>(0, () -> {
+            new Pair<>(BaseCellChangedEvent.LOCAL, () -> {
                 if (cellBinder != null) {
                     ColorCellBinder colorCellBinder = (ColorCellBinder) cellBinder;
                     colorCellBinder.value.setDisplayLabel(event.color);
@@ -444,7 +444,7 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         int adapterPosition = dateChangeEvent.position;
         CellBinder<?> cellBinder = getItem(adapterPosition);
         handleChangedEvent(dateChangeEvent, adapterPosition, cellBinder,
-            new Pair<>(0, () -> {
+            new Pair<>(BaseCellChangedEvent.LOCAL, () -> {
                 if (cellBinder != null) {
                     DateCellBinder dateCellBinder = (DateCellBinder) cellBinder;
                     dateCellBinder.value.parse(dateChangeEvent.time, dateChangeEvent.icon);
@@ -465,7 +465,7 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         int adapterPosition = numberChangedEvent.position;
         CellBinder<?> cellBinder = getItem(adapterPosition);
         handleChangedEvent(numberChangedEvent, adapterPosition, cellBinder,
-            new Pair<>(0, () -> {
+            new Pair<>(BaseCellChangedEvent.LOCAL, () -> {
                 if (cellBinder != null) {
                     NumericCellBinder numericCellBinder = (NumericCellBinder) cellBinder;
                     numericCellBinder.value.parse(numberChangedEvent.newValue);
@@ -482,7 +482,7 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
                 updateNumberFooter(adapterPosition);
             }),
             // So does the old number coming back when the server refuses the new one.
-            new Pair<>(2, () -> updateNumberFooter(adapterPosition))
+            new Pair<>(BaseCellChangedEvent.ERROR, () -> updateNumberFooter(adapterPosition))
         );
     }
 
@@ -490,7 +490,7 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         int adapterPosition = tagsChangedEvent.position;
         CellBinder<?> cellBinder = getItem(adapterPosition);
         handleChangedEvent(tagsChangedEvent, adapterPosition, cellBinder,
-                new Pair<>(0, () -> {
+                new Pair<>(BaseCellChangedEvent.LOCAL, () -> {
                     if (cellBinder != null) {
                         TagCellBinder tagCellBinder = (TagCellBinder) cellBinder;
                         //noinspection unchecked
@@ -519,7 +519,7 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         int adapterPosition = textChangedEvent.position;
         CellBinder<?> cellBinder = getItem(adapterPosition);
         handleChangedEvent(textChangedEvent, adapterPosition, cellBinder,
-            new Pair<>(0, () -> {
+            new Pair<>(BaseCellChangedEvent.LOCAL, () -> {
                 if (cellBinder != null) {
                     TextCellBinder textCellBinder = (TextCellBinder) cellBinder;
                     textCellBinder.value.text = new SpannableStringBuilder(textChangedEvent.newValue);
@@ -539,7 +539,7 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         int adapterPosition = personChangedEvent.position;
         CellBinder<?> cellBinder = getItem(adapterPosition);
         handleChangedEvent(personChangedEvent, adapterPosition, cellBinder,
-            new Pair<>(0, () -> {
+            new Pair<>(BaseCellChangedEvent.LOCAL, () -> {
                 if (cellBinder != null) {
                     PersonCellBinder personCellBinder = (PersonCellBinder) cellBinder;
                     personCellBinder.value.userData = personChangedEvent.userData;
@@ -560,7 +560,7 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         int adapterPosition = pulseNameChangedEvent.position;
         CellBinder<?> cellBinder = getItem(adapterPosition);
         handleChangedEvent(pulseNameChangedEvent, adapterPosition, cellBinder,
-            new Pair<>(0, () -> {
+            new Pair<>(BaseCellChangedEvent.LOCAL, () -> {
                 if (cellBinder != null) {
                     PulseCellBinder personCellBinder = (PulseCellBinder) cellBinder;
                     personCellBinder.value.name = pulseNameChangedEvent.newValue;
@@ -581,7 +581,7 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         int columnPosition = columnNameChangedEvent.position;
         CellBinder<?> cellBinder = getItem(columnPosition);
         handleChangedEvent(columnNameChangedEvent, columnNameChangedEvent.position, cellBinder,
-            new Pair<>(0, () -> {
+            new Pair<>(BaseCellChangedEvent.LOCAL, () -> {
                 ColumnHeaderCellBinder columnHeaderCellBinder = (ColumnHeaderCellBinder) cellBinder;
                 if (columnHeaderCellBinder != null) {
                     columnHeaderCellBinder.value.text = columnNameChangedEvent.newValue;
@@ -589,8 +589,8 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
                     notifyDataSetChanged();
                 }
             }),
-            new Pair<>(1, () -> {
-                // Status 1 commits the title to the column model, after the header cell has
+            new Pair<>(BaseCellChangedEvent.SUCCESS, () -> {
+                // SUCCESS commits the title to the column model, after the header cell has
                 // already shown it.
                 AbstractColumn column = columns.get(columnPosition);
                 column.title = columnNameChangedEvent.newValue;
@@ -603,16 +603,16 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         int columnPosition = deleteColumnEvent.position;
         CellBinder<?> cellBinder = getItem(columnPosition);
         handleChangedEvent(deleteColumnEvent, columnPosition, cellBinder,
-            new Pair<>(0, () -> {
+            new Pair<>(BaseCellChangedEvent.LOCAL, () -> {
                 // Deletion reloads from the provider, which re-derives both the widths and the
-                // sorted columns. Status 2 puts the column back and reloads again.
+                // sorted columns. ERROR puts the column back and reloads again.
                 if (columnWidthMap != null) {
                     columnDataProvider.onColumnDeleted(deleteColumnEvent.column);
                     localChangesMap.remove(columnPosition);
                     this.reload(null);
                 }
             }),
-            new Pair<>(2, () -> {
+            new Pair<>(BaseCellChangedEvent.ERROR, () -> {
                 columnDataProvider.restoreColumn(deleteColumnEvent.column);
                 reload(null);
             })
@@ -620,27 +620,27 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
     }
 
     /**
-     * Status 0 keeps a copy of the current value, 1 drops it, 2 restores it;
+     * LOCAL keeps a copy of the current value, SUCCESS drops it, ERROR restores it;
      * then runs every callback registered for the event's status.
      */
     @SuppressWarnings("unchecked")
     @SafeVarargs
     private final void handleChangedEvent(BaseCellChangedEvent changedEvent, int adapterPosition, @Nullable CellBinder cellBinder, Pair<Integer, Runnable>... callbackActions) {
         switch (changedEvent.status) {
-            case 0:
-                // An empty cell has no binder, so the snapshot stored is null; a later status 2
+            case BaseCellChangedEvent.LOCAL:
+                // An empty cell has no binder, so the snapshot stored is null; a later ERROR
                 // then clears the newly inserted binder so the cell is empty again.
                 AbstractColumnValues<?> oldValue = cellBinder != null ? cellBinder.copyValue() : null;
                 localChangesMap.put(adapterPosition, oldValue);
                 break;
 
-            case 1:
+            case BaseCellChangedEvent.SUCCESS:
                 localChangesMap.remove(adapterPosition);
                 break;
 
-            case 2:
+            case BaseCellChangedEvent.ERROR:
                 // Snapshots are keyed by adapter position, not by pulse id, so inserting or
-                // removing rows between status 0 and status 2 makes the restore land on whatever
+                // removing rows between LOCAL and ERROR makes the restore land on whatever
                 // cell now occupies that position.
                 AbstractColumnValues<?> updateValue = localChangesMap.get(adapterPosition);
                 if (updateValue != null && cellBinder != null) {
