@@ -119,8 +119,7 @@ class NativeBoardGroupsView extends BaseView implements NativeBoardVIP.GroupsVie
 
 	@Override public boolean isErrorGroup(String groupId) {
 		GroupData groupWithId = getGroupWithId(groupId);
-		// A group counts as an error group only if it exists and its state is 2.
-		return groupWithId != null && groupWithId.state == 2;
+		return groupWithId != null && groupWithId.state == GroupData.STATE_LOCAL_ERROR;
 	}
 
 	@Override public void onRemoveGroupFailed(GroupData groupItem, int adapterPosition, boolean showErrorMessage) {

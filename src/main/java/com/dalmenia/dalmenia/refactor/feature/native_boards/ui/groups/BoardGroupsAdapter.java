@@ -298,9 +298,7 @@ public class BoardGroupsAdapter extends ArcMenuBaseAdapter<BoardGroupsAdapter.Gr
             for (GroupData group : data) {
                 if (group.id.equals(groupId)) {
 
-                    // State 1 marks a group not yet created on the server; 0 is set once the
-                    // server id arrives and 2 on creation failure.
-                    return group.state == 1;
+                    return group.state == GroupData.STATE_LOCAL;
                 }
             }
         }
@@ -345,7 +343,7 @@ public class BoardGroupsAdapter extends ArcMenuBaseAdapter<BoardGroupsAdapter.Gr
             // ones untouched.
             if (curGroup.title.equals(groupData.title)) {
                 curGroup.id = groupData.id;
-                curGroup.state = 0;
+                curGroup.state = GroupData.STATE_SYNCED;
                 notifyItemChanged(index);
                 break;
             }
@@ -359,7 +357,7 @@ public class BoardGroupsAdapter extends ArcMenuBaseAdapter<BoardGroupsAdapter.Gr
     public void onGroupCreationFailed(BigDecimal pos) {
         for (GroupData curGroup : data) {
             if (curGroup.pos.equals(pos)) {
-                curGroup.state = 2;
+                curGroup.state = GroupData.STATE_LOCAL_ERROR;
                 break;
             }
         }
