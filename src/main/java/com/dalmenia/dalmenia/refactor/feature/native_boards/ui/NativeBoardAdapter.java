@@ -874,8 +874,8 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
     }
 
     /**
-     * Extends the anchor's visible rectangle to the bottom edge of the screen for view type 9, or
-     * to the right edge for view type 5. Any other type gets no rectangle.
+     * Extends the anchor's visible rectangle to the bottom edge of the screen for a header, or to
+     * the right edge for a pulse. Any other type gets no rectangle.
      */
     @Nullable @Override
     protected Rect getViewRect(Rect movementRect, int viewType, View anchor) {
@@ -883,12 +883,12 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
         anchor.getGlobalVisibleRect(movementRect);
         switch (viewType) {
 
-            case 9: {
+            case CellLongPressMenuFactory.ARC_MENU_CELL_TYPE_HEADER: {
                 movementRect.bottom = size.y;
                 return movementRect;
             }
 
-            case 5: {
+            case CellLongPressMenuFactory.ARC_MENU_CELL_TYPE_PULSE: {
                 movementRect.right = size.x;
                 return movementRect;
             }

@@ -175,9 +175,7 @@ public class BoardGroupsAdapter extends ArcMenuBaseAdapter<BoardGroupsAdapter.Gr
             }
         });
 
-        // 13 is the same item id that getViewRect accepts; changing one without the other stops
-        // the arc menu from finding a rect.
-        setArcMenuClickListener(groupViewHolder, 13, userPermission);
+        setArcMenuClickListener(groupViewHolder, CellLongPressMenuFactory.ARC_MENU_CELL_TYPE_GROUP, userPermission);
         return groupViewHolder;
     }
 
@@ -401,8 +399,7 @@ public class BoardGroupsAdapter extends ArcMenuBaseAdapter<BoardGroupsAdapter.Gr
     @Nullable
     @Override
     protected Rect getViewRect(Rect viewRect, int itemId, View view) {
-        // Only the item with id 13 gets an on-screen rect; any other id returns null.
-        if (itemId == 13) {
+        if (itemId == CellLongPressMenuFactory.ARC_MENU_CELL_TYPE_GROUP) {
             view.getGlobalVisibleRect(viewRect);
         } else {
             viewRect = null;
