@@ -731,12 +731,12 @@ public class NativeBoardAdapter extends ArcMenuBaseAdapter<CellBinder.CellBinder
      * Puts the header row at index 0 and the footer row at the end; the rows in between keep their
      * order.
      */
-    public void appendWithHeaders(PulseData groupHeaderItemPulseData, PulseData getGroupFooterItemPulseData) {
+    public void appendWithHeaders(PulseData groupHeaderItemPulseData, PulseData groupFooterItemPulseData) {
         //add group header item
         pulses.add(0, groupHeaderItemPulseData);
 
         //add group footer item
-        pulses.add(pulses.size(), getGroupFooterItemPulseData);
+        pulses.add(pulses.size(), groupFooterItemPulseData);
 
         notifyDataSetChanged();
     }

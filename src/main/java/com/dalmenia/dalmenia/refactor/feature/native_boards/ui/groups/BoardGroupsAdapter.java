@@ -398,8 +398,8 @@ public class BoardGroupsAdapter extends ArcMenuBaseAdapter<BoardGroupsAdapter.Gr
 
     @Nullable
     @Override
-    protected Rect getViewRect(Rect viewRect, int itemId, View view) {
-        if (itemId == CellLongPressMenuFactory.ARC_MENU_CELL_TYPE_GROUP) {
+    protected Rect getViewRect(Rect viewRect, int viewType, View view) {
+        if (viewType == CellLongPressMenuFactory.ARC_MENU_CELL_TYPE_GROUP) {
             view.getGlobalVisibleRect(viewRect);
         } else {
             viewRect = null;
