@@ -72,12 +72,11 @@ public class PulseCellBinder extends CellBinder<PulseNameColumnValue> {
                 // twice: base 2 at scale 0.5 gives min(2,1)*0.5 = 0 (truncated), and at scale 2
                 // gives min(2,4)*2 = 4.
                 gradientDrawable.setStroke((int) (Math.min(this.storkeWidth, (int) (this.storkeWidth * zoomableAdapter.getScaleFactor())) * zoomableAdapter.getScaleFactor()), color);
-                // Zero is View.VISIBLE and eight is View.GONE, so a hidden badge takes no space.
-                pulseNameViewHolder.unreadContainer.setVisibility(0);
+                pulseNameViewHolder.unreadContainer.setVisibility(View.VISIBLE);
                 pulseNameViewHolder.unreadCount.setTextColor(color);
                 pulseNameViewHolder.unreadCount.requestLayout();
             } else {
-                pulseNameViewHolder.unreadContainer.setVisibility(8);
+                pulseNameViewHolder.unreadContainer.setVisibility(View.GONE);
             }
         } else {
             // Wrong holder types are logged and left untouched.
@@ -122,7 +121,7 @@ public class PulseCellBinder extends CellBinder<PulseNameColumnValue> {
         public void bindEmptyState(ZoomableAdapter zoomableAdapter, AbstractColumn abstractColumn) {
             adjustTextViewSize(this.textSize, zoomableAdapter, this.pulseName);
             this.pulseName.setText("");
-            this.unreadContainer.setVisibility(8);
+            this.unreadContainer.setVisibility(View.GONE);
         }
     }
 }
