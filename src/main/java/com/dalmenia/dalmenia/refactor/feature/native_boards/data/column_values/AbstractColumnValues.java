@@ -31,6 +31,6 @@ public abstract class AbstractColumnValues <T extends AbstractColumn> {
     }
 
     public abstract void parse(JsonElement data);
-    public abstract int getValue();
+    public abstract int getBinderType();
     public abstract CellBinder convertToBinder();
 }

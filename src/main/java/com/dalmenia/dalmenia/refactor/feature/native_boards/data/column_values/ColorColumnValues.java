@@ -24,7 +24,7 @@ public class ColorColumnValues extends AbstractColumnValues<ColorColumn> {
     }
 
     @Override
-    public int getValue() {
+    public int getBinderType() {
         return 2;
     }
 

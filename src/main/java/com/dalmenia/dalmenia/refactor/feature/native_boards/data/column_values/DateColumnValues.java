@@ -50,7 +50,7 @@ public class DateColumnValues extends AbstractColumnValues<DateColumn> implement
     }
 
     @Override
-    public int getValue() {
+    public int getBinderType() {
         return 3;
     }
 

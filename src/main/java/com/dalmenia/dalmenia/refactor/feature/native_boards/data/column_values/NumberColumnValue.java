@@ -30,7 +30,7 @@ public class NumberColumnValue extends AbstractColumnValues<NumericColumn> {
     }
 
     @Override
-    public int getValue() {
+    public int getBinderType() {
         return 4;
     }
 

@@ -43,7 +43,7 @@ public class NumberFooterColumnValues extends NumberColumnValue {
 
 
     @Override
-    public int getValue() {
+    public int getBinderType() {
         return 6;
     }
 

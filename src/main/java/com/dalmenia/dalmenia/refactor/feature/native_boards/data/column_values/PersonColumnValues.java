@@ -34,7 +34,7 @@ public class PersonColumnValues extends AbstractColumnValues<PersonColumn> {
     }
 
     @Override
-    public int getValue() {
+    public int getBinderType() {
         return 0;
     }
 

@@ -74,7 +74,7 @@ public class PulseNameColumnValue extends AbstractColumnValues {
     }
 
     @Override
-    public int getValue() {
+    public int getBinderType() {
         return 5;
     }
 

@@ -23,7 +23,7 @@ public class SectionHeaderColumnValues extends AbstractColumnValues<AbstractColu
     }
 
     @Override
-    public int getValue() {
+    public int getBinderType() {
         // The view type depends on the column id: "name" and "empty" headers get their own types.
         switch (column.id){
             case "name":

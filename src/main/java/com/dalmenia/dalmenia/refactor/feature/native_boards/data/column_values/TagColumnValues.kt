@@ -84,7 +84,7 @@ class TagColumnValues(context: Context, tagColumn: TagColumn) : AbstractColumnVa
         }
     }
 
-    override fun getValue(): Int
+    override fun getBinderType(): Int
         {
             return 14
         }

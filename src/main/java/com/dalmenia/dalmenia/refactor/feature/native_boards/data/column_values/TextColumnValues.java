@@ -60,7 +60,7 @@ public class TextColumnValues extends AbstractColumnValues<TextColumn> {
     }
 
     @Override
-    public int getValue() {
+    public int getBinderType() {
         return 1;
     }
 

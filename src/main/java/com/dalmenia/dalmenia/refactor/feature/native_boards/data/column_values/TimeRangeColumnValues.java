@@ -94,7 +94,7 @@ public class TimeRangeColumnValues extends AbstractColumnValues<TimerangeColumn>
     }
 
     @Override
-    public int getValue() {
+    public int getBinderType() {
         return 12;
     }
 

@@ -53,7 +53,7 @@ public abstract class CellBinder<ColumnValue extends AbstractColumnValues> imple
      * field.
      */
     public int getType() {
-        return value != null ? value.getValue() : binderType;
+        return value != null ? value.getBinderType() : binderType;
     }
 
     public abstract void bind(CellBinderHolder holder, int row, ZoomableAdapter adapter, int permission);
