@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns.ColorColumn;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinder;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.ColorCellBinder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -25,7 +26,7 @@ public class ColorColumnValues extends AbstractColumnValues<ColorColumn> {
 
     @Override
     public int getBinderType() {
-        return 2;
+        return CellBinderFactory.TYPE_COLOR;
     }
 
     @Override

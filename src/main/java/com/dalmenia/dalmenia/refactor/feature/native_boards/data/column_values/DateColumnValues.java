@@ -7,6 +7,7 @@ import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.refactor.feature.global_config.GlobalConf;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns.DateColumn;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinder;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.DateCellBinder;
 import com.dalmenia.dalmenia.refactor.feature.text_bar_icons.IconData;
 import com.dalmenia.dalmenia.refactor.ui.utils.SpanUtils;
@@ -51,7 +52,7 @@ public class DateColumnValues extends AbstractColumnValues<DateColumn> implement
 
     @Override
     public int getBinderType() {
-        return 3;
+        return CellBinderFactory.TYPE_DATE;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns.NumericColumn;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinder;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.NumericCellBinder;
 import com.google.gson.JsonElement;
 
@@ -31,7 +32,7 @@ public class NumberColumnValue extends AbstractColumnValues<NumericColumn> {
 
     @Override
     public int getBinderType() {
-        return 4;
+        return CellBinderFactory.TYPE_NUMERIC;
     }
 
     @Override

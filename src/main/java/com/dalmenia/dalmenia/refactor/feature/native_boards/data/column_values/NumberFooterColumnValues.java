@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns.NumericColumn;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinder;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.NumberFooterCellBinder;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.number_calculator.NumberCalculator;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.number_calculator.NumbericCalculatorFactory;
@@ -44,7 +45,7 @@ public class NumberFooterColumnValues extends NumberColumnValue {
 
     @Override
     public int getBinderType() {
-        return 6;
+        return CellBinderFactory.TYPE_NUMERIC_FOOTER;
     }
 
     @Override

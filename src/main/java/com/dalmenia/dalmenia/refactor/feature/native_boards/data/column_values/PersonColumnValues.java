@@ -6,6 +6,7 @@ import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.refactor.data.users_data.UserData;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns.PersonColumn;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinder;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.PersonCellBinder;
 import com.dalmenia.dalmenia.refactor.tools.repo.system_entities.EntitiesRealmRepo;
 import com.google.gson.JsonElement;
@@ -35,7 +36,7 @@ public class PersonColumnValues extends AbstractColumnValues<PersonColumn> {
 
     @Override
     public int getBinderType() {
-        return 0;
+        return CellBinderFactory.TYPE_PERSON;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns.AbstractColumn;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinder;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.PulseCellBinder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -75,7 +76,7 @@ public class PulseNameColumnValue extends AbstractColumnValues {
 
     @Override
     public int getBinderType() {
-        return 5;
+        return CellBinderFactory.TYPE_PULSE_NAME;
     }
 
     @Override

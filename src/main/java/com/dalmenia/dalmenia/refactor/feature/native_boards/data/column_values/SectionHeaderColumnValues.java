@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns.AbstractColumn;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinder;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.google.gson.JsonElement;
 
 public class SectionHeaderColumnValues extends AbstractColumnValues<AbstractColumn> {
@@ -27,13 +28,13 @@ public class SectionHeaderColumnValues extends AbstractColumnValues<AbstractColu
         // The view type depends on the column id: "name" and "empty" headers get their own types.
         switch (column.id){
             case "name":
-                return 10;
+                return CellBinderFactory.TYPE_PULSE_HEADER;
 
             case "empty":
-                return 11;
+                return CellBinderFactory.TYPE_ADD_COLUMN;
 
             default:
-                return 9;
+                return CellBinderFactory.TYPE_HEADER;
         }
 
     }

@@ -7,6 +7,7 @@ import com.dalmenia.dalmenia.DalmeNiaApp
 import com.dalmenia.dalmenia.refactor.feature.native_boards.data.TagData
 import com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns.TagColumn
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinder
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.TagCellBinder
 import com.dalmenia.dalmenia.refactor.ui.utils.SpanUtils
 import com.google.gson.JsonElement
@@ -86,7 +87,7 @@ class TagColumnValues(context: Context, tagColumn: TagColumn) : AbstractColumnVa
 
     override fun getBinderType(): Int
         {
-            return 14
+            return CellBinderFactory.TYPE_TAG
         }
 
     override fun convertToBinder(): CellBinder<out AbstractColumnValues<*>> {

@@ -7,6 +7,7 @@ import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.refactor.feature.global_config.GlobalConf;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns.TextColumn;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinder;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.TextCellBinder;
 import com.dalmenia.dalmenia.refactor.feature.text_bar_icons.IconData;
 import com.dalmenia.dalmenia.refactor.ui.utils.SpanUtils;
@@ -61,7 +62,7 @@ public class TextColumnValues extends AbstractColumnValues<TextColumn> {
 
     @Override
     public int getBinderType() {
-        return 1;
+        return CellBinderFactory.TYPE_TEXT;
     }
 
     @Override

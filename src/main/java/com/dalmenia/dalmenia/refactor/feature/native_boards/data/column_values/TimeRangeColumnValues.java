@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns.TimerangeColumn;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinder;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.TimeRangeCellBinder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -95,7 +96,7 @@ public class TimeRangeColumnValues extends AbstractColumnValues<TimerangeColumn>
 
     @Override
     public int getBinderType() {
-        return 12;
+        return CellBinderFactory.TYPE_TIME_RANGE;
     }
 
     @Override
