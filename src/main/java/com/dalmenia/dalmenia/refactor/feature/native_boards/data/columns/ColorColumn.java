@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.crashlytics.android.Crashlytics;
 import com.dalmenia.dalmenia.refactor.feature.global_config.GlobalConf;
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.dalmenia.dalmenia.refactor.tools.dagger.AppComponent;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,7 +16,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Status-style column whose labels are keyed by index string and rendered with cell binder type 2.
+ * Status-style column whose labels are keyed by index string.
  */
 public class ColorColumn extends AbstractColumn {
     /**
@@ -33,7 +34,7 @@ public class ColorColumn extends AbstractColumn {
     private final GlobalConf globalConfig;
 
     public ColorColumn(JsonObject column, int position, AppComponent component) {
-        super(column, position, 2);
+        super(column, position, CellBinderFactory.TYPE_COLOR);
         globalConfig = component.getGlobalConfig();
         // Any parse failure is logged and swallowed, leaving labelsData as the empty map rather
         // than failing the board load.

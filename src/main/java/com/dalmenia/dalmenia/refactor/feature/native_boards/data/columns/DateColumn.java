@@ -1,13 +1,14 @@
 package com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns;
 
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.google.gson.JsonObject;
 
 /**
- * Date column; adds nothing beyond the base fields and uses cell binder type 3.
+ * Date column; adds nothing beyond the base fields.
  */
 public class DateColumn extends AbstractColumn {
 
     public DateColumn(JsonObject column, int position) {
-        super(column, position, 3);
+        super(column, position, CellBinderFactory.TYPE_DATE);
     }
 }

@@ -3,11 +3,12 @@ package com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * Number column with unit and aggregate function settings, cell binder type 4.
+ * Number column with unit and aggregate function settings.
  */
 public class NumericColumn extends AbstractColumn {
     public String symbol;
@@ -19,7 +20,7 @@ public class NumericColumn extends AbstractColumn {
     public String function;
 
     public NumericColumn(JsonObject column, int position) {
-        super(column, position, 4);
+        super(column, position, CellBinderFactory.TYPE_NUMERIC);
         updateData(column);
     }
 

@@ -1,12 +1,13 @@
 package com.dalmenia.dalmenia.refactor.feature.native_boards.data.columns;
 
+import com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinderFactory;
 import com.google.gson.JsonObject;
 
 /**
- * Plain text column; only the base fields, with cell binder type 1.
+ * Plain text column; only the base fields.
  */
 public class TextColumn extends AbstractColumn {
     public TextColumn(JsonObject column, int position) {
-        super(column, position, 1);
+        super(column, position, CellBinderFactory.TYPE_TEXT);
     }
 }
