@@ -15,8 +15,7 @@ public class EmptyCellBinder extends CellBinder {
 
 
     public EmptyCellBinder(Context context) {
-        // This constructor passes no values object, only the number 7.
-        super(context, 7);
+        super(context, CellBinderFactory.TYPE_EMPTY_CELL);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class SpacingCellBinder extends CellBinder {
     }
 
     public SpacingCellBinder(Context context) {
-        // The second argument's meaning is defined by CellBinder's constructor.
-        super(context, 8);
+        super(context, CellBinderFactory.TYPE_SPACING_CELL);
     }
 
     @Override // com.dalmenia.dalmenia.refactor.feature.native_boards.ui.board_grid.adapter.cell_binders.CellBinder
