@@ -51,7 +51,7 @@ public class FunctionPageBinder {
         functionBar.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(checkedId);
+                RadioButton checkedRadioButton = radioGroup.findViewById(checkedId);
                 // clearCheck on the other bar fires that bar's listener with checkedId -1; the
                 // null check stops that echo from clearing this bar or animating again.
                 if (checkedRadioButton != null && checkedRadioButton.isChecked()) {
@@ -64,7 +64,7 @@ public class FunctionPageBinder {
         functionBar2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-                RadioButton checkedRadioButton = (RadioButton) radioGroup.findViewById(checkedId);
+                RadioButton checkedRadioButton = radioGroup.findViewById(checkedId);
                 if (checkedRadioButton != null && checkedRadioButton.isChecked()) {
                     functionBar.clearCheck();
                     animateIndication(radioGroup, checkedRadioButton);
@@ -104,9 +104,9 @@ public class FunctionPageBinder {
         // -1 means the first bar has no selection, so it lives in the second bar
         if (selectedId == -1) {
             selectedId = functionBar2.getCheckedRadioButtonId();
-            selectedView = (RadioButton) functionBar2.findViewById(selectedId);
+            selectedView = functionBar2.findViewById(selectedId);
         } else {
-            selectedView = (RadioButton) functionBar.findViewById(selectedId);
+            selectedView = functionBar.findViewById(selectedId);
         }
         return selectedView;
     }

@@ -109,7 +109,7 @@ public class UnitPageBinder {
         // Clearing the other row keeps just one preset checked across both groups; the isChecked
         // guard ignores the callback fired by that clear.
         unitGroupListener = (group, checkedId) -> {
-            RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+            RadioButton radioButton = group.findViewById(checkedId);
             if (radioButton != null && radioButton.isChecked()) {
                 unitGroup2.clearCheck();
                 animateIndication(radioButton);
@@ -118,7 +118,7 @@ public class UnitPageBinder {
         unitGroup.setOnCheckedChangeListener(unitGroupListener);
 
         unitGroup2.setOnCheckedChangeListener((group, checkedId) -> {
-            RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+            RadioButton radioButton = group.findViewById(checkedId);
             if (radioButton != null && radioButton.isChecked()) {
                 unitGroup.clearCheck();
                 animateIndication(radioButton);
@@ -199,9 +199,9 @@ public class UnitPageBinder {
     @Nullable
     private RadioButton getSelectedView() {
         // Searches unitGroup first, then unitGroup2; the custom unit is no preset.
-        RadioButton selected = (RadioButton) unitGroup.findViewById(unitGroup.getCheckedRadioButtonId());
+        RadioButton selected = unitGroup.findViewById(unitGroup.getCheckedRadioButtonId());
         if (selected == null) {
-            selected = (RadioButton) unitGroup2.findViewById(unitGroup2.getCheckedRadioButtonId());
+            selected = unitGroup2.findViewById(unitGroup2.getCheckedRadioButtonId());
         }
         return selected != customUnit ? selected : null;
     }
