@@ -110,8 +110,7 @@ public class NativeBoardInteractor extends BaseInteractor implements NativeBoard
 
     @Override
     public Observable<Boolean> updateColumn(String boardId, String columnId, JsonObject changePayload) {
-        // boardId is already a String, so String.valueOf leaves it unchanged.
-        return mobileServerApi.updateColumn(String.valueOf(boardId), columnId, changePayload)
+        return mobileServerApi.updateColumn(boardId, columnId, changePayload)
                 .map(Response::isSuccessful);
     }
 
