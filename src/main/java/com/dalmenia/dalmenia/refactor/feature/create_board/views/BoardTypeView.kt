@@ -54,13 +54,12 @@ class BoardTypeView : FrameLayout {
         boardName = styledAttributes.getString(R.styleable.BoardTypeView_board_name)
         boardDescription = styledAttributes
                 .getString(R.styleable.BoardTypeView_board_type_description)
-        // Index 2: icon resource, index 3: name color
         boardIcon = styledAttributes
-                .getResourceId(2, 0)
+                .getResourceId(R.styleable.BoardTypeView_board_type_icon, 0)
         // Falls back to black when no color is given, so boardNameColor is never null after this
         // point.
         boardNameColor = styledAttributes
-                .getColor(3, ContextCompat.getColor(context, R.color.black))
+                .getColor(R.styleable.BoardTypeView_board_type_name_color, ContextCompat.getColor(context, R.color.black))
         styledAttributes.recycle()
         setView()
     }
