@@ -38,8 +38,8 @@ class InboxActionItem extends InboxAdapterItem
     @Override
     public int getType()
     {
-        // Top action rows use type 2 and the rest type 3, so they can take different layouts.
-        return isTopItem ? 2 : 3;
+        // Top action rows use their own type, so they can take a different layout.
+        return isTopItem ? InboxOpenPostsDataAdapter.ACTION_ITEM_TOP_TYPE : InboxOpenPostsDataAdapter.ACTION_ITEM_TYPE;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class InboxBoardAdapterItem extends InboxAdapterItem implements Parcelabl
     @Override
     public int getType()
     {
-        return 1;
+        return InboxOpenPostsDataAdapter.INBOX_BOARD_ITEM_TYPE;
     }
 
     @Override

@@ -4,14 +4,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * A non-interactive separator row with type 5.
+ * A non-interactive separator row.
  */
 public class InboxDividerItem extends InboxAdapterItem
 {
     @Override
     public int getType()
     {
-        return 5;
+        return InboxOpenPostsDataAdapter.DIVIDER_TYPE;
     }
 
     @Override

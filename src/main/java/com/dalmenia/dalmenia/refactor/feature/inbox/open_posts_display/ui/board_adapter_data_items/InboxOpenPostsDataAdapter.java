@@ -110,12 +110,12 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
 
     protected void AddDataAndItems(List<InboxBoardAdapterItem> data, int openUpdatesCount, ArrayList<InboxAdapterItem> copyData) {
         // Only the inbox parent gets a count; the other two use -1, which bindParentItem hides.
-        copyData.add(new InboxParentItem("Inbox", openUpdatesCount, 0));
+        copyData.add(new InboxParentItem("Inbox", openUpdatesCount, InboxParentItem.INBOX_UPDATES));
 
         addInboxTopBoards(data, copyData);
 
-        copyData.add(new InboxParentItem("All company updates", 1));
-        copyData.add(new InboxParentItem("Pinned updates", 2));
+        copyData.add(new InboxParentItem("All company updates", InboxParentItem.COMPANY_UPDATES));
+        copyData.add(new InboxParentItem("Pinned updates", InboxParentItem.PINNED_UPDATES));
     }
 
     protected void addInboxTopBoards(List<InboxBoardAdapterItem> data, ArrayList<InboxAdapterItem> copyData) {
@@ -131,7 +131,7 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
                     // Uses the index in the sorted list, not the count of boards added. With open
                     // counts 3,0,2,0,0,1 the board at index 5 goes to extraItems even though only
                     // two boards are shown.
-                    if (i <= 4) {
+                    if (i < MAX_BOARDS) {
                         copyData.add(data.get(i));
                         alwaysShownBoardsId[pinnedBoardsCount] = data.get(i).getData().id;
                         pinnedBoardsCount++;
@@ -282,13 +282,13 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
         final InboxParentItem actionItem = (InboxParentItem) getDataFromHolder(inboxParentItemViewHolder);
         if (actionItem != null) {
             switch (actionItem.parentType) {
-                case 0:
+                case InboxParentItem.INBOX_UPDATES:
                     controller.showInboxUpdates();
                     break;
-                case 1:
+                case InboxParentItem.COMPANY_UPDATES:
                     controller.showCompanyUpdates();
                     break;
-                case 2:
+                case InboxParentItem.PINNED_UPDATES:
                     controller.showPinnedUpdates();
                     break;
             }

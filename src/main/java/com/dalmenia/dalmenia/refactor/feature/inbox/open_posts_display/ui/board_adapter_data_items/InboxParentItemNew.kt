@@ -4,17 +4,14 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 
 /**
- * parentType selects the click action in NewInboxOpenPostsDataAdapter: 0 for inbox updates, 1 for
- * company updates, 2 for pinned updates.
+ * parentType selects the click action in NewInboxOpenPostsDataAdapter: one of InboxParentItem's
+ * INBOX_UPDATES, COMPANY_UPDATES and PINNED_UPDATES.
  */
 class InboxParentItemNew(val groupName: String, val parentType: Int) : InboxAdapterItem() {
 
 
-    /**
-     * Type 0 must match the viewType branch that inflates the parent row in the adapter.
-     */
     override fun getType(): Int {
-        return 0
+        return InboxOpenPostsDataAdapter.PARENT_TYPE
     }
 
     override fun getOpenCount(): Int {

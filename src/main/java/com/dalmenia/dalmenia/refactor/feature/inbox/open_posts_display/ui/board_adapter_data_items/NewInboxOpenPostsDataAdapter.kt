@@ -21,11 +21,12 @@ class NewInboxOpenPostsDataAdapter(context: Context,
 
 
     /**
-     * View types 0, 1 and 5 get the new layouts. Any other type falls back to the parent adapter.
+     * The parent, board and divider view types get the new layouts. Any other type falls back to
+     * the parent adapter.
      */
     override fun onCreateViewHolder(parent: ViewGroup?, inflater: LayoutInflater, viewType: Int): RecyclerView.ViewHolder =
             when (viewType) {
-                0 -> {
+                PARENT_TYPE -> {
                     val view = inflater.inflate(R.layout.list_item_inbox_parent_new,
                             parent, false)
 
@@ -43,7 +44,7 @@ class NewInboxOpenPostsDataAdapter(context: Context,
                     inboxParentItemViewHolder
 
                 }
-                1 -> {
+                INBOX_BOARD_ITEM_TYPE -> {
                     val view = inflater.inflate(R.layout.list_item_inbox_board_new, parent, false)
 
                     val viewHolder = InboxBoardViewHolder(view)
@@ -57,7 +58,7 @@ class NewInboxOpenPostsDataAdapter(context: Context,
                             })
                     viewHolder
                 }
-                5 -> {
+                DIVIDER_TYPE -> {
                     val view = inflater.inflate(R.layout.list_item_inbox_board_divider,
                             parent, false)
                     DividerViewHolder(view)
@@ -86,9 +87,9 @@ class NewInboxOpenPostsDataAdapter(context: Context,
         // Any other item type throws.
         val parentData = data.get(position) as InboxParentItemNew
         holder.itemView.findViewById<TextView>(R.id.parent_name).text = parentData.groupName
-        // Only the type-0 row shows the "Reset" label. Visibility is set in both branches because
-        // recycled views keep their previous state.
-        if (parentData.parentType == 0) {
+        // Only the inbox updates row shows the "Reset" label. Visibility is set in both branches
+        // because recycled views keep their previous state.
+        if (parentData.parentType == InboxParentItem.INBOX_UPDATES) {
             holder.itemView.findViewById<TextView>(R.id.parent_open_count)
                     .visibility = View.VISIBLE
             holder.itemView.findViewById<TextView>(R.id.parent_open_count).text = "Reset"
@@ -99,19 +100,19 @@ class NewInboxOpenPostsDataAdapter(context: Context,
     }
 
     fun onParentItemClicked(holder: InboxParentItemViewHolderNew) {
-        // A null item, for example when the holder has no data, does nothing. Types other than 0
-        // to 2 are ignored.
+        // A null item, for example when the holder has no data, does nothing. Other parent types
+        // are ignored.
         val actionItem = getDataFromHolder(holder) as InboxParentItemNew?
         actionItem?.let { action ->
 
             when (action.parentType) {
-                0 -> {
+                InboxParentItem.INBOX_UPDATES -> {
                     controller.showInboxUpdates()
                 }
-                1 -> {
+                InboxParentItem.COMPANY_UPDATES -> {
                     controller.showCompanyUpdates()
                 }
-                2 -> {
+                InboxParentItem.PINNED_UPDATES -> {
                     controller.showPinnedUpdates()
                 }
 
@@ -125,10 +126,10 @@ class NewInboxOpenPostsDataAdapter(context: Context,
      * rows. openUpdatesCount is not used here.
      */
     override fun AddDataAndItems(data: List<InboxBoardAdapterItem>?, openUpdatesCount: Int, copyData: ArrayList<InboxAdapterItem>) {
-        copyData.add(InboxParentItemNew("Filter by board", 0))
+        copyData.add(InboxParentItemNew("Filter by board", InboxParentItem.INBOX_UPDATES))
         addInboxTopBoards(data, copyData)
-        copyData.add(InboxParentItemNew("All company updates", 1))
-        copyData.add(InboxParentItemNew("Pinned updates", 2))
+        copyData.add(InboxParentItemNew("All company updates", InboxParentItem.COMPANY_UPDATES))
+        copyData.add(InboxParentItemNew("Pinned updates", InboxParentItem.PINNED_UPDATES))
 
     }
 
