@@ -26,9 +26,9 @@ class NewExtendedPostAdapter(context: Context, actionListener: InboxPostsAdapter
 
     override fun onCreateViewHolder(parent: ViewGroup?, inflater: LayoutInflater?, viewType: Int): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder =
-                if (viewType == 0) {
+                if (viewType == ExtendedPostAdapter.TYPE_POST) {
                     val tmpHolder = createPostViewHolder(parent, inflater, R.layout.list_item_extended_feed_post_new)
-                    // Viewtype 0 gets the new post layout and no item-level click handler.
+                    // The post view type gets the new post layout and no item-level click handler.
                     tmpHolder.itemView.setOnClickListener(null)
                     tmpHolder
                 } else

@@ -42,6 +42,7 @@ import com.dalmenia.dalmenia.refactor.tools.analytics.AppScreen
 import com.dalmenia.dalmenia.refactor.tools.base.views.NewPlaceHolderView
 import com.dalmenia.dalmenia.refactor.tools.dagger.AppComponent
 import com.dalmenia.dalmenia.refactor.tools.utils.IntentLauncher
+import com.dalmenia.dalmenia.refactor.ui.activities.base.NavigatePresenterActivity
 import com.dalmenia.dalmenia.refactor.ui.adapters.base.EndlessRecyclerAdapter
 
 import org.greenrobot.eventbus.EventBus
@@ -168,7 +169,7 @@ class InboxFragment : ReloaderFragment(), InboxAdapterController, SwipeRefreshLa
             intentLauncher.showWriteUpdate(
                     activity,
                     activity.findViewById<AppBarLayout>(R.id.toolbar_layout),
-                    12
+                    NavigatePresenterActivity.REQUEST_WRITE_UPDATE
             )
         }
 

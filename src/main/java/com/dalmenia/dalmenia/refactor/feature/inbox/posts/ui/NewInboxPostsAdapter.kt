@@ -27,7 +27,7 @@ class NewInboxPostsAdapter(context: Context, actionListener: InboxPostsAdapter.A
     override fun onCreateViewHolder(parent: ViewGroup?, inflater: LayoutInflater?, viewType: Int): RecyclerView.ViewHolder {
         val viewHolder: RecyclerView.ViewHolder
         // this view type is left to the base adapter
-        if (viewType == 123) {
+        if (viewType == PULSE_PAGE_TITLE) {
             viewHolder = super.onCreateViewHolder(parent, inflater, viewType)
         } else {
             viewHolder = createPostViewHolder(parent, inflater, R.layout.list_item_inbox)
