@@ -12,10 +12,7 @@ data class BoardSubscriber (
         val ownerEditable : Boolean,
         val removeSubscriber : Boolean) : BaseRecyclerItem, Parcelable {
 
-    /**
-     * Type 1 marks subscriber rows in BaseRecyclerItem lists.
-     */
-    override fun getType() = 1
+    override fun getType() = BaseRecyclerItem.ITEM
 
     /**
      * Fields must be read in the same order writeToParcel writes them: user, then the three flags.

@@ -16,6 +16,7 @@ import com.dalmenia.dalmenia.refactor.data.contacts_data.PhoneContactObject
 import com.dalmenia.dalmenia.refactor.data.contacts_data.PhoneContactTitleObject
 import com.dalmenia.dalmenia.refactor.feature.invite_contacts.events.InviteClickEvent
 import com.dalmenia.dalmenia.refactor.feature.invite_contacts.logic.ContactDataSourceConfig
+import com.dalmenia.dalmenia.refactor.ui.adapters.base.BaseRecyclerItem
 import com.dalmenia.dalmenia.refactor.ui.adapters.base.EndlessRecyclerAdapter
 import com.dalmenia.dalmenia.refactor.ui.views.ContactPhotoAndInitialsWidget
 
@@ -40,12 +41,12 @@ class InviteContactsAdapter(context: Context?, contactDataSourceConfig: ContactD
     val eventBus: EventBus = DalmeNiaApp.getAppComponent().eventBus
 
     /**
-     * Items whose type is 0 are rendered as headers; anything else, including a null item, falls
-     * back to the contact row.
+     * HEADER items are rendered as headers; anything else, including a null item, falls back to the
+     * contact row.
      */
     override fun getTypeForItem(position: Int): Int {
         var item = getItem(position)
-        return if (item != null && item.type == 0) {
+        return if (item != null && item.type == BaseRecyclerItem.HEADER) {
                 titleItem
             } else {
                 contactItem

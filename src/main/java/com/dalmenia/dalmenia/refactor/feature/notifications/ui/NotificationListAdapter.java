@@ -113,12 +113,12 @@ public class NotificationListAdapter extends EndlessRecyclerAdapter<Notification
     }
 
     /**
-     * The loading row at the end of the list (type 2, as setLoader requires).
+     * The loading row at the end of the list (type LOADER, as setLoader requires).
      */
     public static class NotificationLoader extends NotificationsResponse.Notifications implements RecyclerLoadingItem {
         @Override
         public int getType() {
-            return 2;
+            return LOADER;
         }
     }
 

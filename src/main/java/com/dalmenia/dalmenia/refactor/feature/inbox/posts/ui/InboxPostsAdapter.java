@@ -52,6 +52,7 @@ import com.dalmenia.dalmenia.refactor.tools.events.ShowPostEvent;
 import com.dalmenia.dalmenia.refactor.tools.events.WriteUpdateEvent;
 import com.dalmenia.dalmenia.refactor.tools.repo.userRepo.UserRepo;
 import com.dalmenia.dalmenia.refactor.tools.utils.file_download.DownloadService;
+import com.dalmenia.dalmenia.refactor.ui.adapters.base.BaseRecyclerItem;
 import com.dalmenia.dalmenia.refactor.ui.adapters.base.EndlessRecyclerAdapter;
 import com.dalmenia.dalmenia.refactor.ui.adapters.galleries.BaseGalleryAdapter;
 import com.dalmenia.dalmenia.refactor.ui.adapters.item_decorations.SpacesItemDecoration;
@@ -188,9 +189,9 @@ public class InboxPostsAdapter extends EndlessRecyclerAdapter<BasePostObj> {
     @Override
     protected int getTypeForItem(int position) {
         BasePostObj item = getItem(position);
-        // An item whose getType() is 0 is a title row. Everything else, including a null item, is
-        // bound as a post.
-        return item != null && item.getType() == 0 ? PULSE_PAGE_TITLE : 0;
+        // A HEADER item is a title row. Everything else, including a null item, is bound as a
+        // post.
+        return item != null && item.getType() == BaseRecyclerItem.HEADER ? PULSE_PAGE_TITLE : 0;
     }
 
     public void revertLikeIndication(BasePostObj postObj) {
