@@ -210,8 +210,7 @@ class UserListFragment : ReloaderFragment(), SwipeRefreshLayout.OnRefreshListene
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // 9999 is the voice search request code
-        if (requestCode == 9999 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == MaterialSearchView.REQUEST_VOICE && resultCode == Activity.RESULT_OK) {
             val matches = data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
             // The first recognition result is used, and only when it is non-empty. setQuery with
             // false does not submit, but the text change still triggers a search through the query

@@ -237,8 +237,7 @@ class BoardListFragment : ReloaderFragment(),
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)
     {
         super.onActivityResult(requestCode, resultCode, data)
-        // 9999: voice search result
-        if (requestCode == 9999 && resultCode == Activity.RESULT_OK)
+        if (requestCode == MaterialSearchView.REQUEST_VOICE && resultCode == Activity.RESULT_OK)
         {
             val speakQuery = data?.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
             // The recognizer returns candidates best first, so only the first non-empty one is
