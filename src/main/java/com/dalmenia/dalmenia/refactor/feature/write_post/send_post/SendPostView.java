@@ -66,14 +66,14 @@ public class SendPostView extends BaseView implements SendPostVIP.View {
         // one call.
         for (int type : types) {
             switch (type) {
-                case 1:
+                case SendPostVIP.SendPostData.NO_PULSE_ATTACHED:
                     // mSelectedPulseTextView may be null when the layout has no board name view.
                     setErrorOnField(mSelectedPulseTextView);
                     break;
-                case 2:
+                case SendPostVIP.SendPostData.NO_BODY_ATTACHED:
                     mCustomEditText.requestFocus();
                     mCustomEditText.setHintTextColor(ContextCompat.getColor(mContext, android.R.color.holo_red_light));
-                    // A new watcher is added on every call with type 2, so repeated failures stack
+                    // A new watcher is added on every call with NO_BODY_ATTACHED, so repeated failures stack
                     // listeners; each one only resets the hint to black on the next edit.
                     mCustomEditText.addTextChangedListener(new TextWatcherAdapter() {
                         @Override
@@ -85,7 +85,7 @@ public class SendPostView extends BaseView implements SendPostVIP.View {
                     });
                     break;
 
-                case 3:
+                case SendPostVIP.SendPostData.WAITING_FOR_UPLOADS:
                     // Only uploads are missing: send automatically once they finish
                     if (types.length == 1) {
                         mPostListener.onWaitingForUploadsToFinish();

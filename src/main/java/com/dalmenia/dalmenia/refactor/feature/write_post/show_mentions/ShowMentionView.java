@@ -209,8 +209,8 @@ public class ShowMentionView implements MentionsWatcher.UiCallback,
     final void onMentionClicked(String name, int id, int type) {
         mWatcher.resetMention();
         mMentionListLayout.setVisibility(View.INVISIBLE);
-        // An id of -99 just closes the list and inserts nothing.
-        if (id != -99) {
+        // The no-results row just closes the list and inserts nothing.
+        if (id != MentionsAdapter.NO_RESULTS_ITEM) {
             MentionItem mentionedUser = new MentionItem(type, name, String.valueOf(id));
             mentionList.add(mentionedUser);
             final Editable editableBody = mWritePostEditText.getEditableText();
