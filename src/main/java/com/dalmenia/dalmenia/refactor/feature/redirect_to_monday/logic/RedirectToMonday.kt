@@ -98,7 +98,7 @@ class RedirectToMonday(val redirectToMondayConfig: RedirectToMondayConfig, val r
             // Blurs only once the pager, or else the root view, has been measured; with zero
             // height the screen opens with no background extra.
             val view = rootView?.findViewById<View>(R.id.pager) ?: rootView
-            if (view != null && view.height != 0 && Build.VERSION.SDK_INT >= 17) {
+            if (view != null && view.height != 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Blurs the whole root view even when the size check used the pager.
                 val bytes = BlurBuilder.blur(rootView)
                 intent.putExtra(BACKGROUND_IMAGE_BYTES, bytes)
