@@ -39,12 +39,12 @@ public class FullScreenImagesPagerAdapter extends PagerAdapter {
         // Inflate the pager item view
         View imageView = LayoutInflater.from(container.getContext())
                 .inflate(R.layout.posts_full_screen_image_pager_item, container, false);
-        final PostNetworkImageView networkImageView = (PostNetworkImageView)
+        final PostNetworkImageView networkImageView =
                 imageView.findViewById(R.id.posts_image_pager_item_image);
-        TextView pageCounter = (TextView) imageView.findViewById(R.id.page_counter);
-        TextView imageNameTV = (TextView) imageView.findViewById(R.id.image_name);
+        TextView pageCounter = imageView.findViewById(R.id.page_counter);
+        TextView imageNameTV = imageView.findViewById(R.id.image_name);
         View infoContainer = imageView.findViewById(R.id.image_info_bar);
-        ViewSwitcher viewSwitcher = (ViewSwitcher) imageView.findViewById(R.id.view_switcher);
+        ViewSwitcher viewSwitcher = imageView.findViewById(R.id.view_switcher);
 
         imageNameTV.setText(imageAsset.fileName);
 

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.widget.Toolbar;
 
 import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.R;
@@ -56,7 +55,7 @@ public class MainActivity extends DrawerPresenterActivity implements PlanNotSupp
         setDrawerLayout();
 
         // The pages write their titles into toolbar_title, so the bar shows no title of its own.
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         if (savedInstanceState == null) {
@@ -69,7 +68,7 @@ public class MainActivity extends DrawerPresenterActivity implements PlanNotSupp
             currentPage = savedInstanceState.getInt(CURRENT_PAGE, 0);
         }
 
-        BottomNavigationView bottomNavigation = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigation = findViewById(R.id.bottom_navigation);
         BottomNavigationViewHelper.Companion.disableShiftMode(bottomNavigation);
         // Selected before the listener is set, so it only marks the item.
         bottomNavigation.setSelectedItemId(PAGE_ITEMS[currentPage]);

@@ -9,7 +9,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.view.MenuItem;
 import android.widget.EditText;
@@ -51,7 +50,7 @@ public class InviteContactsActivity extends NavigatePresenterActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_contacts);
 
-        setToolbar((Toolbar) findViewById(R.id.toolbar), getString(R.string.invite_contacts_title));
+        setToolbar(findViewById(R.id.toolbar), getString(R.string.invite_contacts_title));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -116,16 +116,16 @@ class InviteContactsAdapter(context: Context?, contactDataSourceConfig: ContactD
     }
 
     internal class ContactViewHolder(view : View?): RecyclerView.ViewHolder(view) {
-        var initialsWidget = itemView.findViewById(R.id.invite_user_iniials_widget) as ContactPhotoAndInitialsWidget
-        var nameTv = itemView.findViewById(R.id.contact_name) as TextView
-        var emailTv = itemView.findViewById(R.id.contact_email) as TextView
-        var inviteStatusTv = itemView.findViewById(R.id.contact_invite_status_tv) as TextView
-        var inviteStatusIv = itemView.findViewById(R.id.contact_invite_status_iv) as ImageView
+        var initialsWidget: ContactPhotoAndInitialsWidget = itemView.findViewById(R.id.invite_user_iniials_widget)
+        var nameTv: TextView = itemView.findViewById(R.id.contact_name)
+        var emailTv: TextView = itemView.findViewById(R.id.contact_email)
+        var inviteStatusTv: TextView = itemView.findViewById(R.id.contact_invite_status_tv)
+        var inviteStatusIv: ImageView = itemView.findViewById(R.id.contact_invite_status_iv)
         var buttonsLayout: View = itemView.findViewById(R.id.buttons_layout)
     }
 
     internal class ContactTitleViewHolder(view : View?): RecyclerView.ViewHolder(view) {
-        var titleTv = itemView.findViewById(R.id.invite_contact_title_tv) as TextView
+        var titleTv: TextView = itemView.findViewById(R.id.invite_contact_title_tv)
     }
 
     /**

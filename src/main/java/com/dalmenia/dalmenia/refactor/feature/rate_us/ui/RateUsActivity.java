@@ -85,8 +85,8 @@ public class RateUsActivity extends EventAwarePresenterActivity {
         final Bitmap background = getIntent().getParcelableExtra(AppRate.BACKGROUND_IMAGE_BYTES);
         ((ImageView) findViewById(R.id.blur_background)).setImageBitmap(background);
 
-        commentEditText = (EditText) findViewById(R.id.comment_edit_text);
-        sendTicketCheck = (CheckBox) findViewById(R.id.send_ticket_check);
+        commentEditText = findViewById(R.id.comment_edit_text);
+        sendTicketCheck = findViewById(R.id.send_ticket_check);
         sendButton = findViewById(R.id.send_btn);
         progressBar = findViewById(R.id.progress_bar);
         errorText = findViewById(R.id.error_text);

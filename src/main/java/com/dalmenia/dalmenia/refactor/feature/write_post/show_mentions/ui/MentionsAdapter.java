@@ -68,11 +68,11 @@ public class MentionsAdapter extends BaseAdapter implements View.OnClickListener
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.mentioned_user_item, parent, false);
             holder = new MentionsHolder();
-            holder.layout = (ViewGroup) convertView.findViewById(R.id.mentions_item_layout);
+            holder.layout = convertView.findViewById(R.id.mentions_item_layout);
             holder.layout.setOnClickListener(this);
-            holder.userWidget = (ImageView) convertView.findViewById(R.id.mentions_username_avatar);
-            holder.username = (TextView) convertView.findViewById(R.id.mentions_username_TV);
-            holder.title = (TextView) convertView.findViewById(R.id.mentions_title_TV);
+            holder.userWidget = convertView.findViewById(R.id.mentions_username_avatar);
+            holder.username = convertView.findViewById(R.id.mentions_username_TV);
+            holder.title = convertView.findViewById(R.id.mentions_title_TV);
             holder.bottomMargin = convertView.findViewById(R.id.mentions_item_bottom_border);
             convertView.setTag(holder);
         } else {

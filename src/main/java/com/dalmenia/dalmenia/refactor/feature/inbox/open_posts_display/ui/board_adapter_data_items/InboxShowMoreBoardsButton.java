@@ -37,7 +37,7 @@ public class InboxShowMoreBoardsButton extends InboxAdapterItem
         ShowMoreViewHolder(View itemView)
         {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.show_more_text);
+            textView = itemView.findViewById(R.id.show_more_text);
         }
     }
 }
