@@ -52,7 +52,7 @@ class CreateBoardView(val activity: CreateBoardActivity,
 
         val intent = Intent()
         // The board is returned to the caller as a Parcelable under "EXTRA_BOARD" with RESULT_OK.
-        intent.putExtra("EXTRA_BOARD", board as Parcelable)
+        intent.putExtra("EXTRA_BOARD", board)
         activity.setResult(Activity.RESULT_OK, intent)
         activity.finish()
     }

@@ -3,7 +3,6 @@ package com.dalmenia.dalmenia.refactor.feature.board_subscribers.add_subscribers
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.content.ContextCompat
 import android.support.v4.widget.ContentLoadingProgressBar
 import android.support.v7.widget.DividerItemDecoration
@@ -101,7 +100,7 @@ class AddSubscribersActivity : NavigatePresenterActivity()
     fun onSubscriberAdded(event: SubscriberAddedEvent)
     {
         val user = event.userData ?: return
-        setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_SUBSCRIBER, user as Parcelable))
+        setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_SUBSCRIBER, user))
         finish()
     }
 

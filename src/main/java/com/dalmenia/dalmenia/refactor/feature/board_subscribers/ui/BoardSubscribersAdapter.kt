@@ -15,7 +15,6 @@ import com.dalmenia.dalmenia.refactor.feature.board_subscribers.events.RemoveSub
 import com.dalmenia.dalmenia.refactor.ui.adapters.base.EndlessRecyclerAdapter
 import com.dalmenia.dalmenia.refactor.ui.views.FontsTextView
 import com.dalmenia.dalmenia.refactor.ui.views.LargeUserWidget
-import com.dalmenia.dalmenia.refactor.ui.views.UserWidget
 
 import org.greenrobot.eventbus.EventBus
 
@@ -61,7 +60,7 @@ class BoardSubscribersAdapter(context: Context) : EndlessRecyclerAdapter<BoardSu
             // Rows whose item is null are left as they were last bound.
             if ((holder != null) && (item != null)) {
                 findViewById<LargeUserWidget>(R.id.user_widget)
-                        .setUserDetails(item.userData as UserWidget.UserWidgetInfo)
+                        .setUserDetails(item.userData)
 
                 findViewById<FontsTextView>(R.id.contact_name).text =
                         item.userData.name

@@ -10,7 +10,6 @@ import com.dalmenia.dalmenia.refactor.tools.network.MobileServerApi;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ResponseBody;
 
 import rx.Observable;
 
@@ -72,7 +71,7 @@ public class HtmlTemplateInteractor extends BaseInteractor implements HtmlTemple
                                   }
 
                                   try {
-                                      body = ((ResponseBody) response.body()).string();
+                                      body = response.body().string();
                                   } catch (IOException e) {
                                       //Error reading the body, nothing to do.
                                       return body;

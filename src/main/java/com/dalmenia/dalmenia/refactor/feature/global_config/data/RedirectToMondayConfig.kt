@@ -3,7 +3,6 @@ package com.dalmenia.dalmenia.refactor.feature.global_config.data
 import android.content.SharedPreferences
 
 import com.dalmenia.dalmenia.BuildConfig
-import com.dalmenia.dalmenia.refactor.data.users_data.UserData
 import com.dalmenia.dalmenia.refactor.feature.global_config.GlobalConf
 import com.dalmenia.dalmenia.refactor.feature.redirect_to_monday.logic.IntentHelper
 import com.dalmenia.dalmenia.refactor.feature.redirect_to_monday.logic.RedirectToMonday.DialogToShow
@@ -66,7 +65,7 @@ class RedirectToMondayConfig(
      * Blocks the calling thread until the user stream emits its first value. A null user counts as
      * not expired.
      */
-    private fun getIsAccountTrialEnded() = (userRepo.getUserDetails().toBlocking().first() as UserData?)?.let { it.account.isExpired() }
+    private fun getIsAccountTrialEnded() = userRepo.getUserDetails().toBlocking().first()?.let { it.account.isExpired() }
             ?: false
 
     /**
@@ -74,7 +73,7 @@ class RedirectToMondayConfig(
      * desktop. A null user gives false.
      */
     private fun getShouldMoveToDesktop() = run {
-        (userRepo.getUserDetails().toBlocking().first() as UserData?)?.let { userData ->
+        userRepo.getUserDetails().toBlocking().first()?.let { userData ->
             !userData.loggedInFromDesktop && userData.serialNumber == 1
         } ?: false
     }

@@ -9,11 +9,9 @@ import com.dalmenia.dalmenia.refactor.tools.base.BaseInteractor;
 import com.dalmenia.dalmenia.refactor.tools.dagger.AppComponent;
 import com.dalmenia.dalmenia.refactor.tools.network.MobileServerApi;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 import rx.Observable;
-import rx.functions.Func1;
 
 /**
  * Fetches the inbox boards and turns them into UI data, and marks a board's posts as closed.
@@ -49,7 +47,7 @@ public class InboxOpenPostsDataInteractor extends BaseInteractor implements Inbo
         // 8.
         return mobileServerApi.getInboxBoards()
                 .map(new InboxBoardDataToAdapterItem())
-                .map((Func1<ArrayList<InboxBoardAdapterItem>, InboxVIP.InboxBoardUIData>) adapterBoards -> {
+                .map(adapterBoards -> {
                     int openPostsCount = 0;
                     for (InboxBoardAdapterItem board : adapterBoards) {
                         openPostsCount += board.getOpenCount();

@@ -98,8 +98,8 @@ class InviteContactsAdapter(context: Context?, contactDataSourceConfig: ContactD
                     // "invited" and further taps do nothing. The captured position can go stale if
                     // the list changes before the tap.
                     holder.buttonsLayout.setOnClickListener(View.OnClickListener {
-                        eventBus.post(InviteClickEvent((item as PhoneContactObject).email))
-                        (item as PhoneContactObject).invitationStatus = PhoneContactObject.INVITATION_STATUS.INVITED
+                        eventBus.post(InviteClickEvent(itemToSet.email))
+                        itemToSet.invitationStatus = PhoneContactObject.INVITATION_STATUS.INVITED
                         notifyItemChanged(position)
                     })
                 }

@@ -1008,7 +1008,7 @@ public class InboxPostsAdapter extends EndlessRecyclerAdapter<BasePostObj> {
                 BaseGalleryAdapter.ClickListener clickListener = new BaseGalleryAdapter.ClickListener() {
                     @Override
                     public void onImageClicked(final View view, int imageIdx, Uri uri, String galleryId) {
-                        BasePostObj pData = (BasePostObj) getDataFromHolder(BasePostViewHolder.this);
+                        BasePostObj pData = getDataFromHolder(BasePostViewHolder.this);
 
                         if (pData != null && mActionlListener != null) {
                             mActionlListener.onImageClicked(view, new ImageActivity.ImageParams(view, imageIdx), pData.getImageAssets());
