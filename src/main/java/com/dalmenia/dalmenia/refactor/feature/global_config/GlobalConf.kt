@@ -106,8 +106,7 @@ class GlobalConf(private val context: Context, private val cache: GlobalConfigCa
      * e.g. after resetAbTests.
      */
     fun getTest(abTest: ABTests): ABTestModel {
-        var test = cache.abTestModelMap.get(abTest.testName)
-        return test ?: abTest.default
+        return cache.abTestModelMap.get(abTest.testName) ?: abTest.default
     }
 
     fun getIconForText(serverCode: String): IconData? {

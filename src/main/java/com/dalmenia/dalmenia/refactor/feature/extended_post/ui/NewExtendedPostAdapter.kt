@@ -25,15 +25,13 @@ class NewExtendedPostAdapter(context: Context, actionListener: InboxPostsAdapter
     private val pinSwapFrame = 20
 
     override fun onCreateViewHolder(parent: ViewGroup?, inflater: LayoutInflater?, viewType: Int): RecyclerView.ViewHolder {
-        val holder: RecyclerView.ViewHolder =
-                if (viewType == ExtendedPostAdapter.TYPE_POST) {
-                    val tmpHolder = createPostViewHolder(parent, inflater, R.layout.list_item_extended_feed_post_new)
-                    // The post view type gets the new post layout and no item-level click handler.
-                    tmpHolder.itemView.setOnClickListener(null)
-                    tmpHolder
-                } else
-                    super.onCreateViewHolder(parent, inflater, viewType)
-        return holder
+        return if (viewType == ExtendedPostAdapter.TYPE_POST) {
+            val tmpHolder = createPostViewHolder(parent, inflater, R.layout.list_item_extended_feed_post_new)
+            // The post view type gets the new post layout and no item-level click handler.
+            tmpHolder.itemView.setOnClickListener(null)
+            tmpHolder
+        } else
+            super.onCreateViewHolder(parent, inflater, viewType)
     }
 
     override fun bindView(holder: RecyclerView.ViewHolder?, item: BasePostObj?, position: Int) {

@@ -48,14 +48,11 @@ class NewPulseItemGalleryAdapter(context: Context, clickListener: BaseGalleryAda
     }
 
     override fun getPlaceHolderForImages(): Drawable {
-        val placeHolderForImages = super.getPlaceHolderForImages()
-
-        return placeHolderForImages
+        return super.getPlaceHolderForImages()
     }
 
     override fun configRequest(attachmentImageData: AttachmentImageData, imageView: ImageView, requestCreator: RequestCreator): RequestCreator {
         // Images are cropped to exactly the same box used as the item's minimum size.
-        val creator = requestCreator.resize(maxWidth, imagesMaxHeight).centerCrop()
-        return creator
+        return requestCreator.resize(maxWidth, imagesMaxHeight).centerCrop()
     }
 }

@@ -409,11 +409,9 @@ public class InboxPostsAdapter extends EndlessRecyclerAdapter<BasePostObj> {
 
     protected void placeCloseButton(final PostViewHolder postViewHolder, int checkAnimSize) {
         // Worked example with a 70 px frame: a top margin of -35 and a right margin of -20 shift
-        // the icon up and to the right. defaultYPos and defaultYPos1 are computed but not applied.
+        // the icon up and to the right.
         int defaultMagnitude = checkAnimSize / 2;
-        int defaultYPos = checkAnimSize / 2;
         int defaultXPos = 2 * checkAnimSize / 7;
-        double defaultYPos1 = checkAnimSize * 2.5 / 7.0;
 
         ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) postViewHolder.inboxOpenIndicationIcon.getLayoutParams();
         marginLp.setMargins(0, -defaultMagnitude,
@@ -444,8 +442,7 @@ public class InboxPostsAdapter extends EndlessRecyclerAdapter<BasePostObj> {
             Integer adapterPosition = getPositionForData(postObj);
 
             if (adapterPosition == -1) {
-                String errormsg = "error getting position for data";
-                Timber.e(errormsg);
+                Timber.e("error getting position for data");
                 return;
             }
 

@@ -45,11 +45,7 @@ class NewInboxPostsAdapter(context: Context, actionListener: InboxPostsAdapter.A
 
     override fun createPostViewHolder(parent: ViewGroup?, inflater: LayoutInflater?, layoutResId: Int): InboxPostsAdapter.PostViewHolder {
         val item = inflater!!.inflate(layoutResId, parent, false)
-        var postViewHolder: InboxPostsAdapter.PostViewHolder = NewPostViewHolder(item)
-        // The base adapter's getPostViewHolder receives the new holder and its result is what gets
-        // returned.
-        postViewHolder = getPostViewHolder(postViewHolder)
-        return postViewHolder
+        return getPostViewHolder(NewPostViewHolder(item))
     }
 
     override fun setViewedText(viewHolder: InboxPostsAdapter.BasePostViewHolder?, count: Int) {
@@ -76,7 +72,7 @@ class NewInboxPostsAdapter(context: Context, actionListener: InboxPostsAdapter.A
         val topMargin: Int = context.resources.getDimensionPixelSize(R.dimen.inbox_card_top_margin)
         val sizeDiff = frameSize / 2
         val finalY: Int
-        val finalX: Double = (context.resources.getDimensionPixelSize(R.dimen.inbox_card_top_margin).toDouble() - ((frameSize.toDouble() * 2.5) / 7)).toDouble()
+        val finalX: Double = context.resources.getDimensionPixelSize(R.dimen.inbox_card_top_margin).toDouble() - ((frameSize.toDouble() * 2.5) / 7)
         val mlp: ViewGroup.MarginLayoutParams = postViewHolder.inboxOpenIndicationIcon!!.layoutParams as ViewGroup.MarginLayoutParams
         finalY = topMargin - sizeDiff
         mlp.setMargins(0, finalY, finalX.toInt(), 0)
@@ -101,13 +97,12 @@ class NewInboxPostsAdapter(context: Context, actionListener: InboxPostsAdapter.A
     override fun setPinStatus(isPinned: Boolean, pinContainer: View) {
         // The pin container itself is checked as the Lottie view; no child is looked up, unlike
         // the thumb.
-        val pinView = pinContainer
-        if (pinView is LottieAnimationView) {
+        if (pinContainer is LottieAnimationView) {
             if (isPinned) {
                 // Example: (20 - 1) / 25 = 0.76, the pinned pose.
-                pinView.setProgress((pinSwapFrame - 1).toFloat() / pinTotalFrames)
+                pinContainer.setProgress((pinSwapFrame - 1).toFloat() / pinTotalFrames)
             } else {
-                pinView.setProgress(0F)
+                pinContainer.setProgress(0F)
             }
         } else {
             super.setPinStatus(isPinned, pinContainer)

@@ -152,9 +152,7 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
 
     @Override
     public int getItemViewType(int position) {
-        //noinspection UnnecessaryLocalVariable
-        int viewType = data.get(position).getType();
-        return viewType;
+        return data.get(position).getType();
     }
 
     @Override
