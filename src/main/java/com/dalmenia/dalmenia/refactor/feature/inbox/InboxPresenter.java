@@ -222,9 +222,9 @@ public class InboxPresenter extends BasePresenter  implements InboxVIP.InboxPres
                         }
 
                         @Override
-                        public void onNext(Boolean aBoolean) {
+                        public void onNext(Boolean closed) {
                             // The boards list is updated only when the server confirms the close.
-                            if (aBoolean) {
+                            if (closed) {
                                 boardsView.onBoardPostsClosed(boardId);
                             }
                         }
@@ -261,9 +261,9 @@ public class InboxPresenter extends BasePresenter  implements InboxVIP.InboxPres
                         }
 
                         @Override
-                        public void onNext(Boolean aBoolean) {
+                        public void onNext(Boolean success) {
                             // A false result is only logged; the view is not told about it.
-                            if (!aBoolean) {
+                            if (!success) {
                                 Timber.e("failed to toggle open state!");
                             }
                         }

@@ -43,9 +43,9 @@ public class InboxPostsInteractor extends BaseInteractor implements InboxVIP.Pos
     }
 
     @Override
-    public Observable<FeedPostResponse> loadPinnedPosts(int lastVisibleItemPosition) {
+    public Observable<FeedPostResponse> loadPinnedPosts(int page) {
         // The API counts pages from 0, the presenter from 1; page 1 requests page 0.
-        return mobileServerApi.getPinnedPosts(lastVisibleItemPosition - 1, paramProvider.getItemsPerPage())
+        return mobileServerApi.getPinnedPosts(page - 1, paramProvider.getItemsPerPage())
                 .map(feedPostResponse -> {
                     // Posts are parsed in place with the context before emission, so subscribers
                     // get ready-to-show items; a null list passes through untouched, while a null
@@ -60,8 +60,8 @@ public class InboxPostsInteractor extends BaseInteractor implements InboxVIP.Pos
     }
 
     @Override
-    public Observable<FeedPostResponse> loadCompanyUpdates(int lastVisibleItemPosition) {
-        return mobileServerApi.getCompanyUpdates(lastVisibleItemPosition - 1, paramProvider.getItemsPerPage())
+    public Observable<FeedPostResponse> loadCompanyUpdates(int page) {
+        return mobileServerApi.getCompanyUpdates(page - 1, paramProvider.getItemsPerPage())
                 .map(feedPostResponse -> {
                     // Unlike pinned posts, a null response is tolerated and emitted as is.
                     if (feedPostResponse != null && feedPostResponse.getPosts() != null) {

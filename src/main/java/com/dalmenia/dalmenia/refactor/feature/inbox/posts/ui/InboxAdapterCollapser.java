@@ -164,8 +164,8 @@ public class InboxAdapterCollapser {
             int collapsedSize = getCollapsedSize(holder);
 
 
-            ValueAnimator expandAnimation = ValueAnimator.ofInt(viewHeight, collapsedSize);
-            expandAnimation.addUpdateListener(valueAnimator -> {
+            ValueAnimator collapseAnimation = ValueAnimator.ofInt(viewHeight, collapsedSize);
+            collapseAnimation.addUpdateListener(valueAnimator -> {
                 int val = (Integer) valueAnimator.getAnimatedValue();
                 ViewGroup.LayoutParams layoutParams = holder.cardView.getLayoutParams();
                 layoutParams.height = val;
@@ -181,7 +181,7 @@ public class InboxAdapterCollapser {
 
             // Content is hidden only at the end, so nothing disappears while the card is still
             // shrinking. The card keeps the fixed collapsed height afterwards.
-            expandAnimation.addListener(new AnimatorListenerAdapter() {
+            collapseAnimation.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -192,7 +192,7 @@ public class InboxAdapterCollapser {
             });
 
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(expandAnimation, anim);
+            set.playTogether(collapseAnimation, anim);
             set.setDuration(DURATION);
             set.start();
         }

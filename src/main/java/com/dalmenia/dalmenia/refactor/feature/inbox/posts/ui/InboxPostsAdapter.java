@@ -880,11 +880,11 @@ public class InboxPostsAdapter extends EndlessRecyclerAdapter<BasePostObj> {
     }
 
     @Nullable
-    private static Date parseDate(String closeDateString) {
+    private static Date parseDate(String dateString) {
         Date date = null;
-        if (closeDateString != null) {
+        if (dateString != null) {
             try {
-                date = sdf.parse(closeDateString);
+                date = sdf.parse(dateString);
             } catch (ParseException e) {
                 e.printStackTrace();
             }

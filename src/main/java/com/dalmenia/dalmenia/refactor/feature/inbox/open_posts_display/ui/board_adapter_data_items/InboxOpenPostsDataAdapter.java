@@ -44,7 +44,7 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
     private List<InboxBoardAdapterItem> unfilteredList = new ArrayList<>();
     private boolean isShowingFullList;
     private int openUpdatesCount;
-    private HashMap<String, Boolean> expandedItemsArray;
+    private HashMap<String, Boolean> expandedItems;
 
     public InboxOpenPostsDataAdapter(Context context, InboxAdapterController controller) {
         super(context);
@@ -66,12 +66,12 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
      * Every board starts collapsed; the map is rebuilt on each setBoardData, so expanded state
      * does not survive a reload.
      */
-    private void initSparseArray(List<InboxBoardAdapterItem> data) {
-        expandedItemsArray = new HashMap<>();
+    private void initExpandedItems(List<InboxBoardAdapterItem> data) {
+        expandedItems = new HashMap<>();
         for (InboxAdapterItem inboxAdapterItem : data) {
             if (inboxAdapterItem instanceof InboxBoardAdapterItem) {
                 InboxBoardAdapterItem board = (InboxBoardAdapterItem) inboxAdapterItem;
-                expandedItemsArray.put(board.getData().id, false);
+                expandedItems.put(board.getData().id, false);
             }
         }
     }
@@ -105,7 +105,7 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
         AddDataAndItems(data, openUpdatesCount, copyData);
 
         super.setData(copyData);
-        initSparseArray(data);
+        initExpandedItems(data);
     }
 
     protected void AddDataAndItems(List<InboxBoardAdapterItem> data, int openUpdatesCount, ArrayList<InboxAdapterItem> copyData) {
@@ -251,7 +251,7 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
                             notifyItemRemoved(i);
                             // Marks the removed board as collapsed so a later click does not try
                             // to remove action rows that are gone.
-                            expandedItemsArray.put(boardId, false);
+                            expandedItems.put(boardId, false);
                         }
                     }
                 }
@@ -277,9 +277,9 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
     }
 
     private void onParentItemClicked(InboxParentItem.InboxParentItemViewHolder inboxParentItemViewHolder) {
-        final InboxParentItem actionItem = (InboxParentItem) getDataFromHolder(inboxParentItemViewHolder);
-        if (actionItem != null) {
-            switch (actionItem.parentType) {
+        final InboxParentItem parentItem = (InboxParentItem) getDataFromHolder(inboxParentItemViewHolder);
+        if (parentItem != null) {
+            switch (parentItem.parentType) {
                 case InboxParentItem.INBOX_UPDATES:
                     controller.showInboxUpdates();
                     break;
@@ -334,7 +334,7 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
     private void collapseBoardActionItems(int adapterPosition, InboxBoardData clickedBoard) {
         // Unboxing throws if the id is missing from the map, so the board must have been in the
         // list at the last setBoardData.
-        boolean itemExpanded = expandedItemsArray.get(clickedBoard.id);
+        boolean itemExpanded = expandedItems.get(clickedBoard.id);
         if (itemExpanded) {
             // Removes the farther row first so the nearer index stays valid. At most two action
             // rows follow a board.
@@ -342,7 +342,7 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
                 notifyItemRemoved(adapterPosition + 2);
             if (removeActionItemAtPosition(adapterPosition + 1))
                 notifyItemRemoved(adapterPosition + 1);
-            expandedItemsArray.put(clickedBoard.id, false);
+            expandedItems.put(clickedBoard.id, false);
         }
     }
 

@@ -102,10 +102,10 @@ class NewInboxOpenPostsDataAdapter(context: Context,
     fun onParentItemClicked(holder: InboxParentItemViewHolderNew) {
         // A null item, for example when the holder has no data, does nothing. Other parent types
         // are ignored.
-        val actionItem = getDataFromHolder(holder) as InboxParentItemNew?
-        actionItem?.let { action ->
+        val parentItem = getDataFromHolder(holder) as InboxParentItemNew?
+        parentItem?.let { parent ->
 
-            when (action.parentType) {
+            when (parent.parentType) {
                 InboxParentItem.INBOX_UPDATES -> {
                     controller.showInboxUpdates()
                 }
