@@ -148,8 +148,8 @@ class GlobalConf(private val context: Context, private val cache: GlobalConfigCa
     fun getLabelPositionsMap(): JsonObject {
         var statusMap = cache.statusMap
         var jsonObject: JsonObject = JsonObject()
-        for ((s, c) in statusMap) {
-            jsonObject.addProperty(s, c.pos)
+        for ((statusKey, colorData) in statusMap) {
+            jsonObject.addProperty(statusKey, colorData.pos)
         }
         return jsonObject
     }

@@ -272,10 +272,10 @@ public class GlobalConfigCache {
         JsonParser jsonParser = new JsonParser();
         // The stored value must be a JSON array of color strings. Any other shape throws, and the
         // caller then uses the fallback.
-        JsonArray jsonMap = jsonParser.parse(groupColorJson).getAsJsonArray();
-        final ArrayList<String> groupColors = new ArrayList<>(jsonMap.size());
+        JsonArray jsonColors = jsonParser.parse(groupColorJson).getAsJsonArray();
+        final ArrayList<String> groupColors = new ArrayList<>(jsonColors.size());
 
-        for (JsonElement jsonColor : jsonMap) {
+        for (JsonElement jsonColor : jsonColors) {
             groupColors.add(jsonColor.getAsString());
         }
 

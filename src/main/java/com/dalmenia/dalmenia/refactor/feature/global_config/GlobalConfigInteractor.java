@@ -128,7 +128,7 @@ class GlobalConfigInteractor extends BaseInteractor {
         } catch (Exception e) {
             // A missing key, a JSON null or a non-boolean lands here, and the boolean pref is left
             // at its previous value.
-            Timber.e(new ParseRateConfigException(e, "error parsing json: " + json.toString()), "error parsing redirect to monday configuration");
+            Timber.e(new ParseConfigException(e, "error parsing json: " + json.toString()), "error parsing redirect to monday configuration");
         }
     }
 
@@ -150,7 +150,7 @@ class GlobalConfigInteractor extends BaseInteractor {
                     .putBoolean(GlobalConf.REDIRECT_TO_MONDAY.Companion.getPREFS_SHOULD_BLOCK(),
                             shouldBlockDalmenia);
         } catch (Exception e) {
-            Timber.e(new ParseRateConfigException(e, "error parsing json: " + json.toString()), "error parsing redirect to monday configuration");
+            Timber.e(new ParseConfigException(e, "error parsing json: " + json.toString()), "error parsing redirect to monday configuration");
         }
     }
 
@@ -172,16 +172,16 @@ class GlobalConfigInteractor extends BaseInteractor {
             final int minInstallDays = rateUs.get("install_days").getAsInt();
             final int minUseTimes = rateUs.get("launch_times").getAsInt();
             final int remindInterval = rateUs.get("remind_interval").getAsInt();
-            final int timesForeverShow = rateUs.get("max_show_times").getAsInt();
+            final int maxShowTimes = rateUs.get("max_show_times").getAsInt();
 
             // The four ints are staged only after all of them parse, so a partial app_rate section
             // changes none of them.
             prefsEditor.putInt(GlobalConf.RATE_US.Companion.getPREF_INSTALL_DAYS(), minInstallDays)
                     .putInt(GlobalConf.RATE_US.Companion.getPREF_LAUNCHES(), minUseTimes)
-                    .putInt(GlobalConf.RATE_US.Companion.getPREFS_MAX_SHOW_TIMES(), timesForeverShow)
+                    .putInt(GlobalConf.RATE_US.Companion.getPREFS_MAX_SHOW_TIMES(), maxShowTimes)
                     .putInt(GlobalConf.RATE_US.Companion.getPREF_REMIND_INTERVAL(), remindInterval);
         } catch (Exception e) {
-            Timber.e(new ParseRateConfigException(e, "error parsing json: " + json.toString()), "error parsing rate us configuration");
+            Timber.e(new ParseConfigException(e, "error parsing json: " + json.toString()), "error parsing rate us configuration");
             // Any missing or wrongly typed field disables rate us rather than keeping an older
             // setting.
             shouldRate = false;
@@ -202,10 +202,10 @@ class GlobalConfigInteractor extends BaseInteractor {
     }
 
     /**
-     * Used as the logged cause for all three section parsers, not only rate us.
+     * The logged cause for all three section parsers.
      */
-    private static class ParseRateConfigException extends Exception {
-        ParseRateConfigException(Exception cause, String message) {
+    private static class ParseConfigException extends Exception {
+        ParseConfigException(Exception cause, String message) {
             super(message, cause);
         }
     }

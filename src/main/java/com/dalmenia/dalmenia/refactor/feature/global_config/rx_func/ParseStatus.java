@@ -17,7 +17,7 @@ public class ParseStatus implements Func1<JsonObject, HashMap<String, StatusColo
     @Override
     public HashMap<String, StatusColorData> call(JsonObject jsonObject) {
 
-        HashMap<String, StatusColorData> statusColorDataSparseArray = new HashMap<>();
+        HashMap<String, StatusColorData> statusColorDataMap = new HashMap<>();
 
         // This is a JsonObject lookup, so "statuses" must be an object. A missing key yields null
         // and an empty map.
@@ -31,7 +31,7 @@ public class ParseStatus implements Func1<JsonObject, HashMap<String, StatusColo
 
                     if (colorJson != null) {
                         StatusColorData statusColorData = new StatusColorData(colorJson);
-                        statusColorDataSparseArray.put(entry.getKey(), statusColorData);
+                        statusColorDataMap.put(entry.getKey(), statusColorData);
                     }
                 }
                 catch (Exception e)
@@ -41,6 +41,6 @@ public class ParseStatus implements Func1<JsonObject, HashMap<String, StatusColo
             }
         }
         // Never null; empty when no statuses could be read.
-        return statusColorDataSparseArray;
+        return statusColorDataMap;
     }
 }
