@@ -18,7 +18,7 @@ public interface FeedVIP {
 
 		void addMoreData(FeedPostResponse allFeedPostResponse);
 
-		void addItemFromTop(BasePostObj allFeedPostResponse);
+		void addItemFromTop(BasePostObj post);
 
 		void showWriteUpdate(int pulseId, String boardName, String pulseName);
 	}

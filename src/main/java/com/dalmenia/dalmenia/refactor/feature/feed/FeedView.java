@@ -157,10 +157,10 @@ public class FeedView extends PlaceHolderRecyclerRefreshView implements FeedVIP.
 	}
 
 	@Override
-	public void addItemFromTop(@NotNull BasePostObj allFeedPostResponse) {
+	public void addItemFromTop(@NotNull BasePostObj post) {
 		loading = false;
 		mHasMoreData = true;
-		mFeedPostsAdapter.addItemFromTop(allFeedPostResponse);
+		mFeedPostsAdapter.addItemFromTop(post);
 		if(recyclerView != null){
 			recyclerView.scrollToPosition(0);
 		}

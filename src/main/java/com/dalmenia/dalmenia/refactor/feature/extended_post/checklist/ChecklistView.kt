@@ -83,17 +83,17 @@ class ChecklistView(val activity: CheckListActivity,
      * Builds the bulk-edit body; its keys match the ones BulkEditResponse reads back.
      */
     override fun getChecklistPayload(): JsonObject? {
-        val primitivePayload = JsonObject()
+        val payload = JsonObject()
         val deletedArray = adapter.getDeletedItems().toJson(gson)
         val updated = adapter.getChangedItem().toJson(gson)
         val created = adapter.getNewItem().toJson(gson)
 
         // When any list is non-empty all three keys are sent, including empty arrays.
         return if (updated.size() > 0 || deletedArray.size() > 0 || created.size() > 0) {
-            primitivePayload.add("delete_tasks", deletedArray)
-            primitivePayload.add("update_check_tasks", updated)
-            primitivePayload.add("create_tasks", created)
-            primitivePayload
+            payload.add("delete_tasks", deletedArray)
+            payload.add("update_check_tasks", updated)
+            payload.add("create_tasks", created)
+            payload
         } else null
     }
 
@@ -120,6 +120,6 @@ fun ProgressBar.animateProgress(endProgress: Int){
 
 fun List<ChecklistTaskItem>.toJson(gson: Gson): JsonArray {
     // The explicit list type makes Gson serialise every element as ChecklistTaskItem.
-    val list = object : TypeToken<List<ChecklistTaskItem>>() {}.type
-    return gson.toJsonTree(this, list).asJsonArray
+    val listType = object : TypeToken<List<ChecklistTaskItem>>() {}.type
+    return gson.toJsonTree(this, listType).asJsonArray
 }

@@ -36,15 +36,15 @@ public class ExtendedPostInteractor extends BaseInteractor implements
 
         // Emits only once both the template and the post data arrive; an error from either ends
         // the whole stream.
-        return Observable.zip(templateResponse, extendedInfo, (htmlTemplate, extendedPostResponse1) -> {
+        return Observable.zip(templateResponse, extendedInfo, (htmlTemplate, extendedPostResponse) -> {
             // If the template fetch returned an empty string, the parent post keeps its
             // original body.
-            extendedPostResponse1.postExtended.mParentPost
-                    = parseHtmlBodyWithTemplate(htmlTemplate, extendedPostResponse1.postExtended.mParentPost);
+            extendedPostResponse.postExtended.mParentPost
+                    = parseHtmlBodyWithTemplate(htmlTemplate, extendedPostResponse.postExtended.mParentPost);
             // Runs parse a second time; parseHtmlBodyWithTemplate has already parsed this post
             // once.
-            extendedPostResponse1.postExtended.mParentPost.parse(context);
-            ArrayList<ReplyObj> replies = extendedPostResponse1.getReplies();
+            extendedPostResponse.postExtended.mParentPost.parse(context);
+            ArrayList<ReplyObj> replies = extendedPostResponse.getReplies();
             // Replies may be absent, and only the ones present are parsed.
             if (replies != null) {
                 for (ReplyObj mReply : replies) {
@@ -52,7 +52,7 @@ public class ExtendedPostInteractor extends BaseInteractor implements
                 }
             }
 
-            return extendedPostResponse1;
+            return extendedPostResponse;
         });
     }
 

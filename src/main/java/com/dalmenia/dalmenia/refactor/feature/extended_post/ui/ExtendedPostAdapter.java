@@ -87,9 +87,9 @@ public class ExtendedPostAdapter extends InboxPostsAdapter {
                 replayViewHolder.failedBg.setOnClickListener(v -> {
                     BasePostObj comment = getDataFromHolder(replayViewHolder);
                     if (comment != null && comment.sendData != null) {
-                        SendPostVIP.SendPostData payloadCopy = comment.sendData;
-                        payloadCopy.localId = comment.localId;
-                        EventBus.getDefault().post(new RetrySendReplyEvent(payloadCopy));
+                        SendPostVIP.SendPostData sendData = comment.sendData;
+                        sendData.localId = comment.localId;
+                        EventBus.getDefault().post(new RetrySendReplyEvent(sendData));
                         comment.isFailed = false;
                         int position = getPositionForData(comment);
                         if (position != -1) {

@@ -105,16 +105,16 @@ class ChecklistAdapter(context: Context?,
         // Binding jumps to the end frame with no animation, so recycled rows show the stored state
         // at once.
         holder.checkboxView.progress = if (item.checked) 1F else 0F
-        val convertTo = mentionParser.convertTo(0, item.bodyHtml)
+        val convertedBody = mentionParser.convertTo(0, item.bodyHtml)
 
         // Spans are applied after the text is set when checked, and cleared before it is set when
         // unchecked, because the helpers rebuild from the current text.
         if (item.checked) {
-            holder.text.text = convertTo
+            holder.text.text = convertedBody
             setStrikeThrough(holder.text)
         } else {
             clearStrikeThrough(holder.text)
-            holder.text.text = convertTo
+            holder.text.text = convertedBody
         }
 
     }
