@@ -73,7 +73,7 @@ class BoardSubscribersPresenter(val subscribersView: BoardSubscribersVIP.View,
      * Builds new collections instead of mutating model.subscribers and model.owners, then replaces
      * the model and pushes the re-parsed list to the view.
      */
-    private fun updateModel(useData: UserData, shouldSubscribe: Boolean) {
+    private fun updateModel(userData: UserData, shouldSubscribe: Boolean) {
         val newSubscribers = ArrayList<UserData>()
         newSubscribers.addAll(model.subscribers)
 
@@ -82,12 +82,12 @@ class BoardSubscribersPresenter(val subscribersView: BoardSubscribersVIP.View,
 
         if (shouldSubscribe) {
             // No duplicate check; subscribing a user already in the list adds a second entry.
-            newSubscribers.add(useData)
+            newSubscribers.add(userData)
         } else {
             // Removal relies on UserData equality; unsubscribing also drops the user's owner
             // status.
-            newSubscribers.remove(useData)
-            newOwners.remove(useData.id)
+            newSubscribers.remove(userData)
+            newOwners.remove(userData.id)
         }
 
         model = BoardSubscribersVIP.BoardSubscribersModel(model.loggedUser, newOwners, newSubscribers)

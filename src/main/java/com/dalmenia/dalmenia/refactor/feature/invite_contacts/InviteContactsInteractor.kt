@@ -42,7 +42,7 @@ class InviteContactsInteractor(var contactsRepo: ContactRepository, var resolver
 
                     // Invited is tested before member because every invited email is also
                     // memberOrInvited.
-                    val i = when {
+                    val invitationStatus = when {
                         invited -> PhoneContactObject.INVITATION_STATUS.INVITED
                         memberOrInvited -> PhoneContactObject.INVITATION_STATUS.MEMBER
                         else -> PhoneContactObject.INVITATION_STATUS.NONE
@@ -58,7 +58,7 @@ class InviteContactsInteractor(var contactsRepo: ContactRepository, var resolver
                             contactEntity.name,
                             contactEntity.photoUri,
                             contactEntity.email,
-                            i,
+                            invitationStatus,
                             fromYourTeam))
                 }
 

@@ -20,7 +20,7 @@ class ContactDataSourceConfig {
     fun addHeadersToData(data: List<PhoneContactObject>?): ArrayList<BaseContactObj> {
         val dataWithHeaders = ArrayList<BaseContactObj>()
         var i = 0
-        var initialLetter: PhoneContactObject
+        var contact: PhoneContactObject
         data?.let {
             if (!data.isEmpty()) {
                 // we add header "From Your Team" in case the user searched frm the team get the
@@ -33,9 +33,9 @@ class ContactDataSourceConfig {
                     // data.size when every entry is from the team, so the letter loop below then
                     // adds nothing.
                     for (j in i until data.size) {
-                        initialLetter = it[j]
-                        if (initialLetter.fromYourTeam) {
-                            dataWithHeaders.add(initialLetter)
+                        contact = it[j]
+                        if (contact.fromYourTeam) {
+                            dataWithHeaders.add(contact)
                             i = j + 1
                         } else {
                             i = j
@@ -46,15 +46,15 @@ class ContactDataSourceConfig {
                 // add other headers by the letter
                 var groupTitle = ""
                 for (j in i until data.size) {
-                    initialLetter = it[j]
+                    contact = it[j]
                     // Throws on an empty name, since substring(0, 1) needs at least one character.
                     // Example: "bob" and "Bill" both give "B" and share one header.
-                    var title = initialLetter.name.substring(0, 1).toUpperCase()
+                    var title = contact.name.substring(0, 1).toUpperCase()
                     if (title != groupTitle) {
                         groupTitle = (title)
                         dataWithHeaders.add(PhoneContactTitleObject(title))
                     }
-                    dataWithHeaders.add(initialLetter)
+                    dataWithHeaders.add(contact)
                 }
             }
         }
