@@ -29,9 +29,9 @@ public interface SettingVIP {
         void showAboutPage();
 
         /**
-         * Shows identifying details for the current device and user.
+         * Shows the user's page, titled with the name given.
          */
-        void showUserDetails(String deviceId, int userId);
+        void showUserDetails(String userName, int userId);
     }
 
     interface Interactor {

@@ -83,8 +83,7 @@ public class SettingsView extends BaseView implements SettingVIP.View {
     }
 
     /**
-     * Opens the user's page, titled with the name given. The contract names the first argument
-     * deviceId; its one caller (SettingsFragment) passes the user's name.
+     * Opens the user's page, titled with the name given.
      */
     @Override
     public void showUserDetails(String userName, int userId) {
