@@ -11,7 +11,7 @@ import rx.schedulers.Schedulers
 import timber.log.Timber
 
 class InfoBoxesPresenter(val view: InfoBoxesVIP.View,
-                         val interactInfoBoxInteractor: InfoBoxesVIP.Interactor,
+                         val interactor: InfoBoxesVIP.Interactor,
                          connectivityChecker: ConnectivityChecker)
     : BasePresenter(connectivityChecker), InfoBoxesVIP.Presenter {
 
@@ -26,7 +26,7 @@ class InfoBoxesPresenter(val view: InfoBoxesVIP.View,
             }
             // Loads on an io thread and delivers on the main thread, since the callbacks below
             // touch views.
-            val subcribe = interactInfoBoxInteractor.getInfoBoxes(pulseId)
+            val subscription = interactor.getInfoBoxes(pulseId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response: InfoBoxesResponse ->
@@ -45,7 +45,7 @@ class InfoBoxesPresenter(val view: InfoBoxesVIP.View,
                     }
             // Registered with the base presenter so it can manage the request's lifetime together
             // with its other subscriptions.
-            addSubscription(subcribe)
+            addSubscription(subscription)
         } else {
             view!!.onNoConnection()
         }

@@ -141,8 +141,8 @@ public class ShowMentionView implements MentionsWatcher.UiCallback,
     }
 
     @Override
-    public void onGetMentions(String toString) {
-        mMentionSearcher.getMentions(toString, boardGroup);
+    public void onGetMentions(String term) {
+        mMentionSearcher.getMentions(term, boardGroup);
     }
 
     @Override
@@ -156,12 +156,12 @@ public class ShowMentionView implements MentionsWatcher.UiCallback,
     }
 
     @Override
-    public void measureLocationAndShowList(String toString) {
+    public void measureLocationAndShowList(String term) {
         // The caret position is recorded before the search starts, so the list opens next to the
         // text being typed.
         float yLocation = mWritePostEditText.findLocation();
         setMentionTextYLocation(yLocation);
-        onGetMentions(toString);
+        onGetMentions(term);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class ShowMentionView implements MentionsWatcher.UiCallback,
     }
 
     public interface MentionSearcher{
-        void getMentions(String toString, BoardKind boardGroup);
+        void getMentions(String term, BoardKind boardGroup);
     }
 
     public interface MentionMeasure{

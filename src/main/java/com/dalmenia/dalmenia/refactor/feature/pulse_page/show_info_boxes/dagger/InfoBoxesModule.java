@@ -81,14 +81,10 @@ public class InfoBoxesModule {
         return new InfoBoxInteractor(api, interactor, linksConverter);
     }
 
-    /**
-     * The parameter name says pdf but it is the same scoped InfoBoxesAdapter used everywhere in
-     * this component.
-     */
     @Provides
     @ActivityScope
-    InfoBoxesVIP.View provideView(InfoBoxesAdapter pdfAdapter) {
-        return new InfoBoxesView(activity, pdfAdapter);
+    InfoBoxesVIP.View provideView(InfoBoxesAdapter adapter) {
+        return new InfoBoxesView(activity, adapter);
     }
 
     @Provides
