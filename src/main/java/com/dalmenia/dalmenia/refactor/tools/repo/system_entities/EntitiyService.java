@@ -23,14 +23,14 @@ public interface EntitiyService
 
     Observable<List<UserData>> getUsersExceptIds(String query, ArrayList<Integer> ids, BoardKind boardKind);
 
-    Observable<List<UserData>> getUsers(String query, boolean admin, BoardKind boardCustomFieldsIds, int[] boardCustomColumns);
+    Observable<List<UserData>> getUsers(String query, boolean includeLoggedUser, BoardKind boardKind, int[] authIds);
 
     /**
-     * Subscribers are passed as varargs, so callers may pass none, several, or an int array.
+     * The authIds are passed as varargs, so callers may pass none, several, or an int array.
      */
-    Observable<List<UserData>> getUsers(String query, boolean includeMyself, boolean guest, BoardKind boardKind, int... subscribers);
+    Observable<List<UserData>> getUsers(String query, boolean sortByIds, boolean includeLoggedUser, BoardKind boardKind, int... authIds);
 
-    Observable<List<UserData>> getUsers(String query, boolean guest);
+    Observable<List<UserData>> getUsers(String query, boolean includeLoggedUser);
 
     Observable<Team> getTeam(int teamId);
 
