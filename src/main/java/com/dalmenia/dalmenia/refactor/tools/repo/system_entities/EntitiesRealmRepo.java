@@ -72,8 +72,8 @@ public class EntitiesRealmRepo implements EntitiyService {
                 entity.setId(team.id);
                 entity.setPictureUrl(team.pictureUrl);
                 entity.setSubscriptionCount(team.teamSubscriptionsCount);
-                // Teams are stored with type 2, which keeps them out of the type-1 user queries.
-                entity.setType(2);
+                // Teams are stored with TYPE_TEAM, which keeps them out of the type-1 user queries.
+                entity.setType(TeamRealmData.TYPE_TEAM);
                 operationList.add(entity);
             }
             // Everything after beginTransaction runs inside this try, so any failure cancels the
@@ -359,17 +359,17 @@ public class EntitiesRealmRepo implements EntitiyService {
         return Observable.fromCallable(() -> {
             final Realm realm = Realm.getDefaultInstance();
             try {
-                final RealmResults<TeamRealmData> users;
+                final RealmResults<TeamRealmData> teams;
                 if (TextUtils.isEmpty(query)) {
-                    users = realm.where(TeamRealmData.class).findAll();
+                    teams = realm.where(TeamRealmData.class).findAll();
                 } else {
-                    users = realm.where(TeamRealmData.class)
+                    teams = realm.where(TeamRealmData.class)
                             .contains("name", query, Case.INSENSITIVE)
                             .findAll();
                 }
                 // Copies the results into plain Team objects before the finally block closes the
                 // Realm.
-                return convertToTeamData(users);
+                return convertToTeamData(teams);
             } finally {
                 realm.close();
             }
