@@ -65,7 +65,7 @@ public class SimpleArcMenu extends ViewGroup implements View.OnTouchListener {
      * Opens the menu on long press at the raw touch position, converted into this view's
      * coordinates by subtracting innerTop.
      */
-    private ArcMenuGestureListener arcGestureDetector = new ArcMenuGestureListener() {
+    private ArcMenuGestureListener arcGestureListener = new ArcMenuGestureListener() {
         @Override
         public void onLongPress(MotionEvent e) {
             super.onLongPress(e);
@@ -119,7 +119,7 @@ public class SimpleArcMenu extends ViewGroup implements View.OnTouchListener {
             styledAttributes.recycle();
         }
         init();
-        gestureDetector = new GestureDetector(getContext(), arcGestureDetector);
+        gestureDetector = new GestureDetector(getContext(), arcGestureListener);
         gestureDetector.setIsLongpressEnabled(true);
     }
 
@@ -176,7 +176,7 @@ public class SimpleArcMenu extends ViewGroup implements View.OnTouchListener {
             handleTouchEvent(motionEvent);
             handled = true;
         } else {
-            arcGestureDetector.setLongPressedView(viewType, view);
+            arcGestureListener.setLongPressedView(viewType, view);
             gestureDetector.onTouchEvent(motionEvent);
             handled = false;
         }
@@ -362,12 +362,12 @@ public class SimpleArcMenu extends ViewGroup implements View.OnTouchListener {
             Point pos = arcQuadrantHelper.getTextPosition(mTipTextView, mCenterX, mCenterY);
             mTipTextView.layout(0, pos.y, right, pos.y + bottom);
         }
-        int w = (int) (mCenterX - touchIndication.getMeasuredWidth() / 2);
-        int x = (int) (mCenterX + touchIndication.getMeasuredWidth() / 2);
-        int y = (int) (mCenterY - touchIndication.getMeasuredHeight() / 2);
-        int z = (int) (mCenterY + touchIndication.getMeasuredHeight() / 2);
+        int indicationLeft = (int) (mCenterX - touchIndication.getMeasuredWidth() / 2);
+        int indicationRight = (int) (mCenterX + touchIndication.getMeasuredWidth() / 2);
+        int indicationTop = (int) (mCenterY - touchIndication.getMeasuredHeight() / 2);
+        int indicationBottom = (int) (mCenterY + touchIndication.getMeasuredHeight() / 2);
 
-        touchIndication.layout(w, y, x, z);
+        touchIndication.layout(indicationLeft, indicationTop, indicationRight, indicationBottom);
         for (View mChildView : mChildViews) {
             updateItemView(mChildView, 0, true);
         }
