@@ -60,9 +60,9 @@ public class FontsTextView extends AppCompatTextView {
     private void init(Context context, @Nullable AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.FontsTextView);
-            // Reads index 0 of the styleable; -1 when the attribute is absent, which falls to the
-            // default and keeps the theme font.
-            int textStyle = ta.getInt(0, -1);
+            // -1 when the customFont attribute is absent, which falls to the default and keeps the
+            // theme font.
+            int textStyle = ta.getInt(R.styleable.FontsTextView_customFont, -1);
             String fontName = "";
             switch (textStyle) {
                 case SLAB_REGULAR_INDEX:

@@ -113,9 +113,9 @@ public class SimpleArcMenu extends ViewGroup implements View.OnTouchListener {
             TypedArray styledAttributes = getContext()
                     .obtainStyledAttributes(attrs, R.styleable.PinterestView, 0, 0);
             mChildSize = styledAttributes
-                    .getDimensionPixelSize(0, DEFAULT_CHILD_SIZE);
+                    .getDimensionPixelSize(R.styleable.PinterestView_arcChildSize, DEFAULT_CHILD_SIZE);
             mRadius = styledAttributes
-                    .getDimensionPixelOffset(1, UiUtils.dp2px(getContext(), DEFAULT_RADIUS));
+                    .getDimensionPixelOffset(R.styleable.PinterestView_arcRadius, UiUtils.dp2px(getContext(), DEFAULT_RADIUS));
             styledAttributes.recycle();
         }
         init();
