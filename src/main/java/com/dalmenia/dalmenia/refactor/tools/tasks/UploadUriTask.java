@@ -114,13 +114,13 @@ class UploadUriTask extends AsyncTask<Void, Integer, FileUploadResponse> {
                 return response;
             }
 
-            if (!writeFileSizeToOutput(dataOutputStream)) {
+            if (!writeClosingBoundary(dataOutputStream)) {
                 Timber.e("UPLOAD, failed to write file size");
                 return response;
             }
 
-            String response1 = readResponse(urlConnection);
-            if (response1 == null) {
+            String responseText = readResponse(urlConnection);
+            if (responseText == null) {
                 Timber.e("UPLOAD, failed to parse server response");
                 return response;
             }
@@ -129,7 +129,7 @@ class UploadUriTask extends AsyncTask<Void, Integer, FileUploadResponse> {
 
             Gson gson = new Gson();
             try {
-                response = gson.fromJson(response1, FileUploadResponse.class);
+                response = gson.fromJson(responseText, FileUploadResponse.class);
             } catch (JsonParseException e) {
                 Timber.e(e, "UPLOAD, failed to parse server response");
                 return response;
@@ -209,11 +209,11 @@ class UploadUriTask extends AsyncTask<Void, Integer, FileUploadResponse> {
     }
 
     /**
-     * Despite its name, this writes the closing multipart boundary, for example
+     * Writes the closing multipart boundary, for example
      * "--SwA<millis>SwA--\r\n", preceded by the CRLF that ends the file part; without it the
      * server sees an unterminated body.
      */
-    private boolean writeFileSizeToOutput(DataOutputStream outputStream) {
+    private boolean writeClosingBoundary(DataOutputStream outputStream) {
         boolean result = false;
         try {
             outputStream.write(("\r\n").getBytes());
