@@ -56,7 +56,7 @@ public class EventDataConverter
     JSONObject getUserDetails(String userId) {
         synchronized (DaldeRexTracker.lock) {
             JSONObject object;
-            JSONObject deviceDataJson = null, userDataJsonJson = null, marketingDataJson = null;
+            JSONObject deviceDataJson = null, userDataJson = null, marketingDataJson = null;
             try {
                 Gson gson = new Gson();
                 DaldeRexDeviceData deviceData = deviceInfoReader.readDeviceData();
@@ -67,11 +67,11 @@ public class EventDataConverter
                     deviceDataJson = new JSONObject(gson.toJson(deviceData));
 
                 if (userData != null)
-                    userDataJsonJson = new JSONObject(gson.toJson(userData));
+                    userDataJson = new JSONObject(gson.toJson(userData));
 
                 if (marketingData != null)
                     marketingDataJson = new JSONObject(gson.toJson(marketingData));
-                object = copyIntoJson(new JSONObject(), deviceDataJson, userDataJsonJson, marketingDataJson);
+                object = copyIntoJson(new JSONObject(), deviceDataJson, userDataJson, marketingDataJson);
             } catch (JSONException e) {
                 Timber.e(e, "error getting user data json!");
                 // Any JSON failure yields an empty object, never null.
@@ -193,9 +193,9 @@ public class EventDataConverter
 
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
-                String tmp_key = keys.next();
-                if (tmp_key != null) {
-                    newJson.put(tmp_key, jsonObject.get(tmp_key));
+                String key = keys.next();
+                if (key != null) {
+                    newJson.put(key, jsonObject.get(key));
                 }
             }
         }
