@@ -142,7 +142,7 @@ public class StarterService extends IntentService {
 
 
                      @Override
-                     public void onNext(NotificationsResponse boardResponseDataResponse) {
+                     public void onNext(NotificationsResponse notificationsResponse) {
 
                      }
                  });

@@ -1,14 +1,13 @@
 package com.dalmenia.dalmenia.refactor.tools.events;
 
 /**
- * Carries one address string; the constructor parameter is named group but is stored as email
- * unchanged.
+ * Carries one address string, stored as email unchanged.
  */
 public class SendEmailEvent {
 
     public final String email;
 
-    public SendEmailEvent(String group) {
-        this.email = group;
+    public SendEmailEvent(String email) {
+        this.email = email;
     }
 }

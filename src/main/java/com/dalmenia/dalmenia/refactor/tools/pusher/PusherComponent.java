@@ -105,10 +105,10 @@ public class PusherComponent {
 
 
     public Channel subscribeToBoard(String boardId, final Map<String, Action1<String>> actionsMap) {
-        final Channel blockChannel = subscribeToChannel(getBoardChannelName(boardId), true);
+        final Channel boardChannel = subscribeToChannel(getBoardChannelName(boardId), true);
 
         for (final Map.Entry<String, Action1<String>> entry : actionsMap.entrySet()) {
-            blockChannel.bind(entry.getKey(), new ChannelEventListenerAdapter() {
+            boardChannel.bind(entry.getKey(), new ChannelEventListenerAdapter() {
 
                 @Override
                 public void onEvent(String channelName, String eventName, String data) {
@@ -121,7 +121,7 @@ public class PusherComponent {
 
         connect();
 
-        return blockChannel;
+        return boardChannel;
     }
 
     private void connect() {
