@@ -113,7 +113,7 @@ public class AnalyticsHelper implements DaldeRexTracker.UserSettingsObserver {
                         userRepo.setVisitorId(installData);
                         return installData;
                     }).
-                    filter(jsonObject -> jsonObject != null).
+                    filter(installData -> installData != null).
                     subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread());
         }
@@ -228,8 +228,8 @@ public class AnalyticsHelper implements DaldeRexTracker.UserSettingsObserver {
         reportEvent(event);
     }
 
-    public DaldeRexEventData getDaldeRexEventData(AppActions appTappedBoard, String kind) {
-        return getDaldeRexEventData(appTappedBoard.name(), kind);
+    public DaldeRexEventData getDaldeRexEventData(AppActions action, String kind) {
+        return getDaldeRexEventData(action.name(), kind);
     }
 
     private DaldeRexEventData getDaldeRexEventData(String simpleName, String kind) {
@@ -329,8 +329,8 @@ public class AnalyticsHelper implements DaldeRexTracker.UserSettingsObserver {
     }
 
     public void reportNavigateToPost(String analyticsDes, boolean reply) {
-        AppActions tapped_post = reply ? AppActions.tapped_reply : AppActions.tapped_post;
-        String name = tapped_post.name();
+        AppActions action = reply ? AppActions.tapped_reply : AppActions.tapped_post;
+        String name = action.name();
         DaldeRexEventData eventData = new DaldeRexEventData.Builder(name, connectivityChecker.getConnectionType()).
                 placement(analyticsDes).
                 get();

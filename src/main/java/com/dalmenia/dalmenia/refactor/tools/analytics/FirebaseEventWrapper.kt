@@ -26,8 +26,8 @@ class FirebaseEventWrapper(val daldeRexEventData: DaldeRexEventData, val userDat
             // field naming.
             val jsonObject = JSONObject(json)
             setProperties(jsonObject, bundle)
-        } catch (ignore: JSONException) {
-            Timber.e(ignore, "error getting json fields to Firebase")
+        } catch (e: JSONException) {
+            Timber.e(e, "error getting json fields to Firebase")
         }
         return bundle
     }
@@ -45,8 +45,8 @@ class FirebaseEventWrapper(val daldeRexEventData: DaldeRexEventData, val userDat
                         bundle.putString(next, value.toString())
                     }
                 }
-            } catch (ignore: JSONException) {
-                Timber.e(ignore, "error getting json fields to Answers")
+            } catch (e: JSONException) {
+                Timber.e(e, "error getting json fields to Answers")
             }
 
         }
