@@ -155,10 +155,10 @@ public class DalmeniaWebClient extends WebViewClient {
 
     public interface ChecklistLinksCallback {
         /**
-         * @param cl - the checklist id
+         * @param checklistId - the checklist id
          * @return boolean indicating if we were able to open
          */
-        public boolean openCheckList(int cl);
+        public boolean openCheckList(int checklistId);
     }
 
     interface ImageAttachmentLinksCallback {
@@ -205,13 +205,13 @@ public class DalmeniaWebClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
         // Starts false so any routing exception leaves the url to the WebView.
-        boolean returnvar = false;
+        boolean handled = false;
         try {
-            returnvar = checkScheme(urlString, view);
+            handled = checkScheme(urlString, view);
         } catch (Exception e) {
             Timber.e(new WebViewRouteException("error routing " + urlString), "error while routing webview externalLinksCallback");
         }
-        return returnvar;
+        return handled;
     }
 
     private boolean checkScheme(String urlString, WebView view) {
@@ -249,8 +249,8 @@ public class DalmeniaWebClient extends WebViewClient {
                     // ArrayIndexOutOfBoundsException, which is not caught here but by
                     // shouldOverrideUrlLoading.
                     String checkListId = uri.toString().split(":")[1];
-                    int cl = Integer.parseInt(checkListId);
-                    returnVar = checkListListener != null && checkListListener.openCheckList(cl);
+                    int id = Integer.parseInt(checkListId);
+                    returnVar = checkListListener != null && checkListListener.openCheckList(id);
                 } catch (NumberFormatException e) {
                     Timber.e(e, "error extracting checklist id!");
                     returnVar = false;

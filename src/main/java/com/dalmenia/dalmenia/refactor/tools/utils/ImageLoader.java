@@ -27,7 +27,7 @@ public class ImageLoader {
     /**
      * Stored but never read in this class.
      */
-    private int setImageViewSize;
+    private int imageViewSize;
     private Drawable placeHolder;
     private final Picasso picasso;
     private final ConnectivityChecker connectivityChecker;
@@ -38,8 +38,8 @@ public class ImageLoader {
         connectivityChecker = dagger.getConnectivityChecker();
     }
 
-    public void setImageViewSize(int setImageViewSize) {
-        this.setImageViewSize = setImageViewSize;
+    public void setImageViewSize(int imageViewSize) {
+        this.imageViewSize = imageViewSize;
     }
 
     public void setPlaceHolder(Drawable placeHolder) {

@@ -199,14 +199,14 @@ public class IntentLauncher {
     }
 
     public void goToLogin(Activity activity) {
-        final Intent intent = new Intent(activity, NewFlowWelcomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
+        final Intent welcomeIntent = new Intent(activity, NewFlowWelcomeActivity.class);
+        welcomeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
             | Intent.FLAG_ACTIVITY_NEW_TASK);
-        final Intent intent2 = new Intent(activity, NativeLoginActivity.class);
+        final Intent loginIntent = new Intent(activity, NativeLoginActivity.class);
         // Both activities start together in order: the welcome screen becomes the new task root
         // (the clear-task flag finishes everything else) and the login screen opens on top of it,
         // so Back from login lands on welcome, not on the old screens.
-        final Intent[] intentsToStart = new Intent[]{intent, intent2};
+        final Intent[] intentsToStart = new Intent[]{welcomeIntent, loginIntent};
         activity.startActivities(intentsToStart);
     }
 
@@ -319,13 +319,13 @@ public class IntentLauncher {
 
     }
 
-    public void showFullImageActivity(Activity activity, ArrayList<Attachment> aList, @Nullable View view,
+    public void showFullImageActivity(Activity activity, ArrayList<Attachment> images, @Nullable View view,
         ImageActivity.ImageParams initParams, String analyticsDesc) {
         analytics.reportOpenImageEvent(analyticsDesc);
         analytics.reportScreenEvent(AppScreen.full_images);
 
         Intent intent = new Intent(activity, ImageActivity.class);
-        intent.putExtra("intent_extra_key_image_list", aList);
+        intent.putExtra("intent_extra_key_image_list", images);
         intent.putExtra("intent_extra_key_initial_params", initParams);
 
         // The shared element name is "image" plus the start position, e.g. position 3 gives
@@ -595,8 +595,8 @@ public class IntentLauncher {
             apps = new ArrayList<>(packages.size());
             for(ResolveInfo info : packages) {
                 String packageName = info.activityInfo.packageName;
-                Intent si = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-                if(si != null) {
+                Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+                if(launchIntent != null) {
                     apps.add(info.activityInfo.applicationInfo);
                 }
             }
