@@ -63,8 +63,8 @@ public class SpanUtils {
          */
         public Builder setFontFamily(final String fontFamily, final String... parts) {
             for (String spanPart : parts) {
-                final TypefaceSpan medium = new TypefaceSpan(fontFamily);
-                applySpan(medium, spanPart);
+                final TypefaceSpan typefaceSpan = new TypefaceSpan(fontFamily);
+                applySpan(typefaceSpan, spanPart);
             }
 
             return this;
@@ -88,8 +88,8 @@ public class SpanUtils {
          */
         public Builder setFontFamily(final String fontFamily, @StringRes final Integer... parts) {
             for (Integer part : parts) {
-                final TypefaceSpan medium = new TypefaceSpan(fontFamily);
-                applySpan(medium, context.getString(part));
+                final TypefaceSpan typefaceSpan = new TypefaceSpan(fontFamily);
+                applySpan(typefaceSpan, context.getString(part));
             }
 
             return this;

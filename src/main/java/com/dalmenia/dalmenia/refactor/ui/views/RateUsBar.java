@@ -205,6 +205,6 @@ public class RateUsBar extends FrameLayout
 
     public interface RateItemCheckedListener
     {
-        void onRateItemChecked(RatePair rateIcons);
+        void onRateItemChecked(RatePair ratePair);
     }
 }

@@ -185,9 +185,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         notifyItemInserted(data.size() - 1);
     }
 
-    public void sort(final Comparator<? super T> boardComparator) {
+    public void sort(final Comparator<? super T> comparator) {
         synchronized (mLock) {
-            Collections.sort(data, boardComparator);
+            Collections.sort(data, comparator);
         }
         notifyDataSetChanged();
     }

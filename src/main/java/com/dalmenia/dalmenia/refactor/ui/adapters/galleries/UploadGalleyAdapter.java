@@ -110,8 +110,8 @@ public class UploadGalleyAdapter extends BaseGalleryAdapter<Uri> {
                         Drawable attach = ContextCompat.getDrawable(context, R.drawable.add_a_file_selector);
                         viewHolder.image.setImageDrawable(attach);
                         viewHolder.image.setPadding(FAKE_ITEM_PADDING, FAKE_ITEM_PADDING, FAKE_ITEM_PADDING, FAKE_ITEM_PADDING);
-                        ColorDrawable drawable2 = new ColorDrawable(ContextCompat.getColor(context, R.color.mon_blackish));
-                        setBackground(viewHolder.image, drawable2);
+                        ColorDrawable background = new ColorDrawable(ContextCompat.getColor(context, R.color.mon_blackish));
+                        setBackground(viewHolder.image, background);
                     break;
             }
         }
