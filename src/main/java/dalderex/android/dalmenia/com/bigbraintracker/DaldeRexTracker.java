@@ -315,8 +315,7 @@ public class DaldeRexTracker {
         // Nothing runs until the result is subscribed, and it runs on the subscriber's scheduler
         // because no subscribeOn is set.
         return Observable.fromCallable(()->{
-            JSONObject json = eventDataConverter.getUserDetails(userId);
-            return json;
+            return eventDataConverter.getUserDetails(userId);
         });
     }
 

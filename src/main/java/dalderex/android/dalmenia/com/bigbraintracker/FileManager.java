@@ -41,9 +41,7 @@ public class FileManager
      */
     public File getDeviceInfoFile() throws IOException
     {
-        File filesDir = getDaldeRexDir();
-        File daldeRexDeviceDir = new File(filesDir, DEVICE_INFO );
-        return daldeRexDeviceDir;
+        return new File(getDaldeRexDir(), DEVICE_INFO);
     }
 
     public File getConfigurationFile() throws IOException
@@ -88,8 +86,7 @@ public class FileManager
     {
         File userDir = getUserDirInternal(userId);
         if (userDir != null) {
-            final File file = new File(userDir, ACCOUNT);
-            return file;
+            return new File(userDir, ACCOUNT);
         } else {
             throw new FileNotFoundException("couldn't generate file for userId" + userId);
         }

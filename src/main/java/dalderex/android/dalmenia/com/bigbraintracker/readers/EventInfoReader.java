@@ -89,8 +89,7 @@ public class EventInfoReader {
      */
     public int getEventCount(String currentUserId) {
         HashMap<String, DaldeRexEventData> daldeRexEventDataHashMap = readUserEvents(currentUserId);
-        int returned = daldeRexEventDataHashMap == null ? 0 : daldeRexEventDataHashMap.size();
-        return returned;
+        return daldeRexEventDataHashMap == null ? 0 : daldeRexEventDataHashMap.size();
     }
 
     /**
