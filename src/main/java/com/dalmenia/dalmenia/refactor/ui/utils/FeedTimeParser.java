@@ -48,8 +48,7 @@ public class FeedTimeParser {
                 sdf = new SimpleDateFormat("MMM dd ''yy", Locale.US);
             }
             sdf.setTimeZone(TimeZone.getDefault());
-            final String dateText = sdf.format(new Date(time));
-            timeAgo = dateText;
+            timeAgo = sdf.format(new Date(time));
         } else {
             final Days days = Days.daysBetween(start, end);
             final int daysAgo = days.getDays();

@@ -17,7 +17,6 @@ public class Random {
     public static int randBetween(int lower, int upper) {
         // The +1 makes upper inclusive; for 3 to 5 it draws nextInt(3) giving 0 to 2, plus 3.
         // Upper must be at least lower, or nextInt throws.
-        int rand = random.nextInt((upper - lower) + 1) + lower;
-        return rand;
+        return random.nextInt((upper - lower) + 1) + lower;
     }
 }

@@ -52,11 +52,10 @@ public class AttachmentImageData {
 
     @Nullable
     public Attachment.AssetUrl get(int imageSizeIndex) {
-        ImagesSize imagesSize;
         // Indexes below zero or past the last ImagesSize constant return null rather than
         // throwing.
         return imageSizeIndex >= 0 && imageSizeIndex < ImagesSize.values().length
-                ? this.get((imagesSize = ImagesSize.values()[imageSizeIndex]))
+                ? this.get(ImagesSize.values()[imageSizeIndex])
                 : null;
     }
 

@@ -93,8 +93,7 @@ public class SimpleUserRepo implements UserRepo {
 
 	@Override
 	public boolean userConfirmedMail() {
-		boolean markedAsConfirmed = prefs.getBoolean(USER_CONFIRM, false);
-		return markedAsConfirmed;
+		return prefs.getBoolean(USER_CONFIRM, false);
 	}
 
 	@Override
