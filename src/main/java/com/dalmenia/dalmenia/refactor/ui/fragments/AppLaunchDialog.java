@@ -47,7 +47,7 @@ public class AppLaunchDialog extends DialogFragment implements AppLaunchAdapter.
 
         // No parent is given because the dialog attaches this view itself.
         View rootView = LayoutInflater.from(getContext()).inflate(R.layout.recycler_layout, null);
-        RecyclerView recyclerView = (RecyclerView)rootView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         AppLaunchAdapter adapter = new AppLaunchAdapter(getContext(), list, this);

@@ -69,11 +69,11 @@ public class AttachmentView extends RelativeLayout implements View.OnClickListen
      */
     private void init() {
         setOnClickListener(this);
-        mFileTypeImageView = (ImageView) findViewById(R.id.file_attachment_file_type_imageView);
-        mDescription = (TextView) findViewById(R.id.file_attachment_TV);
-        mStatusIndicator = (ImageView) findViewById(R.id.file_attachment_status_imageView);
+        mFileTypeImageView = findViewById(R.id.file_attachment_file_type_imageView);
+        mDescription = findViewById(R.id.file_attachment_TV);
+        mStatusIndicator = findViewById(R.id.file_attachment_status_imageView);
         mStatusIndicator.setOnClickListener(this);
-        mProgressBar = (ProgressBar) findViewById(R.id.file_attachments_progress_bar);
+        mProgressBar = findViewById(R.id.file_attachments_progress_bar);
     }
 
     @Override

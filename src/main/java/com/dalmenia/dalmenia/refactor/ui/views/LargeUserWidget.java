@@ -3,7 +3,6 @@ package com.dalmenia.dalmenia.refactor.ui.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.R;
@@ -32,9 +31,9 @@ public class LargeUserWidget extends UserWidget {
     @Override
     void init(Context context) {
         View.inflate(getContext(), R.layout.view_user_widget_large, this);
-        mOwnerImage = (ImageView) findViewById(R.id.owner_image);
-        mGuestImage = (ImageView) findViewById(R.id.guest_image);
-        mImageView = (ImageView) findViewById(R.id.user_image);
+        mOwnerImage = findViewById(R.id.owner_image);
+        mGuestImage = findViewById(R.id.guest_image);
+        mImageView = findViewById(R.id.user_image);
         // Edit mode shows a static placeholder and skips the app component, which leaves picasso
         // null.
         if (isInEditMode()) {

@@ -46,9 +46,9 @@ public class UserWidget extends FrameLayout {
 
     void init(Context context) {
         inflate(getContext(), R.layout.view_user_widget, this);
-        mOwnerImage = (ImageView) findViewById(R.id.owner_image);
-        mGuestImage = (ImageView) findViewById(R.id.guest_image);
-        mImageView = (ImageView) findViewById(R.id.user_image);
+        mOwnerImage = findViewById(R.id.owner_image);
+        mGuestImage = findViewById(R.id.guest_image);
+        mImageView = findViewById(R.id.user_image);
 
         // The editor preview has no app component, so it shows the default avatar and hides both
         // badges.

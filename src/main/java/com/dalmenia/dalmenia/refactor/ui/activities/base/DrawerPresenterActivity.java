@@ -185,8 +185,8 @@ public abstract class DrawerPresenterActivity extends
             // Header 0 holds the company name and email views; the header stays unchanged when no
             // details are stored.
             View headerView = navigationView.getHeaderView(0);
-            TextView userName = (TextView) headerView.findViewById(R.id.company_name);
-            TextView userMail = (TextView) headerView.findViewById(R.id.user_mail);
+            TextView userName = headerView.findViewById(R.id.company_name);
+            TextView userMail = headerView.findViewById(R.id.user_mail);
             userMail.setText(userDetails.email);
             userName.setText(userDetails.companyName);
         }

@@ -76,7 +76,7 @@ public class MaterialSearchView extends FrameLayout {
 
     private void init() {
         inflate(getContext(), R.layout.view_material_search_view, this);
-        searchText = (EditText) findViewById(R.id.text);
+        searchText = findViewById(R.id.text);
         voiceButton = findViewById(R.id.search_voice_button);
         clearButton = findViewById(R.id.search_clear_button);
 
