@@ -54,8 +54,7 @@ public abstract class EndlessRecyclerAdapter<T extends BaseRecyclerItem & Parcel
         if (hasLoader()) {
             Timber.e("setLoader called but %s already has Loader item", getClass().getSimpleName());
         } else {
-            // type 2 marks a loader item
-            if (loadingItem.getType() == 2 &&
+            if (loadingItem.getType() == BaseRecyclerItem.LOADER &&
                 loadingItem instanceof RecyclerLoadingItem) {
                 mLoader = loadingItem;
                 addFromBottom(loadingItem);
@@ -80,8 +79,7 @@ public abstract class EndlessRecyclerAdapter<T extends BaseRecyclerItem & Parcel
         if (hasHeaderItem()) {
             Timber.e("setHeader called but %s already has header item", getClass().getSimpleName());
         } else {
-            // type 0 marks a header item
-            if (headerItem.getType() == 0) {
+            if (headerItem.getType() == BaseRecyclerItem.HEADER) {
                 mHeader = headerItem;
                 addItemFromTop(headerItem);
             } else {
@@ -158,7 +156,7 @@ public abstract class EndlessRecyclerAdapter<T extends BaseRecyclerItem & Parcel
         // Reads under the lock so the item cannot move between the size check and the get.
         synchronized (mLock) {
             T item = data.get(position);
-            if (item.getType() == 2) {
+            if (item.getType() == BaseRecyclerItem.LOADER) {
                 return LOADING_ITEM;
             } else {
                 return getTypeForItem(position);
@@ -240,7 +238,7 @@ public abstract class EndlessRecyclerAdapter<T extends BaseRecyclerItem & Parcel
     protected boolean hasLoaderItem(List<? extends T> newData) {
         if (newData.size() > 0) {
             T item = newData.get(newData.size() - 1);
-            return item.getType() == 2;
+            return item.getType() == BaseRecyclerItem.LOADER;
         } else {
             return false;
         }
@@ -256,7 +254,7 @@ public abstract class EndlessRecyclerAdapter<T extends BaseRecyclerItem & Parcel
     protected boolean hasHeaderItem(List<? extends T> newData) {
         if (newData.size() > 0) {
             T item = newData.get(0);
-            return item.getType() == 0;
+            return item.getType() == BaseRecyclerItem.HEADER;
         } else {
             return false;
         }
