@@ -174,7 +174,7 @@ public class NotificationsResponse {
          */
         @Override
         public int getType() {
-            return 1;
+            return ITEM;
         }
 
         public static final Parcelable.Creator<Notifications> CREATOR = new Parcelable.Creator<Notifications>() {

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dalmenia.dalmenia.refactor.tools.extensions.readBoolean
 import com.dalmenia.dalmenia.refactor.tools.extensions.writeBoolean
+import com.dalmenia.dalmenia.refactor.ui.adapters.base.BaseRecyclerItem
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -53,10 +54,10 @@ class PhoneContactObject(
     }
 
     /**
-     * Type 1 marks a contact row; title rows return 0.
+     * ITEM marks a contact row; title rows return HEADER.
      */
     override fun getType(): Int {
-        return 1
+        return BaseRecyclerItem.ITEM
     }
 
     /**

@@ -2,6 +2,7 @@ package com.dalmenia.dalmenia.refactor.data.contacts_data
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.dalmenia.dalmenia.refactor.ui.adapters.base.BaseRecyclerItem
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
@@ -15,7 +16,7 @@ class PhoneContactTitleObject(
 ) : BaseContactObj() {
 
     override fun getType(): Int {
-        return 0
+        return BaseRecyclerItem.HEADER
     }
 
     /**

@@ -126,7 +126,7 @@ public abstract class BasePostObj extends BaseAttachmentObj implements Parcelabl
 
         @Override
         public int getType() {
-            return 2;
+            return LOADER;
         }
 
         protected PostLoadingItem(Parcel in) {

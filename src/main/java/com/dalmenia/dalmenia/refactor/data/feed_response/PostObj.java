@@ -238,7 +238,7 @@ public class PostObj extends BasePostObj {
 
     @Override
     public int getType() {
-        return 1;
+        return ITEM;
     }
 
     @Override

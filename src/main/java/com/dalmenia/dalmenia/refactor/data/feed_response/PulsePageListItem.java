@@ -39,7 +39,7 @@ public class PulsePageListItem extends BasePostObj {
 
     @Override
     public int getType() {
-        return 0;
+        return HEADER;
     }
 
     @Override

@@ -96,6 +96,6 @@ public class ReplyObj extends BasePostObj {
 
     @Override
     public int getType() {
-        return 1;
+        return ITEM;
     }
 }

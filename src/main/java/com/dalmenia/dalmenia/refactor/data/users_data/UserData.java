@@ -341,9 +341,9 @@ implements  UserWidget.UserWidgetInfo,
 
     @Override
     public int getType() {
-        // Item type 1 is the view type that recycler adapters use to tell user rows apart from
-        // other BaseRecyclerItem types.
-        return 1;
+        // ITEM is the view type that recycler adapters use to tell user rows apart from other
+        // BaseRecyclerItem types.
+        return ITEM;
     }
 
     @Override
