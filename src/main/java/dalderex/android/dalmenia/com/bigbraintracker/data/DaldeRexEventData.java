@@ -32,8 +32,6 @@ public class DaldeRexEventData implements Serializable {
                                                         public  final long timestamp;
                                                         public  String  kind;
 
-    // Not used by the Builder, which keeps its own instance being filled in
-    private   static DaldeRexEventData  daldeRexEventData;
     /**
      * Transient so neither Java serialization nor Gson writes it; after Java deserialization it is
      * null, which makes asJson() throw and equals() return false.
