@@ -57,17 +57,21 @@ public class DaldeRexDeviceData implements Serializable {
 
     /**
      * visitorId and source are ignored, so two records for different visitors on the same device
-     * compare equal. Any null field on this side throws NullPointerException.
+     * compare equal. A null field is equal only to a null field.
      */
     @Override
     public boolean equals(Object o) {
         boolean isEquals = false;
         if (o instanceof DaldeRexDeviceData) {
             DaldeRexDeviceData other = (DaldeRexDeviceData) o;
-            if (manufacturer.equals(other.manufacturer) && deviceId.equals(other.deviceId) && appBuild.equals(other.appBuild) && appVersion.equals(other.appVersion) && deviceName.equals(other.deviceName) && device.equals(other.device) && osVersion.equals(other.osVersion) && os.equals(other.os) && screenWidth.equals(other.screenWidth) && screenHeight.equals(other.screenHeight)) {
+            if (fieldEquals(manufacturer, other.manufacturer) && fieldEquals(deviceId, other.deviceId) && fieldEquals(appBuild, other.appBuild) && fieldEquals(appVersion, other.appVersion) && fieldEquals(deviceName, other.deviceName) && fieldEquals(device, other.device) && fieldEquals(osVersion, other.osVersion) && fieldEquals(os, other.os) && fieldEquals(screenWidth, other.screenWidth) && fieldEquals(screenHeight, other.screenHeight)) {
                 isEquals = true;
             }
         }
         return isEquals;
+    }
+
+    private static boolean fieldEquals(String a, String b) {
+        return a == null ? b == null : a.equals(b);
     }
 }
