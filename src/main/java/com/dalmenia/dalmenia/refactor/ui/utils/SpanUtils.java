@@ -175,9 +175,10 @@ public class SpanUtils {
         }
 
         public Builder setCustomFont(final Typeface typeface, final String part) {
-            // Reads iconData, which only setIconData style paths never assign on the builder, so
-            // this needs the field to have been set.
-            final IconTypefaceSpan typefaceSpan = new IconTypefaceSpan(typeface, iconData.getServerRepresentation());
+            // Reads iconData, which setIconData assigns on the builder; without it the
+            // representation is empty.
+            final IconTypefaceSpan typefaceSpan = new IconTypefaceSpan(typeface,
+                    iconData != null ? iconData.getServerRepresentation() : "");
             applySpan(typefaceSpan, part);
             return this;
         }
@@ -224,6 +225,7 @@ public class SpanUtils {
         }
 
         public Builder setIconData(final int indexStart, int indexEnd, final IconData iconData) {
+            this.iconData = iconData;
             final Typeface typeface = FontsTextView.getTypeface(context, "fontawesome-webfont.ttf");
             final IconTypefaceSpan typefaceSpan = new IconTypefaceSpan(typeface, iconData.getServerRepresentation());
             applySpan(typefaceSpan, indexStart, indexEnd);
