@@ -466,9 +466,8 @@ public class NativeLoginView extends BaseSceneManager<BaseLoginScene> implements
             ForgotPasswordScene forgotPasswordScene = (ForgotPasswordScene) baseLoginScene;
             forgotPasswordScene.registerForgotPassword(forgotPasswordAction);
         }
-        // This checks the scene that is current before the switch, not the scene that is entering.
-        // An OTP scene gets its resend listener only once it is already current and another scene
-        // enters on top of it.
+        // showScene makes the entering scene current before this call, so an OTP scene gets its
+        // resend listener as it is shown.
         if (getCurrentScene() instanceof SceneOtp) {
             SceneOtp sceneOtpScene = (SceneOtp) getCurrentScene();
             sceneOtpScene.registerResendOtpListener(resendOtpListener);
