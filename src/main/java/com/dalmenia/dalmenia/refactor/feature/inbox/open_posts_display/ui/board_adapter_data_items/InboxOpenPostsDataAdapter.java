@@ -128,9 +128,8 @@ public class InboxOpenPostsDataAdapter extends BaseRecyclerAdapter<InboxAdapterI
                         copyData.add(new InboxDividerItem());
                         addedDivider = true;
                     }
-                    // Uses the index in the sorted list, not the count of boards added. With open
-                    // counts 3,0,2,0,0,1 the board at index 5 goes to extraItems even though only
-                    // two boards are shown.
+                    // Uses the index in the sorted list. The comparator puts every board with open
+                    // posts first, so the index is also the count of boards added.
                     if (i < MAX_BOARDS) {
                         copyData.add(data.get(i));
                         alwaysShownBoardsId[pinnedBoardsCount] = data.get(i).getData().id;
