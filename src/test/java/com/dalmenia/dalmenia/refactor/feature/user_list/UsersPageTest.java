@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.speech.RecognizerIntent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,6 +151,14 @@ public class UsersPageTest {
         assertTrue(profile.getStringExtra("EXTRA_URL"), profile.getStringExtra("EXTRA_URL").contains("users/2?"));
         assertEquals("Lee Park", profile.getStringExtra("EXTRA_TITLE"));
 
+        // The device has an app that dials and texts.
+        ResolveInfo phoneApp = new ResolveInfo();
+        phoneApp.activityInfo = new ActivityInfo();
+        phoneApp.activityInfo.packageName = "phone.test";
+        phoneApp.activityInfo.name = "Phone";
+        ShadowPackageManager device = Shadows.shadowOf(home.getPackageManager());
+        device.addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:+1 555 0102")), phoneApp);
+        device.addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", "+1 555 0102", null)), phoneApp);
         row("Lee Park").findViewById(R.id.contact_dailer_btn).performClick();
         Intent dial = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -1,6 +1,5 @@
 package com.dalmenia.dalmenia.refactor.feature.user_list.ui;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,6 +22,7 @@ import com.dalmenia.dalmenia.refactor.data.users_data.UserDisplayField;
 import com.dalmenia.dalmenia.refactor.tools.analytics.AnalyticsHelper;
 import com.dalmenia.dalmenia.refactor.tools.analytics.AppActions;
 import com.dalmenia.dalmenia.refactor.tools.events.HandleMentionEvent;
+import com.dalmenia.dalmenia.refactor.tools.utils.IntentLauncher;
 import com.dalmenia.dalmenia.refactor.ui.adapters.base.EndlessRecyclerAdapter;
 import com.dalmenia.dalmenia.refactor.ui.views.UserWidget;
 
@@ -38,10 +37,12 @@ import org.greenrobot.eventbus.EventBus;
 public class UserListAdapter extends EndlessRecyclerAdapter<UserData> {
 
     private final AnalyticsHelper analytics;
+    private final IntentLauncher intentLauncher;
 
     public UserListAdapter(Context ctx) {
         super(ctx);
         analytics = DalmeNiaApp.getAppComponent().getAnalytics();
+        intentLauncher = DalmeNiaApp.getAppComponent().getIntentLauncher();
     }
 
     @Override
@@ -119,7 +120,7 @@ public class UserListAdapter extends EndlessRecyclerAdapter<UserData> {
                     "mailto", user.email, null));
             // NEW_TASK is set because the context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
+            intentLauncher.launchSafely(getContext(), intent);
         }
     }
 
@@ -155,7 +156,7 @@ public class UserListAdapter extends EndlessRecyclerAdapter<UserData> {
 
         dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dialIntent.setData(Uri.parse("tel:" + number));
-        startActivity(dialIntent);
+        intentLauncher.launchSafely(getContext(), dialIntent);
     }
 
     private void showUserProfile(ViewHolder vh) {
@@ -200,17 +201,7 @@ public class UserListAdapter extends EndlessRecyclerAdapter<UserData> {
         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
         sendIntent.setData(Uri.fromParts("sms", number, null));
         // Unlike dialUser, no NEW_TASK flag is set here.
-        startActivity(sendIntent);
-    }
-
-    private void startActivity(Intent intent) {
-        // A device with no app for the action, such as a tablet with no dialer, is told so.
-        try {
-            getContext().startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getContext().getApplicationContext(), "No app available to handle this action",
-                    Toast.LENGTH_SHORT).show();
-        }
+        intentLauncher.launchSafely(getContext(), sendIntent);
     }
 
     /**
