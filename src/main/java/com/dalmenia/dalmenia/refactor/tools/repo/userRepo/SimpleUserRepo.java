@@ -3,7 +3,6 @@ package com.dalmenia.dalmenia.refactor.tools.repo.userRepo;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -317,7 +316,8 @@ public class SimpleUserRepo implements UserRepo {
 
 	@NonNull
 	private File getFileForAuthCookie() {
-		String parent_dir = Environment.getExternalStorageDirectory().getAbsolutePath();
+		// The app's own files folder, which other apps can neither read nor write.
+		String parent_dir = DalmeNiaApp.getAppContext().getFilesDir().getAbsolutePath();
 		String file_name = "dplogin.json";
 		return new File(parent_dir, file_name);
 	}
