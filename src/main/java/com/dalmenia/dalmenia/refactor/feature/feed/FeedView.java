@@ -60,11 +60,12 @@ public class FeedView extends PlaceHolderRecyclerRefreshView implements FeedVIP.
 	private final PulseLoadListener listener;
 
 	public FeedView(AppCompatActivity activity, View view, InboxPostsErrorView placeHolderView, InboxPostsAdapter mFeedPostsAdapter,
-			SwipeRefreshLayout.OnRefreshListener refreshListener, EndlessRecyclerAdapter.MoreDataLoader loader) {
+			SwipeRefreshLayout.OnRefreshListener refreshListener, EndlessRecyclerAdapter.MoreDataLoader loader,
+			NewPostsFragment.FeedType feedType) {
 		super(activity, view, placeHolderView, refreshListener);
 		this.placeHolderView = placeHolderView;
 		this.mFeedPostsAdapter = mFeedPostsAdapter;
-		feedType = NewPostsFragment.FeedType.ALL_UPDATES;
+		this.feedType = feedType;
 		this.loader = loader;
 		userRepo = DalmeNiaApp.getAppComponent().getUserRepo();
 		if(activity instanceof PulseLoadListener){

@@ -149,7 +149,7 @@ public class NewPostsFragment extends PresenterFragment implements EndlessRecycl
         feedPostsAdapter.setActionlListener(inboxActionListener);
 
         errorView = new InboxPostsErrorView(activity, view, recyclerView);
-        feedView = new FeedView(activity, view, errorView, feedPostsAdapter, this, this);
+        feedView = new FeedView(activity, view, errorView, feedPostsAdapter, this, this, mFeedType);
         feedView.init();
         if (mPulseId > 0) {
             feedView.showWriteUpdate(mPulseId, mBoardName, mPulseName);
