@@ -70,13 +70,13 @@ public class ColumnDataProvider {
         calculateWidthMap();
 
 
-        // Header and footer are built once for groupId and then shared by every group's list.
-        PulseData headerItem = valueParser.generateGroupHeaderItem(context, groupId, response.columnHashMap);
-        PulseData footerItem = valueParser.generateFooterItem(context, groupId, response.columnHashMap);
         for (GroupData group : response.groupsList.values()) {
             if (group.getPulses() == null) {
                 continue;
             }
+            // Each group gets a header and footer of its own, built for its id.
+            PulseData headerItem = valueParser.generateGroupHeaderItem(context, group.id, response.columnHashMap);
+            PulseData footerItem = valueParser.generateFooterItem(context, group.id, response.columnHashMap);
             // An empty list has no header slot yet, so the header is appended instead of replacing
             // index 0.
             if (group.getPulses().isEmpty()) {
