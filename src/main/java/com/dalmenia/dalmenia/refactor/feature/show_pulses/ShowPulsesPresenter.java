@@ -27,6 +27,7 @@ public class ShowPulsesPresenter extends BasePresenter implements ShowPulsesVIP.
     private final ShowPulsesVIP.View mView;
     private final ShowPulsesVIP.Interactor mInteractor;
     private String mQuery;
+    private Subscription searchSubscription;
 
     public static final String TAG = ShowPulsesPresenter.class.getSimpleName();
 
@@ -64,6 +65,11 @@ public class ShowPulsesPresenter extends BasePresenter implements ShowPulsesVIP.
         // A changed query (including the first call, when mQuery is null) resets the view's paging
         // state. For the same query, the call is dropped once the view reports no further pages.
         if (!search.equals(mQuery)) {
+            // The search of the earlier query is cancelled, so its results can't land in the new
+            // list.
+            if (searchSubscription != null) {
+                searchSubscription.unsubscribe();
+            }
             mView.onNewQuery();
             mQuery = search;
         } else if (!mView.isNextDataAvailable()) {
@@ -77,6 +83,7 @@ public class ShowPulsesPresenter extends BasePresenter implements ShowPulsesVIP.
                 .subscribe(getSubscriber(currentPage, "searchPulses"));
         // Registering the subscription lets the base presenter manage it along with its other
         // subscriptions.
+        searchSubscription = subscription;
         addSubscription(subscription);
     }
 
