@@ -138,9 +138,8 @@ public abstract class EndlessRecyclerAdapter<T extends BaseRecyclerItem & Parcel
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-        // Calls the base implementation before the subclass sees the payloads; if handlePayloads
-        // returns false, the full bind runs.
-        super.onBindViewHolder(holder, position, payloads);
+        // The subclass sees the payloads first; if handlePayloads returns false, the full bind
+        // runs.
         boolean handled = handlePayloads(holder, position, payloads);
         if (!handled) {
             onBindViewHolder(holder, position);
