@@ -93,15 +93,14 @@ public class EventInfoReader {
     }
 
     /**
-     * The read takes the lock itself, but it is released before the removal and write, so another
+     * The read, the removal and the write all happen under one hold of the lock, so no other
      * writer can slip in between; if the read failed, null is handed to writeMap. Always reports
      * true.
      */
     public boolean deleteEventsWithIds(String userId, ArrayList<String> currentEventsIds,
                                        EventsWriter eventsWriter) {
-        HashMap<String, DaldeRexEventData> userEvents = readUserEvents(userId);
-
         synchronized (DaldeRexTracker.lock) {
+            HashMap<String, DaldeRexEventData> userEvents = readUserEvents(userId);
             if (userEvents != null) {
                 // remove the given events
                 for (String currentEventId : currentEventsIds) {
