@@ -48,8 +48,8 @@ class CreateBoardPresenter(val view: CreateBoardVIP.View, val interactor: Create
                     view.onBoardCreated(it)
                 },
                 {
-                    // Failures are only logged; the view gets no callback.
                     Timber.e(it, "error creating new board!")
+                    view.onError()
                 }))
         }
     }

@@ -3,6 +3,7 @@ package com.dalmenia.dalmenia.refactor.feature.create_board
 import android.app.Activity
 import android.content.Intent
 import android.os.Parcelable
+import android.widget.Toast
 
 import com.dalmenia.dalmenia.R
 import com.dalmenia.dalmenia.refactor.feature.create_board.views.BoardTypes
@@ -55,6 +56,13 @@ class CreateBoardView(val activity: CreateBoardActivity,
         intent.putExtra("EXTRA_BOARD", board)
         activity.setResult(Activity.RESULT_OK, intent)
         activity.finish()
+    }
+
+    override fun onError()
+    {
+        // The next button leaves its progress state, so the user can try again.
+        adapter.nextButton?.hideProgress()
+        Toast.makeText(activity, R.string.login_general_error, Toast.LENGTH_SHORT).show()
     }
 
     override fun registerCreateBoardAction(createBoardAction: Action2<String, BoardTypes>)

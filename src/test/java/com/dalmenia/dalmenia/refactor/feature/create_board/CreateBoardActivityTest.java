@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalmenia.dalmenia.DalmeNiaApp;
@@ -29,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The new-board screen: the name page, the type page with its plan check, and the board it creates. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,27 @@ public class CreateBoardActivityTest {
         assertEquals(0, pager.getCurrentItem());
         assertFalse(create.isFinishing());
         assertEquals("Main", ((TextView) pager.getChildAt(0).findViewById(R.id.board_type_name)).getText().toString());
+    }
+
+    @Test
+    public void aBoardTheServerRefusesShowsAnErrorAndCanBeSentAgain() {
+        CreateBoardActivity create = openNewBoardScreen();
+        ((EditText) create.findViewById(R.id.name_edit_text)).setText("Hiring 2019");
+        JsonObject dana = server.account("acme").getAsJsonArray("users").get(0).getAsJsonObject();
+        dana.addProperty("is_guest", true);
+
+        create.findViewById(R.id.next_btn).performClick();
+
+        TestApp.await(() -> create.getString(R.string.login_general_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(create.isFinishing());
+        ViewGroup next = create.findViewById(R.id.next_btn);
+        for (int i = 0; i < next.getChildCount(); i++) {
+            if (next.getChildAt(i) instanceof ProgressBar) assertEquals(View.GONE, next.getChildAt(i).getVisibility());
+        }
+
+        dana.addProperty("is_guest", false);
+        create.findViewById(R.id.next_btn).performClick();
+        TestApp.await(create::isFinishing);
     }
 
     @Test
