@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -268,6 +270,15 @@ public class WriteUpdateTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
+        chooseImage(file);
+
+        TestApp.await(() -> server.account("acme").getAsJsonArray("assets").size() == 1);
+        JsonObject asset = server.account("acme").getAsJsonArray("assets").get(0).getAsJsonObject();
+        assertTrue(asset.toString(), asset.get("is_image").getAsBoolean());
+    }
+
+    /** Picks "choose an image" from the attachment menu and the file in the picker that opens. */
+    private void chooseImage(File file) {
         write.findViewById(R.id.attachment_button).performClick();
         ShadowLooper.idleMainLooper();
         ListView items = findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
@@ -275,9 +286,24 @@ public class WriteUpdateTest {
         ShadowLooper.idleMainLooper();
         Intent picker = shadowOf(write).getNextStartedActivityForResult().intent;
         shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
 
-        TestApp.await(() -> server.account("acme").getAsJsonArray("assets").size() == 1);
-        JsonObject asset = server.account("acme").getAsJsonArray("assets").get(0).getAsJsonObject();
-        assertTrue(asset.toString(), asset.get("is_image").getAsBoolean());
+    /** With the device's real image decoding, which tells a picture from other bytes. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageThatCannotBeReadIsMarkedFailed() throws Exception {
+        File file = new File(write.getFilesDir(), "broken-shot.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("Not a picture.".getBytes("UTF-8"));
+        }
+        chooseImage(file);
+
+        RecyclerView uploads = write.findViewById(R.id.upload_preview_recycler_view);
+        TestApp.await(() -> {
+            ImageView mark = uploads.getChildCount() == 0 ? null : uploads.getChildAt(0).findViewById(R.id.verified_icon);
+            return mark != null && mark.isShown() && mark.getDrawable() != null
+                    && shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.ic_upload_failed;
+        });
+        assertEquals(0, server.account("acme").getAsJsonArray("assets").size());
     }
 }

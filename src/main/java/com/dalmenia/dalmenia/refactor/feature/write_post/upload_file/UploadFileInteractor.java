@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.dalmenia.dalmenia.DalmeNiaApp;
 import com.dalmenia.dalmenia.refactor.tools.base.BaseInteractor;
 import com.dalmenia.dalmenia.refactor.tools.dagger.AppComponent;
+import com.dalmenia.dalmenia.refactor.tools.events.UploadProgressEvent;
 import com.dalmenia.dalmenia.refactor.tools.utils.FileUploadUtils;
 
 import java.io.File;
@@ -15,8 +16,11 @@ import java.io.OutputStream;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
+
+import org.greenrobot.eventbus.EventBus;
 
 import timber.log.Timber;
 
@@ -66,12 +70,17 @@ public class UploadFileInteractor extends BaseInteractor implements UploadFileVI
       return Uri.fromFile(appFile);
     });
 
-    // Work runs on the computation scheduler, so the uploader callback is also invoked off the
-    // main thread.
+    // Work runs on the computation scheduler; the uploader callback and a failure are handled on
+    // the main thread, where the upload events are posted.
     Subscription imageCompressSubscription = bitmapObservable
         .subscribeOn(Schedulers.computation())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(uri -> uploader.uploadImage(context, uri, imageUri),
-            throwable -> Timber.e(throwable, "error while decompressing image"));
+            throwable -> {
+              Timber.e(throwable, "error while decompressing image");
+              // Reported as a failed upload of the picked image, as a failed send is.
+              EventBus.getDefault().post(new UploadProgressEvent(imageUri, UploadProgressEvent.UploadState.FAILED, null));
+            });
 
     // Added to the caller's subscriptions so disposing them drops a compression still in flight.
     subscriptions.add(imageCompressSubscription);
