@@ -132,10 +132,11 @@ class ChecklistAdapter(context: Context?,
     fun getChangedItem(): List<ChecklistTaskItem> = data.filter { it.isChanged && it.id>0  }
 
     fun markAsUpdated(list: List<UpdatedTaskData>) {
-        // Response entries whose id has no matching changed item are ignored.
+        // Response entries whose id has no matching changed item are ignored, and a change the
+        // server did not save stays marked as changed.
         val changedItem = getChangedItem().associateBy { it.id }
         list.forEach{
-            changedItem[it.id]?.isChanged = false
+            if (it.success) changedItem[it.id]?.isChanged = false
         }
     }
 
