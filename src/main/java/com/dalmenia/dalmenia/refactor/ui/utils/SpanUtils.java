@@ -28,7 +28,7 @@ import timber.log.Timber;
 
 /**
  * Fluent builder for styling parts of one text, each part located by its first occurrence in the
- * original text.
+ * text as built so far.
  */
 public class SpanUtils {
 
@@ -40,8 +40,8 @@ public class SpanUtils {
         private final Context context;
         private final CharSequence originalText;
         /**
-         * Spans go on this copy while lookups search originalText, so after replace calls the
-         * found offsets may no longer match the spannable.
+         * Spans go on this copy, and parts are looked up in it too, so offsets stay right after
+         * replace calls.
          */
         private final SpannableStringBuilder spannable;
         private IconData iconData;
@@ -267,13 +267,13 @@ public class SpanUtils {
          * A part not found gives start -1, which applySpan rejects, so missing parts are skipped.
          */
         private void applySpan(final Object span, final CharSequence value) {
-            final int indexStart = originalText.toString().indexOf(value.toString());
+            final int indexStart = spannable.toString().indexOf(value.toString());
             final int indexEnd = indexStart + value.length();
             applySpan(span, indexStart, indexEnd);
         }
 
         private void applySpanToLastItem(final Object span, final String item) {
-            final int indexStart = originalText.toString().lastIndexOf(item);
+            final int indexStart = spannable.toString().lastIndexOf(item);
             final int indexEnd = indexStart + item.length();
             applySpan(span, indexStart, indexEnd);
         }
