@@ -30,10 +30,20 @@ public class AlertDialogFragment extends DialogFragment {
         }
 
         // info is held only in a field, not in the arguments, so it is null after the fragment is
-        // recreated and onCreateDialog would then throw.
+        // recreated; onCreate then closes the dialog.
         alertDialogFragment.info = info;
         alertDialogFragment.setArguments(bundle);
         return alertDialogFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated dialog has lost its callbacks, so it is closed instead of shown.
+        if (info == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override

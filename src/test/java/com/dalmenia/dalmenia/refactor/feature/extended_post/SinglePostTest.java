@@ -33,7 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +103,22 @@ public class SinglePostTest {
         TestApp.await(() -> serverPost(9752) == null);
         TestApp.await(() -> Screens.rowWith(thread, "On it, I will go through it today.") == null);
         assertNotNull(Screens.rowWith(thread, "The press kit is ready."));
+    }
+
+    @Test
+    public void aDeleteQuestionOpenWhenTheScreenIsRecreatedIsClosed() {
+        ActivityController<SinglePostActivity> controller = Robolectric.buildActivity(SinglePostActivity.class, post.getIntent()).setup();
+        RecyclerView replies = controller.get().findViewById(R.id.recyclerView);
+        TestApp.await(() -> Screens.rowWith(replies, "On it, I will go through it today.") != null);
+        Screens.rowWith(replies, "On it, I will go through it today.").findViewById(R.id.native_comment_deleteBtn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("alert"));
+
+        SinglePostActivity recreated = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(recreated.getSupportFragmentManager().findFragmentByTag("alert"));
+        assertNotNull(serverPost(9752));
     }
 
     @Test
